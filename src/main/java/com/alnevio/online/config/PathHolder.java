@@ -1,0 +1,6 @@
+package com.alnevio.online.config;
+
+public class PathHolder {
+	public static String value = "";
+
+}

@@ -1,0 +1,32 @@
+package com.alnevio.online.extendlib.correspondence;
+
+import com.alnevio.interfaces.CallBack;
+import com.alnevio.interfaces.OnResultCallBack;
+
+class SendMessageDoneCallBack implements CallBack
+{
+	final BuiltConnectManager manager;
+	final com.alnevio.online.domain.Message msg;
+	final OnResultCallBack callBack;
+	SendMessageDoneCallBack(BuiltConnectManager manager, com.alnevio.online.domain.Message msg, OnResultCallBack callBack)
+	{
+		this.manager = manager;
+		this.msg = msg;
+		this.callBack = callBack;
+	}
+
+	@Override
+	public void onCall()
+	{
+		// Only status 1 reports success, with msg id and time. Every other status reports the
+		// fixed failure text. callBack must be non-null.
+		if(msg.getStatus() == 1)
+		{
+			callBack.onSucceed(msg.getMsgId(), msg.getTime());
+		}else
+		{
+			callBack.onFailed("\u53d1\u9001\u6d88\u606f\u5931\u8d25");
+		}
+	}
+
+}

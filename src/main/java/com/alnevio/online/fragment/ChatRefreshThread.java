@@ -1,0 +1,36 @@
+package com.alnevio.online.fragment;
+
+import com.alnevio.online.utils.DeviceUtils;
+
+class ChatRefreshThread implements Runnable {
+  final ChatRefreshOwner owner;
+
+  ChatRefreshThread(ChatRefreshOwner owner) {
+    this.owner = owner;
+  }
+
+  public void run() {
+    try {
+      Thread.sleep(50L);
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    }
+
+    // The position is sampled after a 50 ms wait and compared after another 100 ms. A different
+    // position means the list scrolled in between.
+    long positionBefore = this.owner.fragment.firstVisiblePosition;
+
+    try {
+      Thread.sleep(100L);
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    }
+
+    // the list moved in the meantime, so the keyboard is hidden
+    if(positionBefore != this.owner.fragment.firstVisiblePosition) {
+      DeviceUtils.hideKeyboard(this.owner.fragment.activity);
+    }
+
+    this.owner.fragment.refreshed = true;
+  }
+}

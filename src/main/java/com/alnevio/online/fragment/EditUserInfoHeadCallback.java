@@ -1,0 +1,29 @@
+package com.alnevio.online.fragment;
+
+import android.graphics.Bitmap;
+
+import com.alnevio.online.utils.ImageLoadCallback;
+
+class EditUserInfoHeadCallback implements ImageLoadCallback {
+  final EditUserInfoFragment fragment;
+
+  EditUserInfoHeadCallback(EditUserInfoFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  /**
+   * Shows the default head while loading. A failed or non-bitmap result leaves that default in
+   * place.
+   */
+  public void onLoading() {
+    this.fragment.headImage.setImageBitmap(this.fragment.resourceHelper.load(this.fragment.activity,
+        "userinfo_default_head.png"));
+  }
+
+  public void onLoaded(Object result) {
+    if(result != null && result instanceof Bitmap) {
+      this.fragment.headImage.setImageBitmap((Bitmap)result);
+    }
+
+  }
+}

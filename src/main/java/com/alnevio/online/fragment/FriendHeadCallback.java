@@ -1,0 +1,35 @@
+package com.alnevio.online.fragment;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.alnevio.online.utils.ImageLoadCallback;
+
+class FriendHeadCallback implements ImageLoadCallback {
+  final FriendFragment fragment;
+  final ImageView imageView;
+
+  FriendHeadCallback(FriendFragment fragment, ImageView imageView) {
+    this.fragment = fragment;
+    this.imageView = imageView;
+  }
+
+  public void onLoading() {
+    // A null view is tolerated; the callback then does nothing.
+    if(this.imageView != null) {
+      this.imageView.setImageBitmap(this.fragment.resourceHelper.load(this.fragment.activity, "head_loading.png"));
+    }
+
+  }
+
+  public void onLoaded(Object result) {
+    if(this.imageView != null) {
+      if(result != null && result instanceof Bitmap) {
+        this.imageView.setImageBitmap((Bitmap)result);
+      } else {
+        this.imageView.setImageBitmap(this.fragment.resourceHelper.load(this.fragment.activity, "head_loading.png"));
+      }
+    }
+
+  }
+}

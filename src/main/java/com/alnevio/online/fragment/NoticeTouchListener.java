@@ -1,0 +1,37 @@
+package com.alnevio.online.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class NoticeTouchListener
+  implements View.OnTouchListener
+{
+  final ChatFragment fragment;
+
+  NoticeTouchListener(ChatFragment owner)
+  {
+    this.fragment = owner;
+  }
+
+  @Override
+  public boolean onTouch(View v, MotionEvent event)
+  {
+    // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions, cancel included, leave the
+    // background unchanged.
+    switch (event.getAction())
+    {
+    case 0:
+      this.fragment.noticeView.setBackgroundDrawable(this.fragment.resourceHelper.load(this.fragment.activity, "chat_notice_pressed.png"));
+      this.fragment.noticeView.requestLayout();
+      break;
+    case 1:
+      this.fragment.noticeView.setBackgroundDrawable(this.fragment.resourceHelper.load(this.fragment.activity, "chat_notice_normal.png"));
+      this.fragment.noticeView.requestLayout();
+      break;
+    default:
+      break;
+    }
+    // Returning false leaves the event unconsumed, so click handling still runs.
+    return false;
+  }
+}

@@ -1,0 +1,36 @@
+package com.alnevio.online.fragment;
+
+import android.view.View;
+
+class SystemMessageUpdater implements Runnable{
+
+	SystemMessageLoader thread;
+	int size;
+	
+	SystemMessageUpdater(SystemMessageLoader thread, int size) {
+		this.thread = thread;
+		this.size = size;
+	}
+	
+	/**
+	 * Runs after SystemMessageLoader has appended a page of messages.
+	 */
+	public void run() {
+		thread.fragment.showLoading();
+		// 收起下拉刷新的view
+		thread.fragment.messageListView.stopRefresh();
+		// 数据刷新
+		thread.fragment.messageAdapter.notifyDataSetChanged();
+		///加载少于15条消息，则不允许继续下拉刷新
+		if (15 > size) {
+			// A page of fewer than 15, e.g. 14, means no more pages, so pull refresh is turned
+			// off.
+			thread.fragment.messageListView.setPullRefreshEnable(false);
+		}
+		// 若数据为空，则显示
+		if(thread.fragment.messages.isEmpty()) {
+			thread.fragment.emptyView.setVisibility(View.VISIBLE);
+		}
+	}
+	
+}

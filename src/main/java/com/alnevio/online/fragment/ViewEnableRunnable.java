@@ -1,0 +1,19 @@
+package com.alnevio.online.fragment;
+
+class ViewEnableRunnable implements Runnable {
+  final BaseViewFragment fragment;
+
+  ViewEnableRunnable(BaseViewFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public void run() {
+    // The title action text may be absent; the loading layout is required.
+    if(this.fragment.titleActionText != null) {
+      this.fragment.titleActionText.setEnabled(false);
+    }
+
+    // 0 is View.VISIBLE.
+    this.fragment.loadingLayout.setVisibility(0);
+  }
+}

@@ -1,0 +1,22 @@
+package com.alnevio.online.utils;
+
+/**
+ * Reports a missing file as onStart then a null result. The callback must not be null.
+ */
+class MissingFileCallback implements Runnable {
+	
+	MissingFileCallback(BitmapCacheManager tm, ImageLoadCallback callback) {
+		this.tm = tm;
+		this.callback = callback;
+	}
+	
+	final BitmapCacheManager tm;
+	final ImageLoadCallback callback;
+
+	@Override
+	public void run() {
+		callback.onStart();
+		callback.onResult(null);
+	}
+
+}

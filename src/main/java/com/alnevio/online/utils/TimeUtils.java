@@ -1,0 +1,143 @@
+package com.alnevio.online.utils;
+
+import android.media.MediaPlayer;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 时间实用类
+ */
+public class TimeUtils {
+
+	/**
+	 * 获取amr格式的语音的时长(毫秒)
+	 */
+	public static long getAudioDuration(String amrFilePath) {
+		// Returns -1 for an empty path, a missing file or a player failure. The player is released
+		// in every case.
+		long lenSec = -1;
+
+		// 路径为空，直接返回-1
+		if(StringUtils.isEmpty(amrFilePath)) {
+			return -1;
+		}
+		
+		File amr = new File(amrFilePath);
+		if (!amr.exists()) {
+			return -1;
+		}
+		
+		final MediaPlayer player = new MediaPlayer();
+		try {
+			player.setDataSource(amrFilePath);
+			player.prepare();
+			// MediaPlayer reports the duration in milliseconds.
+			lenSec = player.getDuration();
+		} catch (Exception e) {
+			Logger.log(e.toString());
+		} finally {
+			player.release();
+		}
+
+		return lenSec;
+	}
+
+	/**
+	 * 把时间戳转换成本地时间 并根据规则格式化日期
+	 */
+	public static String formatTimestamp(long timestamp, long currentTime) {
+		String formatTimestamp = null;
+		String str_timestamp;
+		String str_currentTime;
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		Calendar calTimestamp = Calendar.getInstance();
+		Calendar calCurrentTime = Calendar.getInstance();
+		calTimestamp.setTimeInMillis(timestamp);
+		str_timestamp = dateFormat.format(calTimestamp.getTime());
+		calCurrentTime.setTimeInMillis(currentTime);
+		str_currentTime = dateFormat.format(calCurrentTime.getTime());
+		// 获取当前时间戳年月
+		int timetamp_y = Integer.parseInt(str_timestamp.substring(0, 4));
+		int currentTime_y = Integer.parseInt(str_currentTime.substring(0, 4));
+		int timetamp_m;
+		int currentTime_m;
+		int timetamp_d;
+		int currentTime_d;
+		dateFormat = null;
+		Date date = new Date(currentTime);
+		// The pattern depends on how timestamp compares with currentTime. A later year gives the
+		// full date. A later month or day in the same year gives MM月dd日. The same day gives HH:mm.
+		// Anything earlier gives the full date and time.
+		if (timetamp_y > currentTime_y) {
+			dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
+			formatTimestamp = dateFormat.format(date);
+		} else if (timetamp_y == currentTime_y) {
+			timetamp_m = Integer.parseInt(str_timestamp.substring(5, 7));
+			currentTime_m = Integer.parseInt(str_currentTime.substring(5, 7));
+			if (timetamp_m > currentTime_m) {
+				dateFormat = new SimpleDateFormat("MM月dd日");
+				formatTimestamp = dateFormat.format(date);
+			} else if (timetamp_m == currentTime_m) {
+				timetamp_d = Integer.parseInt(str_timestamp.substring(8, 10));
+				currentTime_d = Integer.parseInt(str_currentTime.substring(8, 10));
+				if (timetamp_d > currentTime_d) {
+					dateFormat = new SimpleDateFormat("MM月dd日");
+					formatTimestamp = dateFormat.format(date);
+				} else if (timetamp_d == currentTime_d) {
+					dateFormat = new SimpleDateFormat("HH:mm");
+					formatTimestamp = dateFormat.format(date);
+				} else {
+					dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+					formatTimestamp = dateFormat.format(date);
+				}
+			} else {
+				dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+				formatTimestamp = dateFormat.format(date);
+			}
+		} else {
+			dateFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+			formatTimestamp = dateFormat.format(date);
+		}
+		return formatTimestamp;
+	}
+
+	private static long lastTapTime;
+
+	public static void resetTapTime() {
+		lastTapTime = 0;
+	}
+
+	/**
+	 * 快速双击判断 时间间隔为600毫秒
+	 */
+	public static boolean isRapidTap() {
+		long currentTap = System.currentTimeMillis();
+		// lastTapTime is shared with isTapWithin and updated on every call. Taps 500 ms apart
+		// therefore all count as rapid after the first. After resetTapTime the next call returns
+		// false.
+		if (currentTap - lastTapTime < 600) {
+			lastTapTime = currentTap;
+			return true;
+		}
+
+		lastTapTime = currentTap;
+		return false;
+	}
+
+	/**
+	 * Same rule as isRapidTap, with the interval in milliseconds given by the caller.
+	 */
+	public static boolean isTapWithin(int interval) {
+		long currentTap = System.currentTimeMillis();
+		if (currentTap - lastTapTime < interval) {
+			lastTapTime = currentTap;
+			return true;
+		}
+
+		lastTapTime = currentTap;
+		return false;
+	}
+}

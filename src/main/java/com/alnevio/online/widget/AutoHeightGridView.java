@@ -1,0 +1,78 @@
+package com.alnevio.online.widget;
+
+import android.content.Context;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.alnevio.online.utils.DensityUtil;
+import com.alnevio.online.utils.DeviceUtils;
+
+public class AutoHeightGridView extends GridView {
+
+	public AutoHeightGridView(Context context) {
+		super(context);
+		sidePadding = DensityUtil.dip2px(context, 10);
+	}
+
+	// Measures tall enough to show every row; the result is reused until the item count or screen changes.
+	@Override
+	protected void onMeasure(int i, int j) {
+		super.onMeasure(i, j);
+		ListAdapter listadapter = getAdapter();
+		// columnCount stays 0 until setNumColumns is called, so that call must come before
+		// measuring.
+		int k = 0;
+		if (listadapter == null) {
+
+		} else {
+			k = listadapter.getCount();
+		}
+		int l = DeviceUtils.currentHeight();
+		int i1 = DeviceUtils.currentWidth();
+		// A cachedHeight of 0 means no measurement has been cached yet.
+		if (cachedHeight != 0 && k == lastItemCount && lastScreenWidth == l) {
+			setMeasuredDimension(cachedWidth, cachedHeight);
+		} else {
+			// Cells are treated as square, so row height equals column width. Example: width 720,
+			// sidePadding 20, 4 columns, spacing 10 both ways, no padding. The cell is
+			// (720-40-30)/4 = 162, and 9 items make 3 rows, giving 162*3 + 10*2 = 506.
+			int j1 = ((i1 - sidePadding * 2 - horizontalSpacing * (columnCount - 1) - getPaddingLeft() - getPaddingRight()) / columnCount)
+					* (k / columnCount + (k % columnCount == 0 ? 0 : 1))
+					+ verticalSpacing
+					* (-1 + (k / columnCount + (k % columnCount == 0 ? 0 : 1)))
+					+ getPaddingBottom() + getPaddingTop();
+			lastScreenWidth = l;
+			lastItemCount = k;
+			setMeasuredDimension(i1 - sidePadding * 2, j1);
+			cachedHeight = j1;
+			cachedWidth = i1 - sidePadding * 2;
+		}
+	}
+
+	@Override
+	public void setHorizontalSpacing(int i) {
+		super.setHorizontalSpacing(i);
+		horizontalSpacing = i;
+	}
+
+	@Override
+	public void setNumColumns(int i) {
+		super.setNumColumns(i);
+		columnCount = i;
+	}
+
+	@Override
+	public void setVerticalSpacing(int i) {
+		super.setVerticalSpacing(i);
+		verticalSpacing = i;
+	}
+
+	private int cachedWidth;
+	private int cachedHeight;
+	private int lastScreenWidth;
+	private int lastItemCount;
+	private int columnCount;
+	private int horizontalSpacing;
+	private int verticalSpacing;
+	private int sidePadding;
+}

@@ -1,0 +1,96 @@
+package com.alnevio.online.widget.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.StateListDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RelativeLayout;
+
+import com.alnevio.online.utils.BitmapCacheManager;
+import com.alnevio.online.utils.DensityUtil;
+import com.alnevio.online.widget.TitleBarLayout;
+
+import java.util.List;
+
+/**
+ * Rows of a title plus a selector icon. iconNames[0] and iconNames[1] are parallel arrays indexed
+ * like titles.
+ */
+public class IconMenuAdapter extends BaseAdapter {
+
+    public IconMenuAdapter(Context context, List titles, String iconNames[][], int mode)
+    {
+        this.context = context;
+        this.titles = titles;
+        this.iconNames = iconNames;
+        this.mode = mode;
+    }
+
+    public int getCount()
+    {
+        return titles.size();
+    }
+
+    /**
+     * Returns the position itself rather than a data item.
+     */
+    public Object getItem(int i)
+    {
+        return i;
+    }
+
+    public long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    public View getView(int i, View view, ViewGroup viewgroup)
+    {
+        IconMenuHolder iconmenuholder = null;
+        View view1;
+        TitleBarLayout titlebarlayout;
+        if(view == null)
+        {
+            titlebarlayout = new TitleBarLayout(context);
+            view1 = titlebarlayout;
+            iconmenuholder = new IconMenuHolder();
+            iconmenuholder.icon = titlebarlayout.getIconView();
+            iconmenuholder.title = titlebarlayout.getTitleView();
+            view1.setTag(iconmenuholder);
+        } else
+        {
+            iconmenuholder = (IconMenuHolder)view.getTag();
+            view1 = view;
+        }
+        // In mode 1, the first row's icon gets a fixed 30x30 size, vertical centering
+        // (RelativeLayout.CENTER_VERTICAL is 15) and small margins.
+        if(mode == 1 && i == 0)
+        {
+        	RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 30), DensityUtil.dip2px(context, 30));
+            layoutparams.addRule(15);
+            layoutparams.setMargins(DensityUtil.dip2px(context, 7), DensityUtil.dip2px(context, 3), 0, DensityUtil.dip2px(context, 3));
+            iconmenuholder.icon.setLayoutParams(layoutparams);
+        }
+        iconmenuholder.title.setText((CharSequence)titles.get(i));
+        BitmapCacheManager imageloader = BitmapCacheManager.getInstance();        
+        Context context1 = context;
+        // Order matters: iconNames[1][i] is the first name passed to getSelector and
+        // iconNames[0][i] the second, so swapping the rows swaps the two states.
+        String as[] = iconNames[1];
+        String s = as[i];
+        String as1[] = iconNames[0];
+        String s1 = as1[i];
+        StateListDrawable statelistdrawable = imageloader.getSelector(context1, s, s1);
+        iconmenuholder.icon.setBackgroundDrawable(statelistdrawable);
+        return view1;
+    }
+
+    
+    private Context context;
+    private List titles;
+    private String iconNames[][];
+    private int mode;
+
+
+}

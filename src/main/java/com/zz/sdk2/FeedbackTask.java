@@ -1,0 +1,34 @@
+package com.zz.sdk2;
+
+import android.os.AsyncTask;
+
+import com.zz.sdk2.b.FeedbackResponse;
+import com.zz.sdk2.social.AccountManager;
+
+class FeedbackTask extends AsyncTask {
+    final FeedbackActivity activity;
+
+    FeedbackTask(FeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    protected FeedbackResponse feedbackInBackground(Object... params) {
+        return ((AccountManager) params[0]).submitFeedback((String) params[1], (String) params[2]);
+    }
+
+    protected void onFeedbackResult(FeedbackResponse response) {
+        if (this.activity.clearTask(this)) {
+            FeedbackActivity.handleRegisterResult(this.activity, response);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return feedbackInBackground(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        onFeedbackResult((FeedbackResponse) result);
+    }
+}

@@ -1,0 +1,48 @@
+package com.zz.sdk2;
+
+import android.os.AsyncTask;
+
+import com.zz.sdk2.model.DialogHelper;
+import com.zz.sdk2.social.AccountManager;
+
+class ModifySubmitTask extends AsyncTask<Object, Integer, DialogHelper> {
+
+    final ModifyActivity activity;
+
+    ModifySubmitTask(ModifyActivity a) {
+        super();
+        activity = a;
+    }
+
+    @Override
+    protected DialogHelper doInBackground(Object... params) {
+        return modifyInBackground(params);
+    }
+
+    @Override
+    protected void onPostExecute(DialogHelper helper) {
+        onModifyResult(helper);
+    }
+
+    /**
+     * Expects params as (AccountManager, account, old password, new password), in that order, all
+     * cast without checks.
+     */
+    protected DialogHelper modifyInBackground(Object... params) {
+        AccountManager manager = (AccountManager) params[0];
+        String account = (String) params[1];
+        String oldPassword = (String) params[2];
+        String newPassword = (String) params[3];
+
+        return manager.modifyPassword(account, oldPassword, newPassword);
+    }
+
+    /**
+     * handleResult runs only when clearTask(this) returns true; otherwise the result is ignored.
+     */
+    protected void onModifyResult(DialogHelper helper) {
+        if (activity.clearTask(this)) {
+            ModifyActivity.handleResult(activity, helper);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zz.sdk2;
+
+import android.view.View;
+
+class PasswordToggleClickListener implements View.OnClickListener {
+    final PasswordTipClickListener parent;
+
+    PasswordToggleClickListener(PasswordTipClickListener parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.parent.activity.active) {
+            // hidden password text
+            this.parent.activity.passwordField.setInputType(129);
+            this.parent.activity.active = false;
+            this.parent.activity.popupWindow.dismiss();
+            return;
+        }
+        // visible password text
+        this.parent.activity.passwordField.setInputType(144);
+        this.parent.activity.active = true;
+        this.parent.activity.popupWindow.dismiss();
+    }
+}

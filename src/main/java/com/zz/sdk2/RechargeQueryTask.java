@@ -1,0 +1,39 @@
+package com.zz.sdk2;
+
+import android.os.AsyncTask;
+
+import com.zz.sdk2.a.PaymentInfo;
+import com.zz.sdk2.a.RechargeRequest;
+import com.zz.sdk2.b.QueryResponse;
+import com.zz.sdk2.social.PaymentClient;
+
+class RechargeQueryTask extends AsyncTask {
+    final RechargeActivity activity;
+
+    RechargeQueryTask(RechargeActivity activity) {
+        this.activity = activity;
+    }
+
+    protected QueryResponse queryPayment(Object... params) {
+        PaymentClient client = (PaymentClient) params[0];
+        RechargeRequest request = (RechargeRequest) params[1];
+        PaymentInfo info = (PaymentInfo) params[2];
+        return client.query(request, info);
+    }
+
+    protected void onQueryResult(QueryResponse result) {
+        if (this.activity.clearTask(this)) {
+            RechargeActivity.showRechargeResult(this.activity, result);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return queryPayment(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        onQueryResult((QueryResponse) result);
+    }
+}

@@ -1,0 +1,29 @@
+package com.zz.sdk2;
+
+import android.content.Intent;
+
+import com.upay.billing.sdk.UpayInitCallback;
+import com.zz.sdk2.social.Logger;
+
+class UpayInitResultListener implements UpayInitCallback {
+    final RechargeActivityUpay activity;
+
+    UpayInitResultListener(RechargeActivityUpay activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onInitResult(int status, String msg) {
+        if (status != 200) {
+            Logger.record("Upay init failed");
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("status_code", 4);
+            this.activity.setResult(-1, resultIntent);
+            return;
+        }
+        Logger.record("Upay init ");
+        this.activity.payButton.setVisibility(0);
+        this.activity.payButton.setEnabled(true);
+        this.activity.loadingView.setVisibility(8);
+    }
+}

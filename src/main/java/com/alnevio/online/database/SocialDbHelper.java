@@ -43,12 +43,12 @@ public class SocialDbHelper extends SQLiteOpenHelper {
 				}
 			}
 		} catch (Exception e) {
-			Logger.logError(e);
+			Logger.error(e);
 		} finally {
 			try {
 				if (c != null) c.close();
 			} catch (Exception e) {
-				Logger.logError(e);
+				Logger.error(e);
 			}
 
 		}

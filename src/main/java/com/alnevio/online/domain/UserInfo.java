@@ -117,7 +117,7 @@ public class UserInfo extends Domain implements Cloneable {
 			ss.setSpan(imgSpan, spanText.length() - 1, spanText.length(), Spannable.SPAN_INTERMEDIATE);
 			return ss;
 		} catch (Exception e) {
-			Logger.logError(e);
+			Logger.error(e);
 		}
 		return text;
 	}
@@ -251,7 +251,7 @@ public class UserInfo extends Domain implements Cloneable {
 			// default UserInfo is returned instead.
 			copy = (UserInfo) super.clone();
 		} catch (CloneNotSupportedException e) {
-			Logger.logError(e);
+			Logger.error(e);
 			copy = new UserInfo();
 		}
 		return copy;

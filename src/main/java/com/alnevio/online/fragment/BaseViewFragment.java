@@ -78,14 +78,14 @@ public abstract class BaseViewFragment extends BaseFragment {
             // Unit 2 is scaled pixels (sp).
             this.titleText.setTextSize(2, 19.0f);
             this.titleText.setGravity(17);
-            this.titleText.setPadding(0, 0, DensityUtil.dipToPx(this.activity, 8), 0);
+            this.titleText.setPadding(0, 0, DensityUtil.dpToPx(this.activity, 8), 0);
             this.backButtonLayout.addView(this.titleText);
             this.titleRightLayout = new LinearLayout(this.activity);
             this.titleRightLayout.setOrientation(0);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);
-            lp.rightMargin = DensityUtil.dipToPx(this.activity, 10);
+            lp.rightMargin = DensityUtil.dpToPx(this.activity, 10);
             this.titleBar.addView(this.titleRightLayout, lp);
-            lp.setMargins(0, 0, DensityUtil.dipToPx(this.activity, 3), 0);
+            lp.setMargins(0, 0, DensityUtil.dpToPx(this.activity, 3), 0);
             this.titleGameButton = new ImageView(this.activity);
             this.titleGameButton.setBackgroundDrawable(this.resourceHelper.createStateDrawable(this.activity, "", "home_title_btn_pressed.png"));
             this.titleGameButton.setImageDrawable(this.resourceHelper.loadDrawable(this.activity, "title_back_game.png"));
@@ -102,7 +102,7 @@ public abstract class BaseViewFragment extends BaseFragment {
             this.titleActionText.setTextColor(-1);
             this.titleActionText.setGravity(16);
             this.titleActionText.setBackgroundDrawable(this.resourceHelper.createStateDrawable(this.activity, "", "home_title_btn_pressed.png"));
-            this.titleActionText.setPadding(DensityUtil.dipToPx(this.activity, 10), DensityUtil.dipToPx(this.activity, 5), DensityUtil.dipToPx(this.activity, 10), DensityUtil.dipToPx(this.activity, 5));
+            this.titleActionText.setPadding(DensityUtil.dpToPx(this.activity, 10), DensityUtil.dpToPx(this.activity, 5), DensityUtil.dpToPx(this.activity, 10), DensityUtil.dpToPx(this.activity, 5));
             this.titleRightLayout.addView(this.titleActionText, new LinearLayout.LayoutParams(-2, -1));
         }
         FrameLayout frameLayout = new FrameLayout(this.activity);

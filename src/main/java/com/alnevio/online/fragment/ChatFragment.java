@@ -680,7 +680,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 				this.connectManager.setCurGroupId(0L);
 				this.connectManager.getChatManager().exitGroup(groupId, null);
 			} catch (Exception e) {
-				Logger.logError(e);
+				Logger.error(e);
 			}
 		}
 		SdkState.getInstance().unregisterListener(bottomLayout);
@@ -880,7 +880,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 				connectManager.getChatManager().joinGroup(this.groupId,
 						new JoinGroupCallBack(this));
 			} catch (Exception e) {
-				Logger.logError(e);
+				Logger.error(e);
 			}
 		}
 		// In hotel chat a join failure is only logged; setup continues.

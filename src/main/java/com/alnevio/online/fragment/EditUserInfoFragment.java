@@ -116,8 +116,8 @@ public class EditUserInfoFragment extends BaseViewFragment
 		scrollView.setVerticalScrollBarEnabled(false);
 		scrollView.setHorizontalFadingEdgeEnabled(false);
 		
-		int padding_screen = DensityUtil.dp(activity, 10);
-		int padding_left = DensityUtil.dp(activity, 20);
+		int padding_screen = DensityUtil.dpToPx(activity, 10);
+		int padding_left = DensityUtil.dpToPx(activity, 20);
 		LinearLayout scrollContentView = new LinearLayout(activity);
 		scrollContentView.setPadding(padding_left, padding_screen, padding_left, padding_screen);
 		scrollContentView.setOrientation(LinearLayout.VERTICAL);	
@@ -127,7 +127,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		LinearLayout imgLayout = new LinearLayout(activity);
 		imgLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		imgLayoutParams.setMargins(DensityUtil.dp(activity, 20), 0, 0, 0);
+		imgLayoutParams.setMargins(DensityUtil.dpToPx(activity, 20), 0, 0, 0);
 		scrollContentView.addView(imgLayout, imgLayoutParams);
 		
 		LinearLayout cimgLayout = new LinearLayout(activity);
@@ -137,7 +137,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		
 		LinearLayout avatarLayout = new LinearLayout(activity);
 		avatarLayout.setBackgroundDrawable(drawableLoader.getDrawable(activity, "head_cover.9.png"));
-		int iconWidth = DensityUtil.dp(activity, 100);
+		int iconWidth = DensityUtil.dpToPx(activity, 100);
 		cimgLayout.addView(avatarLayout, iconWidth, iconWidth);
 		
 		avatarView = new ImageView(activity);
@@ -146,7 +146,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		
 		LinearLayout levelLayout = new LinearLayout(activity);
 		levelLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		levelLayout.setPadding(0, DensityUtil.dp(activity, 2), 0, 0);
+		levelLayout.setPadding(0, DensityUtil.dpToPx(activity, 2), 0, 0);
 		levelLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		levelView = new TextView(activity);
 		levelView.setTextColor(Color.RED);
@@ -160,37 +160,37 @@ public class EditUserInfoFragment extends BaseViewFragment
 		
 		
 		LinearLayout imgButtonLayout2 = new LinearLayout(activity);
-		imgButtonLayout2.setPadding(DensityUtil.dp(activity, 15), 0, 0, 0);
+		imgButtonLayout2.setPadding(DensityUtil.dpToPx(activity, 15), 0, 0, 0);
 		imgButtonLayout2.setOrientation(LinearLayout.VERTICAL);
 		imgButtonLayout.addView(imgButtonLayout2, LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 
 		cameraButton = createIconButton("camera_tx.png", "userinfodialog_camera.png", "userinfodialog_camera_bg_pressed.png");
-		cameraButton.setPadding(DensityUtil.dp(activity, 15), DensityUtil.dp(activity, 7), DensityUtil.dp(activity, 15), DensityUtil.dp(activity, 7));
+		cameraButton.setPadding(DensityUtil.dpToPx(activity, 15), DensityUtil.dpToPx(activity, 7), DensityUtil.dpToPx(activity, 15), DensityUtil.dpToPx(activity, 7));
 		LinearLayout.LayoutParams cameraParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		cameraParams.setMargins(0, 0, DensityUtil.dp(activity, 20), 0);
+		cameraParams.setMargins(0, 0, DensityUtil.dpToPx(activity, 20), 0);
 		imgButtonLayout2.addView(cameraButton, cameraParams);
 		
 		albumButton = createIconButton("album_tx.png", "userinfodialog_album.png", "userinfodialog_camera_bg_press.png");
-		albumButton.setPadding(DensityUtil.dp(activity, 15), DensityUtil.dp(activity, 7), DensityUtil.dp(activity, 15), DensityUtil.dp(activity, 7));
+		albumButton.setPadding(DensityUtil.dpToPx(activity, 15), DensityUtil.dpToPx(activity, 7), DensityUtil.dpToPx(activity, 15), DensityUtil.dpToPx(activity, 7));
 		LinearLayout.LayoutParams albumParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		albumParams.setMargins(0, DensityUtil.dp(activity, 15), DensityUtil.dp(activity, 20), 0);
+		albumParams.setMargins(0, DensityUtil.dpToPx(activity, 15), DensityUtil.dpToPx(activity, 20), 0);
 		imgButtonLayout2.addView(albumButton, albumParams);
 		
 	
 		TextView tipView = new TextView(activity);
-		tipView.setPadding(0, DensityUtil.dp(activity, 5), 0, 0);
+		tipView.setPadding(0, DensityUtil.dpToPx(activity, 5), 0, 0);
 		tipView.setGravity(Gravity.CENTER);
 		tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
 		tipView.setTextColor(Color.argb(255, 177, 177, 177));
 		tipView.setText(StringResource.get("edit_userinfo_head_tip"));
 		LinearLayout.LayoutParams tempViewlayoutParams3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		tempViewlayoutParams3.setMargins(DensityUtil.dp(activity, 6), DensityUtil.dp(activity, 3), 0, DensityUtil.dp(activity, 5));
+		tempViewlayoutParams3.setMargins(DensityUtil.dpToPx(activity, 6), DensityUtil.dpToPx(activity, 3), 0, DensityUtil.dpToPx(activity, 5));
 		scrollContentView.addView(tipView, tempViewlayoutParams3);
 		
 		nicknameView = new TextView(activity);
 		nicknameRow = createEditRow(StringResource.get("nickname"), nicknameView);
 		LinearLayout.LayoutParams tempViewlayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		tempViewlayoutParams.setMargins(0, DensityUtil.dp(activity, 20), 0, 0);
+		tempViewlayoutParams.setMargins(0, DensityUtil.dpToPx(activity, 20), 0, 0);
 		scrollContentView.addView(nicknameRow, tempViewlayoutParams);
 		
 		sexView = new TextView(activity);
@@ -218,10 +218,10 @@ public class EditUserInfoFragment extends BaseViewFragment
 		gamesText.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
 		gamesText.setTextColor(Color.BLACK);
 		gamesText.setLines(1);
-		gamesText.setPadding(0, DensityUtil.dp(activity, 13), 0, DensityUtil.dp(activity, 13));
+		gamesText.setPadding(0, DensityUtil.dpToPx(activity, 13), 0, DensityUtil.dpToPx(activity, 13));
 		gamesText.setText(StringResource.get("lateplay"));
 		
-		int gridPadding = DensityUtil.dp(activity, 5);
+		int gridPadding = DensityUtil.dpToPx(activity, 5);
 		gamesGrid = new GridView(activity);
 		gamesGrid.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		// Five columns, matching the five-game cap in bindGames.
@@ -272,7 +272,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		result.setBackgroundDrawable(drawableLoader.getStateDrawable(activity,
 				"uerinfo_edit_linear.9.png",
 				"uerinfo_edit_pressed.9.png"));
-		int padding = DensityUtil.dp(activity, 10);
+		int padding = DensityUtil.dpToPx(activity, 10);
 		result.setPadding(0, padding, 0, padding);
 		
 		TextView keyTextView = new TextView(activity);

@@ -38,10 +38,10 @@ public class FeedBackFragment extends BaseViewFragment implements TextWatcher {
         relativeLayout.setBackgroundDrawable(this.resourceHelper.loadDrawable(this.activity, "feedbackedit_bg.9.png"));
         relativeLayout.setClickable(false);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        int dp10 = DensityUtil.dipToPx(this.activity, 10);
+        int dp10 = DensityUtil.dpToPx(this.activity, 10);
         layoutParams.setMargins(dp10, dp10, dp10, dp10);
         relativeLayout.setLayoutParams(layoutParams);
-        int dp13 = DensityUtil.dipToPx(this.activity, 14);
+        int dp13 = DensityUtil.dpToPx(this.activity, 14);
         relativeLayout.setPadding(dp13, dp10, dp13, dp10);
 
         this.commitButton = new Button(this.activity);

@@ -75,7 +75,7 @@ public class GraffitiFragment extends BaseViewFragment implements
 		LinearLayout.LayoutParams toolbarLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// Toolbar icons are 50dp squares, converted to pixels for the current screen.
-		int iconSize = DensityUtil.toPx(activity, 50);
+		int iconSize = DensityUtil.dpToPx(activity, 50);
 		LinearLayout.LayoutParams imageViewLayoutParams = new LinearLayout.LayoutParams(
 				iconSize, iconSize);
 		imageViewLayoutParams.gravity = Gravity.CENTER_VERTICAL;

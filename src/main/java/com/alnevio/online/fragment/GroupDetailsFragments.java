@@ -140,12 +140,12 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 	 */
 	@Override
 	protected View createContentView() {
-		int LEFT_PADDING = DensityUtil.dip2px(activity, 10);
-		int BASE_PADDING = DensityUtil.dip2px(activity, 5);
-		int BASE_MARGIN = DensityUtil.dip2px(activity, 5);
-		int BASE_IMAGE_SIZE = DensityUtil.dip2px(activity, 60);
-		int BASE_PADDING2 = DensityUtil.dip2px(activity, 8);
-		int BISECTANT_PADDING = DensityUtil.dip2px(activity, 30);// 控制分割线之间的距离
+		int LEFT_PADDING = DensityUtil.dpToPx(activity, 10);
+		int BASE_PADDING = DensityUtil.dpToPx(activity, 5);
+		int BASE_MARGIN = DensityUtil.dpToPx(activity, 5);
+		int BASE_IMAGE_SIZE = DensityUtil.dpToPx(activity, 60);
+		int BASE_PADDING2 = DensityUtil.dpToPx(activity, 8);
+		int BISECTANT_PADDING = DensityUtil.dpToPx(activity, 30);// 控制分割线之间的距离
 
 		ScrollView sv = new ScrollView(activity);
 
@@ -203,7 +203,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params_textView_notifyRow.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		params_textView_notifyRow.addRule(RelativeLayout.CENTER_VERTICAL);
-		params_textView_notifyRow.leftMargin = DensityUtil.dip2px(activity, 5);
+		params_textView_notifyRow.leftMargin = DensityUtil.dpToPx(activity, 5);
 		notifyRow.addView(textView_notifyRow, params_textView_notifyRow);
 
 		// 消息通知 开关
@@ -216,7 +216,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 		RelativeLayout.LayoutParams params_notifyToggle = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params_notifyToggle.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		params_notifyToggle.rightMargin = DensityUtil.dip2px(activity, 8);
+		params_notifyToggle.rightMargin = DensityUtil.dpToPx(activity, 8);
 		params_notifyToggle.addRule(RelativeLayout.CENTER_VERTICAL);
 		notifyRow.addView(notifyToggle, params_notifyToggle);
 
@@ -293,7 +293,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params_textView_headRow.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		params_textView_headRow.addRule(RelativeLayout.CENTER_VERTICAL);
-		params_textView_headRow.leftMargin = DensityUtil.dip2px(activity, 5);
+		params_textView_headRow.leftMargin = DensityUtil.dpToPx(activity, 5);
 		headRow.addView(textView_headRow, params_textView_headRow);
 
 		headEditIcon = new ImageView(activity);
@@ -334,7 +334,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.BELOW, headRow.getId());
-		params.topMargin = DensityUtil.dip2px(activity, 30);
+		params.topMargin = DensityUtil.dpToPx(activity, 30);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		params.leftMargin = LEFT_PADDING;
 		params.rightMargin = LEFT_PADDING;

@@ -218,8 +218,8 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 		// room for the badge anchored at the top-right corner.
 		FrameLayout.LayoutParams userPanelParams = new FrameLayout.LayoutParams(bg.getIntrinsicWidth(), bg.getIntrinsicHeight());
 
-		userPanelParams.topMargin = DensityUtil.dipToPx(context, 5);
-		userPanelParams.rightMargin = DensityUtil.dipToPx(context, 5);
+		userPanelParams.topMargin = DensityUtil.dpToPx(context, 5);
+		userPanelParams.rightMargin = DensityUtil.dpToPx(context, 5);
 
 		frameLayout.addView(userPanel, userPanelParams);
 
@@ -280,7 +280,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 
 		listView = new MessageListView(context);
 
-		int padding5px = DensityUtil.dipToPx(context, 5);
+		int padding5px = DensityUtil.dpToPx(context, 5);
 		listView.setPadding(padding5px, padding5px, padding5px, 0);
 		listView.setSelector(android.R.color.transparent);
 		listView.setDivider(null);
@@ -314,11 +314,11 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 	 */
 	View createImageGrid(ArrayList list) {
 
-		int w = DensityUtil.dipToPx(context, 45);
-		int d = DensityUtil.dipToPx(context, 5);
+		int w = DensityUtil.dpToPx(context, 45);
+		int d = DensityUtil.dpToPx(context, 5);
 
 		LinearLayout menuLayout = new LinearLayout(context);
-		int padding = DensityUtil.dipToPx(context, 8);
+		int padding = DensityUtil.dpToPx(context, 8);
 		menuLayout.setPadding(padding, padding, padding, padding);
 		menuLayout.setBackgroundDrawable(resourceHelper.loadDrawable(context,
 				"map_pop_bg.9.png"));
@@ -385,7 +385,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 		menuPopWindow.setFocusable(true);
 
 		menuPopWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-		menuPopWindow.setWidth(DensityUtil.dipToPx(context, 150));
+		menuPopWindow.setWidth(DensityUtil.dpToPx(context, 150));
 		menuPopWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		return menuPopWindow;
@@ -574,7 +574,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 		if (v == moreButton) {
 			PopupWindow sexMenuPopWindow = createSexMenu();
 			sexMenuPopWindow.showAsDropDown(moreButton,
-					-DensityUtil.dipToPx(context, 40), 0);
+					-DensityUtil.dpToPx(context, 40), 0);
 		} else if (v == titleSecondIcon) {
 			showNextView();
 			if (viewMode == 1) {

@@ -52,7 +52,7 @@ class LbsUserOverlay extends ItemizedOverlay {
                 return false;
             }
             popupView = lbsFragment.createImageGrid(users);
-            popupOverlay.showPopup(popupView, item.getPoint(), DensityUtil.dip2px(lbsFragment.activity,45));
+            popupOverlay.showPopup(popupView, item.getPoint(), DensityUtil.dpToPx(lbsFragment.activity,45));
 
         } catch (Exception e) {
             // Any failure is only logged, and the tap is still reported as handled.

@@ -87,12 +87,12 @@ public class ListRoomFragment extends BaseViewFragment implements OnClickListene
 
 	@Override
 	protected View createContentView() {
-		int mandin = DensityUtil.dip2px(activity, 5);
+		int mandin = DensityUtil.dpToPx(activity, 5);
 		RelativeLayout relativeLayout = new RelativeLayout(activity);
 		relativeLayout.setBackgroundColor(StoragePaths.backgroundColor);
 		// setRoom
 		RelativeLayout bottomBar = new RelativeLayout(activity);
-		int padding = DensityUtil.dip2px(activity, 8);
+		int padding = DensityUtil.dpToPx(activity, 8);
 		bottomBar.setPadding(padding, padding, padding, padding);
 		bottomBar.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
 				""));
@@ -111,8 +111,8 @@ public class ListRoomFragment extends BaseViewFragment implements OnClickListene
 		setRoomButton.setBackgroundDrawable(resourceHelper
 				.createStateDrawable(activity, "get_group_default.png",
 						"get_group_btn.png"));
-		setRoomButton.setPadding(0, DensityUtil.dip2px(activity, 9), 0,
-				DensityUtil.dip2px(activity, 9));
+		setRoomButton.setPadding(0, DensityUtil.dpToPx(activity, 9), 0,
+				DensityUtil.dpToPx(activity, 9));
 
 		LayoutParams setRoomButtonLayout = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

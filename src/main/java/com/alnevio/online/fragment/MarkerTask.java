@@ -9,7 +9,7 @@ import com.baidu.mapapi.map.PopupOverlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.alnevio.online.domain.LBSUserInfo;
 import com.alnevio.online.utils.DeviceUtils;
-import com.alnevio.online.utils.DisplayUtils;
+import com.alnevio.online.utils.DensityUtil;
 import com.alnevio.online.utils.Logger;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ class MarkerTask implements Runnable {
                 Logger.log(e);
             }
             final LbsUserOverlay addToOverlay = parent.fragment.pendingTask;
-            int overlayBitmapSize = DisplayUtils.dip2px(parent.fragment.activity, 45);
+            int overlayBitmapSize = DensityUtil.dpToPx(parent.fragment.activity, 45);
             // Works on a copy, so removing entries never changes fragment.users.
             ArrayList lbsUserInfos = new ArrayList();
             lbsUserInfos.addAll(parent.fragment.users);

@@ -79,7 +79,7 @@ public class RequestMoreFriendFragment extends BaseViewFragment implements
 		LayoutParams bottombarLayout = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		bottombarLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		bottombarLayout.bottomMargin = DensityUtil.dip2px(activity, 5);
+		bottombarLayout.bottomMargin = DensityUtil.dpToPx(activity, 5);
 		relativelayout.addView(bottomBar, bottombarLayout);
 
 		RelativeLayout chebkLayout = new RelativeLayout(activity);
@@ -88,7 +88,7 @@ public class RequestMoreFriendFragment extends BaseViewFragment implements
 		LayoutParams cheaklayout = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		cheaklayout.addRule(RelativeLayout.ABOVE, bottomBar.getId());
-		cheaklayout.bottomMargin = DensityUtil.dip2px(activity, 5);
+		cheaklayout.bottomMargin = DensityUtil.dpToPx(activity, 5);
 		relativelayout.addView(chebkLayout, cheaklayout);
 
 		LinearLayout userLayout = new LinearLayout(activity);
@@ -103,15 +103,15 @@ public class RequestMoreFriendFragment extends BaseViewFragment implements
 		LayoutParams sgLayoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		sgLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		sgLayoutParams.setMargins(DensityUtil.dip2px(activity, 10),
-				DensityUtil.dip2px(activity, 10), DensityUtil.dip2px(activity, 10), 0);
+		sgLayoutParams.setMargins(DensityUtil.dpToPx(activity, 10),
+				DensityUtil.dpToPx(activity, 10), DensityUtil.dpToPx(activity, 10), 0);
 		// The grid always starts with four columns. Only onConfigurationChanged switches it to
 		// six.
 		userGridView.setNumColumns(4);
 		userGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		userGridView.setGravity(Gravity.CENTER);
-		userGridView.setHorizontalSpacing(DensityUtil.dip2px(activity, 5));
-		userGridView.setVerticalSpacing(DensityUtil.dip2px(activity, 5));
+		userGridView.setHorizontalSpacing(DensityUtil.dpToPx(activity, 5));
+		userGridView.setVerticalSpacing(DensityUtil.dpToPx(activity, 5));
 		userLayout.addView(userGridView, sgLayoutParams);
 
 		emptyImage = new ImageView(activity);
@@ -138,9 +138,9 @@ public class RequestMoreFriendFragment extends BaseViewFragment implements
 		deleteButton.setText(StringResource.get("delete_user_inroom"));
 		deleteButton.setTextColor(Color.WHITE);
 		deleteButton.setTextSize(18);
-		deleteButton.setPadding(DensityUtil.dip2px(activity, 5),
-				DensityUtil.dip2px(activity, 5), DensityUtil.dip2px(activity, 5),
-				DensityUtil.dip2px(activity, 5));
+		deleteButton.setPadding(DensityUtil.dpToPx(activity, 5),
+				DensityUtil.dpToPx(activity, 5), DensityUtil.dpToPx(activity, 5),
+				DensityUtil.dpToPx(activity, 5));
 
 		deleteButton.setBackgroundDrawable(resourceHelper
 				.createStateDrawable(activity, "get_group_default.png",
@@ -149,8 +149,8 @@ public class RequestMoreFriendFragment extends BaseViewFragment implements
 		LayoutParams deleteButtonLayoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		deleteButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		deleteButtonLayoutParams.rightMargin = DensityUtil.dip2px(activity, 5);
-		deleteButtonLayoutParams.leftMargin = DensityUtil.dip2px(activity, 5);
+		deleteButtonLayoutParams.rightMargin = DensityUtil.dpToPx(activity, 5);
+		deleteButtonLayoutParams.leftMargin = DensityUtil.dpToPx(activity, 5);
 		bottomBar.addView(deleteButton, deleteButtonLayoutParams);
 
 		return relativelayout;

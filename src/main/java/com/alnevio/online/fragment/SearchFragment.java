@@ -181,7 +181,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
 		// searchEdit
 		searchEdit = new EditText(activity);
 		searchEdit.setHint(StringResource.get("search_edit_tip"));
-		int padding = DensityUtil.toPx(activity, 15);
+		int padding = DensityUtil.dpToPx(activity, 15);
 		searchEdit.setSingleLine(true);
 		Drawable searchDrawable = resourceHelper.getDrawable(activity,
 				"home_title_search.png");

@@ -218,7 +218,7 @@ public class SearchFriendFragment extends BaseViewFragment implements
 
 	@Override
 	protected View createContentView() {
-		int dp = DensityUtil.toPx(activity, 5);
+		int dp = DensityUtil.dpToPx(activity, 5);
 
 		LinearLayout contentLayout = new LinearLayout(activity);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -231,9 +231,9 @@ public class SearchFriendFragment extends BaseViewFragment implements
 		searchLayout.setPadding(dp, dp, dp, dp);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.topMargin = DensityUtil.toPx(activity, 5);
-		params.rightMargin = DensityUtil.toPx(activity, 5);
-		params.leftMargin = DensityUtil.toPx(activity, 5);
+		params.topMargin = DensityUtil.dpToPx(activity, 5);
+		params.rightMargin = DensityUtil.dpToPx(activity, 5);
+		params.leftMargin = DensityUtil.dpToPx(activity, 5);
 		contentLayout.addView(searchLayout, params);
 
 		// searchButton
@@ -257,15 +257,15 @@ public class SearchFriendFragment extends BaseViewFragment implements
 		params3.addRule(RelativeLayout.LEFT_OF, searchButton.getId());
 		params3.addRule(RelativeLayout.ALIGN_TOP, searchButton.getId());
 		params3.addRule(RelativeLayout.ALIGN_BOTTOM, searchButton.getId());
-		params3.topMargin = DensityUtil.toPx(activity, 2);
-		params3.bottomMargin = DensityUtil.toPx(activity, 2);
-		params3.rightMargin = DensityUtil.toPx(activity, 5);
+		params3.topMargin = DensityUtil.dpToPx(activity, 2);
+		params3.bottomMargin = DensityUtil.dpToPx(activity, 2);
+		params3.rightMargin = DensityUtil.dpToPx(activity, 5);
 
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params2.addRule(RelativeLayout.CENTER_VERTICAL);
-		params2.rightMargin = DensityUtil.toPx(activity, 5);
+		params2.rightMargin = DensityUtil.dpToPx(activity, 5);
 		searchLayout.addView(searchButton, params2);
 		searchLayout.addView(shuImage, params3);
 

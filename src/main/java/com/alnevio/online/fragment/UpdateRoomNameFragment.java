@@ -20,7 +20,7 @@ public class UpdateRoomNameFragment extends BaseViewFragment implements
 
 	@Override
 	protected View createContentView() {
-		int spaceSize = DensityUtil.dip2px(activity, 10);
+		int spaceSize = DensityUtil.dpToPx(activity, 10);
 
 		RelativeLayout relativeLayout = new RelativeLayout(activity);
 		relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(

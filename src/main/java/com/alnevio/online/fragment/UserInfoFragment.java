@@ -80,7 +80,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		
 		RelativeLayout row = new RelativeLayout(activity);
 		row.setBackgroundDrawable(resourceHelper.createStateDrawable(activity, "uerinfo_edit_linear.9.png", ""));
-		row.setPadding(0, 	DensityUtil.dipToPx(activity, 13), 0, 	DensityUtil.dipToPx(activity, 13));
+		row.setPadding(0, 	DensityUtil.dpToPx(activity, 13), 0, 	DensityUtil.dpToPx(activity, 13));
 		
 		TextView tv = new TextView(activity);
 		tv.setId(12);
@@ -91,7 +91,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-		lp.setMargins(DensityUtil.dipToPx(activity, 5), 0,0, 0);
+		lp.setMargins(DensityUtil.dpToPx(activity, 5), 0,0, 0);
 		row.addView(tv,lp);
 		
 		value.setId(97);
@@ -100,7 +100,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		value.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.RIGHT_OF, tv.getId());
-		lp.setMargins(DensityUtil.dipToPx(activity, 5), DensityUtil.dipToPx(activity, 3), DensityUtil.dipToPx(activity, 20), 0);
+		lp.setMargins(DensityUtil.dpToPx(activity, 5), DensityUtil.dpToPx(activity, 3), DensityUtil.dpToPx(activity, 20), 0);
 		row.addView(value,lp);
 		
 		ImageView more = new ImageView(activity);
@@ -111,7 +111,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
-		lp.setMargins(0, 0, DensityUtil.dipToPx(activity, 8), 0);
+		lp.setMargins(0, 0, DensityUtil.dpToPx(activity, 8), 0);
 		
 		return row;
 	}
@@ -125,7 +125,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		
 		RelativeLayout row = new RelativeLayout(activity);
 		row.setBackgroundDrawable(resourceHelper.createStateDrawable(activity, "uerinfo_edit_linear.9.png", ""));
-		row.setPadding(0, 	DensityUtil.dipToPx(activity, 13), 0, 	DensityUtil.dipToPx(activity, 13));
+		row.setPadding(0, 	DensityUtil.dpToPx(activity, 13), 0, 	DensityUtil.dpToPx(activity, 13));
 		
 		TextView tv = new TextView(activity);
 		tv.setId(12);
@@ -136,7 +136,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-		lp.setMargins(DensityUtil.dipToPx(activity, 5), 0,0, 0);
+		lp.setMargins(DensityUtil.dpToPx(activity, 5), 0,0, 0);
 		row.addView(tv,lp);
 		
 		value.setId(97);
@@ -145,7 +145,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		value.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lp.setMargins(DensityUtil.dipToPx(activity, 5), 0, DensityUtil.dipToPx(activity, 20), 0);
+		lp.setMargins(DensityUtil.dpToPx(activity, 5), 0, DensityUtil.dpToPx(activity, 20), 0);
 		row.addView(value,lp);
 		
 		ImageView more = new ImageView(activity);
@@ -156,7 +156,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
-		lp.setMargins(0, 0, DensityUtil.dipToPx(activity, 8), 0);
+		lp.setMargins(0, 0, DensityUtil.dpToPx(activity, 8), 0);
 		
 		return row;
 	}
@@ -328,7 +328,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		bottomBar.setId(73);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		lp.setMargins(0, 0, 0, 	DensityUtil.dipToPx(activity, 20));
+		lp.setMargins(0, 0, 0, 	DensityUtil.dpToPx(activity, 20));
 		content.addView(bottomBar,lp);
 
 		// 添加按钮
@@ -339,15 +339,15 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		addFriendButton.setBackgroundDrawable(BitmapCacheManager.getInstance()
 				.createStateDrawable(activity, "userinfo_addfrind_bg.png",
 						"userinfo_addfrind_bg_pressed.png"));
-		addFriendButton.setPadding(DensityUtil.dipToPx(activity, 35), DensityUtil.dipToPx(activity, 12), 
-								   DensityUtil.dipToPx(activity, 35), DensityUtil.dipToPx(activity, 12));
+		addFriendButton.setPadding(DensityUtil.dpToPx(activity, 35), DensityUtil.dpToPx(activity, 12), 
+								   DensityUtil.dpToPx(activity, 35), DensityUtil.dpToPx(activity, 12));
 
 		addFriendButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		lp.setMargins(DensityUtil.dipToPx(activity, 20), 0, DensityUtil.dipToPx(activity, 5), 0);
+		lp.setMargins(DensityUtil.dpToPx(activity, 20), 0, DensityUtil.dpToPx(activity, 5), 0);
 		bottomBar.addView(addFriendButton,lp);
 
 		// 发送按钮
@@ -358,8 +358,8 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		sendButton.setBackgroundDrawable(BitmapCacheManager.getInstance()
 				.createStateDrawable(activity, "userinfodialog_send.png",
 						"userinfodialog_send_pressed.png"));
-		sendButton.setPadding(DensityUtil.dipToPx(activity, 35), DensityUtil.dipToPx(activity, 12), 
-								   DensityUtil.dipToPx(activity, 35), DensityUtil.dipToPx(activity, 12));
+		sendButton.setPadding(DensityUtil.dpToPx(activity, 35), DensityUtil.dpToPx(activity, 12), 
+								   DensityUtil.dpToPx(activity, 35), DensityUtil.dpToPx(activity, 12));
 
 		sendButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		String sfdf=StringResource.get("send_message");
@@ -369,7 +369,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		lp.setMargins(DensityUtil.dipToPx(activity, 5), 0, DensityUtil.dipToPx(activity, 20), 0);
+		lp.setMargins(DensityUtil.dpToPx(activity, 5), 0, DensityUtil.dpToPx(activity, 20), 0);
 		bottomBar.addView(sendButton,lp);
 
 		
@@ -379,8 +379,8 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		sv.setHorizontalFadingEdgeEnabled(false);
 		sv.setVerticalScrollBarEnabled(false);
 		sv.setHorizontalFadingEdgeEnabled(false);
-		int padding = 	DensityUtil.dipToPx(activity, 10);
-		int topPadding = DensityUtil.dipToPx(activity, 20);
+		int padding = 	DensityUtil.dpToPx(activity, 10);
+		int topPadding = DensityUtil.dpToPx(activity, 20);
 		// 内容
 		LinearLayout infoPanel = new LinearLayout(activity);
 		infoPanel.setOrientation(LinearLayout.VERTICAL);
@@ -409,11 +409,11 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		headCover.addView(headView, -1, -1);
 
 		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
-				DensityUtil.dipToPx(activity, 100),
-				DensityUtil.dipToPx(activity, 100));
+				DensityUtil.dpToPx(activity, 100),
+				DensityUtil.dpToPx(activity, 100));
 		rp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		int tmargin =DensityUtil.dipToPx(activity, 5);
-		rp.setMargins(tmargin, DensityUtil.dipToPx(activity, 20), tmargin, tmargin);
+		int tmargin =DensityUtil.dpToPx(activity, 5);
+		rp.setMargins(tmargin, DensityUtil.dpToPx(activity, 20), tmargin, tmargin);
 		headCover.setLayoutParams(rp);
 
 		// 名字
@@ -453,7 +453,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		dl.setOrientation(LinearLayout.VERTICAL);
 
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp3.setMargins(DensityUtil.dipToPx(activity, 15), DensityUtil.dipToPx(activity, 5), DensityUtil.dipToPx(activity, 15), 0);
+		lp3.setMargins(DensityUtil.dpToPx(activity, 15), DensityUtil.dpToPx(activity, 5), DensityUtil.dpToPx(activity, 15), 0);
 		signatureText = new TextView(activity);
 		dl.addView(createMultilineRow(StringResource.get("signature"),signatureText),lp3);
 		
@@ -466,13 +466,13 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		
 		areaText = new TextView(activity);
 		RelativeLayout areaRow = createInfoRow(StringResource.get("area"),areaText);
-		areaRow.setPadding(0, 	DensityUtil.dipToPx(activity, 13), 0, 	DensityUtil.dipToPx(activity, 13));
+		areaRow.setPadding(0, 	DensityUtil.dpToPx(activity, 13), 0, 	DensityUtil.dpToPx(activity, 13));
 
 		dl.addView(areaRow,lp3);
 
 		RelativeLayout.LayoutParams lpit = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lpit.addRule(RelativeLayout.BELOW, nicknameText.getId());
-		lpit.setMargins(DensityUtil.dipToPx(activity, 10), DensityUtil.dipToPx(activity, 18), DensityUtil.dipToPx(activity, 10), 0);
+		lpit.setMargins(DensityUtil.dpToPx(activity, 10), DensityUtil.dpToPx(activity, 18), DensityUtil.dpToPx(activity, 10), 0);
 
 		infoPanel.addView(dl,lpit);
 		
@@ -486,10 +486,10 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		gameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		gameText.setTextColor(Color.BLACK);
 		gameText.setLines(1);
-		gameText.setPadding(0,DensityUtil.dipToPx(activity, 13),0,DensityUtil.dipToPx(activity, 13));
+		gameText.setPadding(0,DensityUtil.dpToPx(activity, 13),0,DensityUtil.dpToPx(activity, 13));
 		gameText.setText(StringResource.get("lateplay"));
 		
-		int space = DensityUtil.dipToPx(activity, 5);
+		int space = DensityUtil.dpToPx(activity, 5);
 		gameGrid = new GridView(activity);
 		LinearLayout.LayoutParams gingridLp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		gameGrid.setLayoutParams(gingridLp);

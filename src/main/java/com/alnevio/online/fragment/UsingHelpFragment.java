@@ -44,7 +44,7 @@ public class UsingHelpFragment extends BaseViewFragment{
 		progressBar = new ProgressBar(activity,null, android.R.attr.progressBarStyleHorizontal);
 		progressBar.setVisibility(View.GONE);
 		progressBar.setMax(100);
-		view.addView(progressBar,-1,DensityUtil.dipToPx(activity, 3));
+		view.addView(progressBar,-1,DensityUtil.dpToPx(activity, 3));
 		
 		webView = new WebView(activity);
 		webView.requestFocus();
@@ -78,7 +78,7 @@ public class UsingHelpFragment extends BaseViewFragment{
 				return;
 			}
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		}
 		super.onBackPressed();
 	}
@@ -113,7 +113,7 @@ public class UsingHelpFragment extends BaseViewFragment{
 			webView.stopLoading();
 			webView.destroy();
 		}catch(Exception ex){
-			Logger.logException(ex);
+			Logger.error(ex);
 		}
 	}
 	

@@ -39,7 +39,7 @@ public class WebViewFragment extends BaseViewFragment{
 		progressBar = new ProgressBar(activity,null, android.R.attr.progressBarStyleHorizontal);
 		progressBar.setVisibility(View.GONE);
 		progressBar.setMax(100);
-		view.addView(progressBar,-1,DensityUtil.dipToPx(activity, 3));
+		view.addView(progressBar,-1,DensityUtil.dpToPx(activity, 3));
 		
 		webView = new WebView(activity);
 		webView.requestFocus();
@@ -119,7 +119,7 @@ public class WebViewFragment extends BaseViewFragment{
 			webView.stopLoading();
 			webView.destroy();
 		}catch(Exception ex){
-			Logger.logException(ex);
+			Logger.error(ex);
 		}
 	}
 	

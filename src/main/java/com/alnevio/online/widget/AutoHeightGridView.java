@@ -11,7 +11,7 @@ public class AutoHeightGridView extends GridView {
 
 	public AutoHeightGridView(Context context) {
 		super(context);
-		sidePadding = DensityUtil.dip2px(context, 10);
+		sidePadding = DensityUtil.dpToPx(context, 10);
 	}
 
 	// Measures tall enough to show every row; the result is reused until the item count or screen changes.

@@ -123,7 +123,7 @@ public class ChatBottomLayout extends LinearLayout implements
         resourceLoader = BitmapCacheManager.getInstance();
         velocityTracker = null;
         mSlideThresholdDp = 70;
-        mSlideThreshold = DensityUtil.dipToPx(context, mSlideThresholdDp);
+        mSlideThreshold = DensityUtil.dpToPx(context, mSlideThresholdDp);
     }
 
     /**
@@ -156,7 +156,7 @@ public class ChatBottomLayout extends LinearLayout implements
         // Fixed id 99 on the bar. Keep it unique within this layout if other views are given ids.
         bottomBar.setId(99);
 
-        final int padding = DensityUtil.dipToPx(activity, 10);
+        final int padding = DensityUtil.dpToPx(activity, 10);
         bottomBar.setPadding(padding, padding, padding, padding);
 
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -181,7 +181,7 @@ public class ChatBottomLayout extends LinearLayout implements
         final FrameLayout inputContainerLayout = new FrameLayout(activity);
         final LinearLayout.LayoutParams inputContainerParams = new LinearLayout.LayoutParams(
                 0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        final int standardMargin = DensityUtil.dipToPx(activity, 8);
+        final int standardMargin = DensityUtil.dpToPx(activity, 8);
         inputContainerParams.setMargins(standardMargin, 0, standardMargin, 0);
         bottomBar.addView(inputContainerLayout, inputContainerParams);
 
@@ -199,7 +199,7 @@ public class ChatBottomLayout extends LinearLayout implements
         inputText.setBackgroundColor(Color.TRANSPARENT);
         inputText.setTextColor(Color.BLACK);
 
-        inputText.setPadding(0, 0, 0, DensityUtil.dipToPx(activity, 3));
+        inputText.setPadding(0, 0, 0, DensityUtil.dpToPx(activity, 3));
 
         inputText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         inputText.addTextChangedListener(this);
@@ -211,7 +211,7 @@ public class ChatBottomLayout extends LinearLayout implements
         expressionButton = new ImageView(activity);
         expressionButton.setOnClickListener(this);
 
-        expressionButton.setPadding(0, 0, 0, DensityUtil.dipToPx(activity, 3));
+        expressionButton.setPadding(0, 0, 0, DensityUtil.dpToPx(activity, 3));
         expressionButton.setImageDrawable(resourceLoader
                 .createStateDrawable(activity,
                         "details_expression_btn_default.png",
@@ -224,7 +224,7 @@ public class ChatBottomLayout extends LinearLayout implements
         speechButton = new ImageView(activity);
         speechButton.setOnClickListener(this);
 
-        speechButton.setPadding(0, 0, 0, DensityUtil.dipToPx(activity, 3));
+        speechButton.setPadding(0, 0, 0, DensityUtil.dpToPx(activity, 3));
         speechButton.setImageDrawable(resourceLoader.createStateDrawable(
                 activity, "details_voice_btn_default.png",
                 "details_voice_btn_pressed.png"));
@@ -233,7 +233,7 @@ public class ChatBottomLayout extends LinearLayout implements
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final int pressTalkPadding = DensityUtil.dipToPx(activity, 12);
+        final int pressTalkPadding = DensityUtil.dpToPx(activity, 12);
         pressTalkButton = new TextView(activity);
         // Starts hidden. Only mode 2 shows it, in place of the text input.
         pressTalkButton.setVisibility(View.INVISIBLE);
@@ -299,13 +299,13 @@ public class ChatBottomLayout extends LinearLayout implements
         // dp spacing.
         graffitiGrid.setNumColumns(-1);
         graffitiGrid.setStretchMode(GridView.STRETCH_SPACING_UNIFORM);
-        graffitiGrid.setColumnWidth(DensityUtil.dipToPx(activity,
+        graffitiGrid.setColumnWidth(DensityUtil.dpToPx(activity,
                 columnWidthDp));
         // A transparent selector removes the default highlight on grid items.
         graffitiGrid.setSelector(new ColorDrawable(0));
-        graffitiGrid.setHorizontalSpacing(DensityUtil.dipToPx(activity,
+        graffitiGrid.setHorizontalSpacing(DensityUtil.dpToPx(activity,
                 spacingDp));
-        graffitiGrid.setVerticalSpacing(DensityUtil.dipToPx(activity,
+        graffitiGrid.setVerticalSpacing(DensityUtil.dpToPx(activity,
                 spacingDp));
         graffitiGrid.setAdapter(graffitiAdapter);
 
@@ -319,7 +319,7 @@ public class ChatBottomLayout extends LinearLayout implements
         panelLayout.addView(
                 graffitiGroup,
                 LayoutParams.MATCH_PARENT,
-                DensityUtil.dipToPx(activity, panelHeightDp)
+                DensityUtil.dpToPx(activity, panelHeightDp)
         );
 
         final LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(
@@ -338,7 +338,7 @@ public class ChatBottomLayout extends LinearLayout implements
      */
     private void initExpressionPanel() {
         expressionView = new EmoticonPanel(activity, fragment, inputText,
-                DensityUtil.dipToPx(activity, panelHeightDp));
+                DensityUtil.dpToPx(activity, panelHeightDp));
 
         Drawable d = BitmapCacheManager.getInstance().loadDrawable(activity, FacePaths.faceDir + emojiNames[0] + ".png");
         expressionView.addGroup("default", d, d,
@@ -464,7 +464,7 @@ public class ChatBottomLayout extends LinearLayout implements
                 } else {
                     sendButton.setText(StringResource
                             .get("chatbottom_sendmessage"));
-                    final int textPadding = DensityUtil.dipToPx(activity, 5);
+                    final int textPadding = DensityUtil.dpToPx(activity, 5);
                     sendButton.setPadding(textPadding, textPadding,
                             textPadding, textPadding);
                     sendMode = true;
@@ -517,7 +517,7 @@ public class ChatBottomLayout extends LinearLayout implements
                 } else {
                     sendButton.setText(StringResource
                             .get("chatbottom_sendmessage"));
-                    final int textPadding = DensityUtil.dipToPx(activity, 5);
+                    final int textPadding = DensityUtil.dpToPx(activity, 5);
                     sendButton.setPadding(textPadding, textPadding,
                             textPadding, textPadding);
                     sendMode = true;
@@ -554,7 +554,7 @@ public class ChatBottomLayout extends LinearLayout implements
                 } else {
                     sendButton.setText(StringResource
                             .get("chatbottom_sendmessage"));
-                    final int textPadding = DensityUtil.dipToPx(activity, 5);
+                    final int textPadding = DensityUtil.dpToPx(activity, 5);
                     sendButton.setPadding(textPadding, textPadding,
                             textPadding, textPadding);
                     sendMode = true;
@@ -587,7 +587,7 @@ public class ChatBottomLayout extends LinearLayout implements
                 } else {
                     sendButton.setText(StringResource
                             .get("chatbottom_sendmessage"));
-                    final int textPadding = DensityUtil.dipToPx(activity, 5);
+                    final int textPadding = DensityUtil.dpToPx(activity, 5);
                     sendButton.setPadding(textPadding, textPadding,
                             textPadding, textPadding);
                     sendMode = true;
@@ -846,7 +846,7 @@ public class ChatBottomLayout extends LinearLayout implements
             if (!sendMode) {
                 sendButton.setText(StringResource
                         .get("chatbottom_sendmessage"));
-                final int textPadding = DensityUtil.dipToPx(activity, 5);
+                final int textPadding = DensityUtil.dpToPx(activity, 5);
                 sendButton.setPadding(textPadding, textPadding,
                         textPadding, textPadding);
                 sendMode = true;

@@ -58,12 +58,12 @@ public class ChatItemView extends LinearLayout {
 		avatarContainer.addView(avatarBgView, android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.FILL_PARENT);
 		// 60dp square, converted to pixels for the current screen density.
-		int avatarSize = DensityUtil.dip2px(context, 60);
+		int avatarSize = DensityUtil.dpToPx(context, 60);
 		RelativeLayout.LayoutParams avatarContainerLp = new RelativeLayout.LayoutParams(avatarSize, avatarSize);
 		avatarContainerLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		avatarContainerLp.addRule(RelativeLayout.CENTER_VERTICAL);
 
-		int padding = DensityUtil.dip2px(context, 5);
+		int padding = DensityUtil.dpToPx(context, 5);
 		avatarContainer.setLayoutParams(avatarContainerLp);
 		// The 5dp padding keeps every child off the row edges, including the bottom-aligned
 		// subtitle.
@@ -78,7 +78,7 @@ public class ChatItemView extends LinearLayout {
 		badge.setVisibility(View.GONE);
 		badge.setBackgroundDrawable(imageLoader.loadDrawable(context, "chatno_bg.png"));
 		// Bottom padding lifts the number inside its background image.
-		badge.setPadding(0, 0, 0, DensityUtil.dip2px(context, 5));
+		badge.setPadding(0, 0, 0, DensityUtil.dpToPx(context, 5));
 		badge.setTextColor(0xffffffff);
 		badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
 		RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(
@@ -86,7 +86,7 @@ public class ChatItemView extends LinearLayout {
 		badgeParams.addRule(RelativeLayout.RIGHT_OF, avatarContainer.getId());
 		// RIGHT_OF plus an 18dp negative left margin pulls the badge back over the avatar's
 		// top-right corner. The 2dp negative top margin lets it stick out above.
-		badgeParams.setMargins(-DensityUtil.dip2px(context, 18), -DensityUtil.dip2px(context, 2), 0, 0);
+		badgeParams.setMargins(-DensityUtil.dpToPx(context, 18), -DensityUtil.dpToPx(context, 2), 0, 0);
 		
 		rl.addView(badge, badgeParams);
 
@@ -100,7 +100,7 @@ public class ChatItemView extends LinearLayout {
 		nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		nameView.setMaxLines(1);
 		nameView.setEllipsize(TextUtils.TruncateAt.END);
-		int paddingForName = DensityUtil.dip2px(context, 6);
+		int paddingForName = DensityUtil.dpToPx(context, 6);
 		nameView.setPadding(paddingForName, 0, 0, 0);
 		RelativeLayout.LayoutParams nameLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
@@ -109,7 +109,7 @@ public class ChatItemView extends LinearLayout {
 		// Refers to timeView before it is added. RelativeLayout resolves the id at layout time, so
 		// the name ellipsizes where the time begins.
 		nameLayoutParams.addRule(RelativeLayout.LEFT_OF, timeView.getId());
-		nameLayoutParams.topMargin = DensityUtil.dip2px(context, 7);
+		nameLayoutParams.topMargin = DensityUtil.dpToPx(context, 7);
 		rl.addView(nameView, nameLayoutParams);
 
 		subtitle = new TextView(context);

@@ -35,9 +35,9 @@ public class ChatMessageItemLayout extends LinearLayout {
 	 */
 	@SuppressLint("NewApi")
 	private LinearLayout buildLeftRow() {
-		int m10 = DensityUtil.dip2px(context, 10);
-		int m5 = DensityUtil.dip2px(context, 5);
-		int m45 = DensityUtil.dip2px(context, 45);
+		int m10 = DensityUtil.dpToPx(context, 10);
+		int m5 = DensityUtil.dpToPx(context, 5);
+		int m45 = DensityUtil.dpToPx(context, 45);
 
 		leftLayout = new LinearLayout(context);
 
@@ -133,7 +133,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 			screenMin = currentHeight;
 
 		leftBubble.setMaxWidth(screenMin / 2);
-		leftBubble.setPadding(DensityUtil.dip2px(context, 2), 0, 0, 0);
+		leftBubble.setPadding(DensityUtil.dpToPx(context, 2), 0, 0, 0);
 		leftBubble.setBackgroundDrawable(BitmapCacheManager.getInstance().loadDrawable(context, "line.png"));
 		leftBubble.setTextColor(Color.BLACK);
 		leftBubble.setGravity(Gravity.CENTER_VERTICAL);
@@ -159,9 +159,9 @@ public class ChatMessageItemLayout extends LinearLayout {
 	@SuppressLint("NewApi")
 	private LinearLayout buildRightRow() {
 
-		int m5 = DensityUtil.dip2px(context, 5);
-		int m10 = DensityUtil.dip2px(context, 10);
-		int m45 = DensityUtil.dip2px(context, 45);
+		int m5 = DensityUtil.dpToPx(context, 5);
+		int m10 = DensityUtil.dpToPx(context, 10);
+		int m45 = DensityUtil.dpToPx(context, 45);
 
 		rightLayout = new LinearLayout(context);
 
@@ -248,7 +248,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 
 		// Same cap as the received bubble: half the shorter screen side.
 		rightBubble.setMaxWidth(screenMin / 2);
-		rightBubble.setPadding(DensityUtil.dip2px(context, 4), 0, 0, 0);
+		rightBubble.setPadding(DensityUtil.dpToPx(context, 4), 0, 0, 0);
 		rightBubble.setBackgroundDrawable(BitmapCacheManager.getInstance().loadDrawable(context, "line.png"));
 		rightBubble.setTextColor(Color.BLACK);
 		rightBubble.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -316,7 +316,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 	public void initViews() {
 
 		timeLabel = new TextView(context);
-		timeLabel.setPadding(0, 0, 0, DensityUtil.dip2px(context, 5));
+		timeLabel.setPadding(0, 0, 0, DensityUtil.dpToPx(context, 5));
 		timeLabel.setGravity(Gravity.CENTER);
 		timeLabel.setTextColor(Color.GRAY);
 		timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);

@@ -88,8 +88,8 @@ public class EmoticonPanel extends RelativeLayout {
     private int computeColumns(int columnWidth) {
         // lastHeight is set to the activity width, which is the width the columns are fitted to.
         lastHeight = DeviceUtils.activityWidth((Activity) context);
-        int magic1 = DensityUtil.dp2px(this.context, 15);
-        int magic2 = DensityUtil.dp2px(this.context, 5);
+        int magic1 = DensityUtil.dpToPx(this.context, 15);
+        int magic2 = DensityUtil.dpToPx(this.context, 5);
 
         int columns;
         int availableSpace;
@@ -111,8 +111,8 @@ public class EmoticonPanel extends RelativeLayout {
 
     private GridView createGridPage(String[] faces, int columnWidth, int columns, String zipFilePath) {
         GridView gridView = new FaceGridView(this, this.context);
-        int spacing = DensityUtil.dp2px(this.context, spacingDp);
-        int edge = DensityUtil.dp2px(this.context, edgeDp);
+        int spacing = DensityUtil.dpToPx(this.context, spacingDp);
+        int edge = DensityUtil.dpToPx(this.context, edgeDp);
         gridView.setPadding(0, spacing, 0, edge);
         gridView.setNumColumns(columns);
         gridView.setColumnWidth(columnWidth);
@@ -143,8 +143,8 @@ public class EmoticonPanel extends RelativeLayout {
      * must be positive, because zero throws ArithmeticException.
      */
     private int computeColumnWidth(int rowCount) {
-        int spacing = DensityUtil.dp2px(this.context, spacingDp);
-        int edge = DensityUtil.dp2px(this.context, edgeDp);
+        int spacing = DensityUtil.dpToPx(this.context, spacingDp);
+        int edge = DensityUtil.dpToPx(this.context, edgeDp);
         return (panelSize - edge - (rowCount + 1) * spacing) / rowCount;
     }
 
@@ -167,10 +167,10 @@ public class EmoticonPanel extends RelativeLayout {
         HorizontalScrollView scrollView = new HorizontalScrollView(this.context);
         scrollView.setHorizontalScrollBarEnabled(false);
         scrollView.addView(this.tabBar, scrollParams);
-        this.addView(this.pager, -1, this.panelSize - DensityUtil.dp2px(this.context, this.edgeDp));
+        this.addView(this.pager, -1, this.panelSize - DensityUtil.dpToPx(this.context, this.edgeDp));
         this.pointIndicator = new PageIndicator(this.context);
         this.pointIndicator.setId(322);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, DensityUtil.dp2px(this.context, this.edgeDp));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, DensityUtil.dpToPx(this.context, this.edgeDp));
         params.addRule(RelativeLayout.BELOW, this.pager.getId());
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.addView(this.pointIndicator, params);

@@ -70,7 +70,7 @@ class EmoticonTabBar extends LinearLayout implements View.OnClickListener {
         tab.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         tab.setImageDrawable(iconB);
         tab.setBackgroundDrawable(stateList);
-        this.addView(tab, DensityUtil.dp2px(this.context, 80), DensityUtil.dp2px(this.context, 40));
+        this.addView(tab, DensityUtil.dpToPx(this.context, 80), DensityUtil.dpToPx(this.context, 40));
         ImageView divider = new ImageView(this.context);
         divider.setBackgroundColor(EmoticonPanel.DIVIDER_COLOR);
         this.addView(divider, 1, -1);

@@ -43,11 +43,11 @@ public class FeedItemView extends RelativeLayout {
 		avatarContainer.addView(avatarBgView, android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.FILL_PARENT);
 
-		int avatarSize = DensityUtil.dip2px(c, 60);
+		int avatarSize = DensityUtil.dpToPx(c, 60);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				avatarSize, avatarSize);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		int padding = DensityUtil.dip2px(c, 5);
+		int padding = DensityUtil.dpToPx(c, 5);
 		// No bottom margin here. The row's bottom padding at the end of the constructor supplies
 		// that gap.
 		layoutParams.setMargins(padding, padding, padding, 0);
@@ -88,11 +88,11 @@ public class FeedItemView extends RelativeLayout {
 		timeView.setTextColor(Color.GRAY);
 		timeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
-		int smallSize = DensityUtil.dip2px(c, 50);
+		int smallSize = DensityUtil.dpToPx(c, 50);
 		layoutParams = new RelativeLayout.LayoutParams(smallSize, smallSize);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		padding = DensityUtil.dip2px(c, 5);
+		padding = DensityUtil.dpToPx(c, 5);
 		layoutParams.setMargins(padding, padding, padding, padding);
 
 		RelativeLayout.LayoutParams nameLayoutParams = new RelativeLayout.LayoutParams(

@@ -209,8 +209,8 @@ public class GraffitiView extends View implements ColorSelectListener, SizeSelec
         int bmpH = backgroundBitmap.getHeight();
         // The image is scaled to fit within the view less 50dp of width and 30dp of height,
         // keeping its aspect ratio.
-        int maxW = this.getWidth() - DensityUtil.dipToPx(context, 50);
-        int maxH = this.getHeight() - DensityUtil.dipToPx(context, 30);
+        int maxW = this.getWidth() - DensityUtil.dpToPx(context, 50);
+        int maxH = this.getHeight() - DensityUtil.dpToPx(context, 30);
 
         // Already smaller on both axes: kept at its own size.
         if (bmpW < maxW && bmpH < maxH) {

@@ -49,9 +49,9 @@ class PageIndicator extends LinearLayout {
                 dot = new ImageView(context);
                 dot.setBackgroundDrawable(normalDot);
                 // Each dot is 5dp square with 10dp on either side.
-                int size = DensityUtil.dp2px(context, dotSizeDp);
+                int size = DensityUtil.dpToPx(context, dotSizeDp);
                 LayoutParams params = new LayoutParams(size, size);
-                int margin = DensityUtil.dp2px(context, dotSpacingDp);
+                int margin = DensityUtil.dpToPx(context, dotSpacingDp);
                 params.setMargins(margin, 0, margin, 0);
                 addView(dot, params);
                 dots.add(dot);

@@ -24,7 +24,7 @@ public class ToggleViewPager extends ViewPager {
 			// ignored. Exceptions from ViewPager are logged and treated as not handled.
 			return touchEnabled && super.onInterceptTouchEvent(ev);
 		} catch (Exception e) {
-			Logger.logError(e);
+			Logger.error(e);
 		}
 		return false;
 	}
@@ -50,7 +50,7 @@ public class ToggleViewPager extends ViewPager {
 		try {
 			return touchEnabled && super.onTouchEvent(ev);
 		} catch (Exception e) {
-			Logger.logError(e);
+			Logger.error(e);
 		}
 		return false;
 	}

@@ -49,12 +49,12 @@ public class UserCardView extends RelativeLayout {
 		// Added after the avatar, so the mask draws on top of it.
 		imageContainer.addView(imageMask, -1, -1);
 
-		int itemHeight = DensityUtil.dip2px(context, 60);
+		int itemHeight = DensityUtil.dpToPx(context, 60);
 		LayoutParams linearLp = new LayoutParams(itemHeight, itemHeight);
 		linearLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		linearLp.addRule(RelativeLayout.CENTER_VERTICAL);
 
-		int margin = DensityUtil.dip2px(context, 5);
+		int margin = DensityUtil.dpToPx(context, 5);
 
 		linearLp.setMargins(margin, margin, margin, margin);
 		imageContainer.setLayoutParams(linearLp);

@@ -37,8 +37,8 @@ public class UserInfoView extends LinearLayout {
      */
     public UserInfoView(Context context) {
         super(context);
-        int padding = DensityUtil.dp2px(context, 5);
-        int padding2 = DensityUtil.dp2px(context, 2);
+        int padding = DensityUtil.dpToPx(context, 5);
+        int padding2 = DensityUtil.dpToPx(context, 2);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setPadding(padding, padding2, padding, padding2);
@@ -63,7 +63,7 @@ public class UserInfoView extends LinearLayout {
             parent.addView(wrapper, -1, -1);
             parent.addView(avatar, layoutParams);
 
-            int avatarSize = DensityUtil.dp2px(context, 60);
+            int avatarSize = DensityUtil.dpToPx(context, 60);
             LayoutParams layoutParams2 = new LayoutParams(avatarSize, avatarSize);
             // 60dp square, with 5dp between it and the name column.
             layoutParams2.setMargins(0, 0, padding, 0);
@@ -135,7 +135,7 @@ public class UserInfoView extends LinearLayout {
             subtitleView.setSingleLine(true);
             subtitleView.setEllipsize(TextUtils.TruncateAt.END);
             // Single line, cut at the end, with 2dp above it.
-            subtitleView.setPadding(0, DensityUtil.dp2px(context, 2), 0, 0);
+            subtitleView.setPadding(0, DensityUtil.dpToPx(context, 2), 0, 0);
             nameLayout.addView(subtitleView);
             addView(nameLayout, nameParams);
         }

@@ -99,7 +99,7 @@ public class ChatAdapter extends BaseAdapter {
         this.chatType = type;
         this.imageLoader = BitmapCacheManager.getInstance();
         this.voicePlayer = VoicePlayer.getInstance();
-        this.imageSize = DensityUtil.dipToPx(context, 100);
+        this.imageSize = DensityUtil.dpToPx(context, 100);
         // Looked up with a boxed long in bindMessage, so entries only match if their keys are
         // Long.
         this.userCache = UserInfoCache.getUserInfos();

@@ -65,8 +65,8 @@ public class ContactListAdapter extends BaseAdapter {
 
 			// Subtitle and time views are hidden once, at creation, for every row.
 			sysmessageholder.subtitleView.setVisibility(View.GONE);
-			int default2 = DensityUtil.dip2px(context, 2);
-			int default10 = DensityUtil.dip2px(context, 10);
+			int default2 = DensityUtil.dpToPx(context, 2);
+			int default10 = DensityUtil.dpToPx(context, 10);
 			sysmessageholder.titleView.setPadding(default2, default10, default2, 10);
 			sysmessageholder.timeView.setVisibility(View.GONE);
 

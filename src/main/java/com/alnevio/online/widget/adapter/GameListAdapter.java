@@ -75,7 +75,7 @@ public class GameListAdapter extends BaseAdapter
 		if(view == null)
 		{
 			imageview = new ImageView(context);
-			int size = DensityUtil.dip2px(context, 60);
+			int size = DensityUtil.dpToPx(context, 60);
 			imageview.setLayoutParams(new AbsListView.LayoutParams(size, size));
 		}
 		else

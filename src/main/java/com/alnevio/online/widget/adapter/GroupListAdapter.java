@@ -80,8 +80,8 @@ public class GroupListAdapter extends BaseAdapter {
 			holder.arrow = item.getArrowView();
 			// Placeholder head set only once, when the row is created.
 			holder.icon.setBackgroundDrawable(imageLoader.getDrawable(context, "group_head_loading.png"));
-			int default2 = DensityUtil.dip2px(context, 2);
-			int default10 = DensityUtil.dip2px(context, 10);
+			int default2 = DensityUtil.dpToPx(context, 2);
+			int default10 = DensityUtil.dpToPx(context, 10);
 			holder.name.setPadding(default2, default10, default2, 10);
 			holder.subtitle.setVisibility(View.GONE);			
 		} else {

@@ -67,9 +67,9 @@ public class IconMenuAdapter extends BaseAdapter {
         // (RelativeLayout.CENTER_VERTICAL is 15) and small margins.
         if(mode == 1 && i == 0)
         {
-        	RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(context, 30), DensityUtil.dip2px(context, 30));
+        	RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 30), DensityUtil.dpToPx(context, 30));
             layoutparams.addRule(15);
-            layoutparams.setMargins(DensityUtil.dip2px(context, 7), DensityUtil.dip2px(context, 3), 0, DensityUtil.dip2px(context, 3));
+            layoutparams.setMargins(DensityUtil.dpToPx(context, 7), DensityUtil.dpToPx(context, 3), 0, DensityUtil.dpToPx(context, 3));
             iconmenuholder.icon.setLayoutParams(layoutparams);
         }
         iconmenuholder.title.setText((CharSequence)titles.get(i));

@@ -95,7 +95,7 @@ public class LbsUserAdapter extends BaseAdapter {
         imageLoader.loadImageAsync(userInfo.getHeadUrl(), new LbsAvatarCallback(this, imageView));
 
         // The 45 dp size is converted to pixels for the device.
-        int picSize = DensityUtil.dip2px(context, 45);
+        int picSize = DensityUtil.dpToPx(context, 45);
 
         // Layout params are set on every bind, reused cells included.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(picSize, picSize);

@@ -78,7 +78,7 @@ public class MoreMenuAdapter extends BaseAdapter {
 		ImageView image = null;
 		if (convertView == null) {
 			// The cell size is set only on new views. Recycled cells keep theirs.
-			int length = DensityUtil.dip2px(context, 60);
+			int length = DensityUtil.dpToPx(context, 60);
 			image = new ImageView(context);
 			image.setLayoutParams(new AbsListView.LayoutParams(length, length));
 			convertView = image;

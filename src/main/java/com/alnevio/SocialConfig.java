@@ -1,0 +1,10 @@
+package com.alnevio;
+
+/**
+ * 社交 SDK 的功能开关
+ */
+public class SocialConfig {
+	public static boolean SUPPORT_FORUM = true;
+	public static boolean SUPPORT_MAP_VIEW = false;
+	public static boolean SUPPORT_UMENG = false;
+}

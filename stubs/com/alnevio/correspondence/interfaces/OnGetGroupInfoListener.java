@@ -1,0 +1,11 @@
+// Stands in for the outside IM client library.
+package com.alnevio.correspondence.interfaces;
+
+import ZXIN.GroupInfo;
+
+/** version changes whenever any group changes. */
+public interface OnGetGroupInfoListener {
+    void onSuccessed(GroupInfo group, String version);
+
+    void onFailed(String reason);
+}

@@ -56,7 +56,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 					ArrayList listeners = SdkState.getInstance().getGoodsListeners();
 					for (Iterator it = listeners.iterator(); it.hasNext();) {
 						GoodsStatusListener listener = (GoodsStatusListener) it.next();
-						listener.onGoodsDownloaded(type, sid, downUrl);
+						listener.onStatusChanged(type, sid, downUrl);
 					}
 				}
 			}
@@ -73,7 +73,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 						ArrayList listeners = SdkState.getInstance().getGoodsListeners();
 						for (Iterator it = listeners.iterator(); it.hasNext();) {
 							GoodsStatusListener listener = (GoodsStatusListener) it.next();
-							listener.onGoodsDownloaded(type, sid, downloadUrl);
+							listener.onStatusChanged(type, sid, downloadUrl);
 						}
 					}
 				}

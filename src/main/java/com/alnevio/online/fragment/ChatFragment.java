@@ -208,6 +208,11 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 		}
 	}
 
+	@Override
+	public void onUserStateChanged() {
+		refreshView();
+	}
+
 	public void loadImageRange(int i, int j) {
 		int k = i < 0 ? 0 : i;
 		int l = messages.size();
@@ -502,12 +507,12 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onConnectionEstablished() {
+	public void onConnectionChanged() {
 
 	}
 
 	@Override
-	public void onConnectionClosed() {
+	public void onGroupMoved() {
 
 	}
 

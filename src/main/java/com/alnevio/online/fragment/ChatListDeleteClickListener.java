@@ -27,17 +27,17 @@ class ChatListDeleteClickListener
     if (this.message.getMessageType() == MessageCategory.DYNAMIC)
     {
       this.fragment.connectManager.setDynamicMessage(null);
-      this.fragment.refreshList();
+      this.fragment.onGroupListChanged();
     }
     else if (this.message.getMessageType() == MessageCategory.SYS)
     {
       this.fragment.connectManager.setSystemMessage(null);
-      this.fragment.refreshList();
+      this.fragment.onGroupListChanged();
     }
     else if (this.message.getMessageType() == MessageCategory.CHAT_NOTICE)
     {
       this.fragment.connectManager.setNoticeMessage(null);
-      this.fragment.refreshList();
+      this.fragment.onGroupListChanged();
     }
     else
     {

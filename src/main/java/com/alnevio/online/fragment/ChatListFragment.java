@@ -77,7 +77,7 @@ public class ChatListFragment extends BaseViewFragment implements AbsListView.On
             this.connectManager.subtractUserUnReadNum(userId, true);
             this.chatMsgMap.remove(Long.valueOf(userId));
         }
-        refreshList();
+        onGroupListChanged();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ChatListFragment extends BaseViewFragment implements AbsListView.On
     }
 
     @Override
-    public void refreshList() {
+    public void onGroupListChanged() {
         // Updates the list now, then schedules one more debounced refresh.
         this.adapter.notifyDataSetChanged();
         this.firstVisiblePosition = this.listView.getFirstVisiblePosition();

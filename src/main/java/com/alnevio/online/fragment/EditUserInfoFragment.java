@@ -28,7 +28,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.alnevio.SocialManager;
 import com.alnevio.online.manager.SdkState;
-import com.alnevio.online.c.GroupMessageListener;
+import com.alnevio.online.listener.GroupMessageListener;
 import com.alnevio.online.database.CitySqLiteHelper;
 import com.alnevio.online.domain.Message2;
 import com.alnevio.online.domain.UserInfo;
@@ -247,7 +247,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 	}
 	
 	@Override
-	public void onRefresh()
+	public void onUserStateChanged()
 	{
 		refreshUserInfo();
 	}
@@ -354,7 +354,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		}
 	}
 	@Override
-	public void onMessage(Message2 pMessage) {
+	public void onMessageReceived(Message2 pMessage) {
 	}
 
 	@Override

@@ -26,8 +26,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alnevio.SocialManager;
-import com.alnevio.online.callback.GroupChatListener;
-import com.alnevio.online.callback.GroupMessageListener;
+import com.alnevio.online.listener.GroupChatListener;
+import com.alnevio.online.listener.GroupMessageListener;
 import com.alnevio.online.config.StoragePaths;
 import com.alnevio.online.domain.Message2;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
@@ -353,12 +353,12 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 	 * This goes through the cache check again, so a cached entry is shown without a server call.
 	 */
 	@Override
-	public void refreshGroup() {
+	public void onUserStateChanged() {
 		loadGroupInfo(groupId);
 	}
 
 	@Override
-	public void onGroupUpdated(Message2 message2) {
+	public void onMessageReceived(Message2 message2) {
 
 	}
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.alnevio.online.callback.GroupMessageListener;
+import com.alnevio.online.listener.GroupMessageListener;
 import com.alnevio.online.domain.Message2;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
 import com.alnevio.online.type.SourceType;
@@ -43,7 +43,7 @@ public class LatestNewsFragment extends BaseViewFragment implements
 	}
 
 	@Override
-	public void onDataChanged() {
+	public void onUserStateChanged() {
 		newsAdapter.notifyDataSetChanged();
 	}
 
@@ -52,7 +52,7 @@ public class LatestNewsFragment extends BaseViewFragment implements
 	 * sender is inserted at index 0. An empty list always inserts.
 	 */
 	@Override
-	public void addNews(Message2 msg) {
+	public void onMessageReceived(Message2 msg) {
 		if (newsList.size() != 0) {
 			boolean isAdd = true;
 			for (Message2 news : newsList) {

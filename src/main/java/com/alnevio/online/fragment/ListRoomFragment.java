@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.alnevio.online.callback.GroupListChangeListener;
+import com.alnevio.online.listener.GroupListChangeListener;
 import com.alnevio.online.config.StoragePaths;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
 import com.alnevio.online.type.ChatType;

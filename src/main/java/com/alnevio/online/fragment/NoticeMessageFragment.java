@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.alnevio.online.callback.GroupMessageListener;
+import com.alnevio.online.listener.GroupMessageListener;
 import com.alnevio.online.domain.Message2;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
 import com.alnevio.online.manager.SdkState;
@@ -61,12 +61,12 @@ public class NoticeMessageFragment extends BaseViewFragment implements
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onUserStateChanged() {
 
 	}
 
 	@Override
-	public void onGroupMessage(Message2 message) {
+	public void onMessageReceived(Message2 message) {
 		if (message.getCategory() == MessageCategory.CHAT_NOTICE) {
 			// Adding at the head keeps the newest notice on top. Messages of other categories are
 			// ignored.
@@ -114,7 +114,7 @@ public class NoticeMessageFragment extends BaseViewFragment implements
 		refreshListView.setAdapter(noticeAdapter);
 		loadThread = new NoticeMessageLoadThread(this);
 		loadThread.start();
-		// Registration comes after the adapter exists, because onGroupMessage calls noticeAdapter
+		// Registration comes after the adapter exists, because onMessageReceived calls noticeAdapter
 		// right away.
 		connectManager.registerOnGroupMessageCallBack(groupId, this);
 	}

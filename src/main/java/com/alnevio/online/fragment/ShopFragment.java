@@ -27,7 +27,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import com.alnevio.activity.BaseActivity;
-import com.alnevio.online.config.Constants;
+import com.alnevio.online.config.StoragePaths;
 import com.alnevio.online.database.GoodsSqliteHelper;
 import com.alnevio.online.domain.Goods;
 import com.alnevio.online.utils.DownloadHelper;
@@ -215,7 +215,7 @@ public class ShopFragment extends WebViewFragment implements
 							"down" + emojiId + "|"
 									+ scriptPath, 0L);
 
-					File file = new File(Constants.packageDir
+					File file = new File(StoragePaths.packageDir
 							+ FileNameUtils.getBaseName(scriptPath)
 							+ "." + FileNameUtils.getExtension(scriptPath));
 					if (downloadId < 0) {

@@ -51,12 +51,12 @@ public class SystemMessageFragment extends BaseViewFragment implements
 	}
 
 	@Override
-	public void refreshAdapter() {
+	public void onUserStateChanged() {
 		messageAdapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void addMessage(Message2 message) {
+	public void onMessageReceived(Message2 message) {
 		messages.addFirst(message);
 		messageAdapter.notifyDataSetChanged();
 	}

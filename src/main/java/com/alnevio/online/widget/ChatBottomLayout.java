@@ -349,12 +349,12 @@ public class ChatBottomLayout extends LinearLayout implements
         String filePath;
         GoodsSqliteHelper goodsSqliteHelper = new GoodsSqliteHelper(activity);
         // Saved expression packs are added only if their file is already on disk. Packs recorded
-        // in the database but not yet downloaded are skipped here, and onDataChanged can add them
+        // in the database but not yet downloaded are skipped here, and onStatusChanged can add them
         // later.
         List<Goods> goodses = goodsSqliteHelper.query(EmojiType.EXPRESSION.getCode());
         for (int i = 0; i < goodses.size(); i++) {
             Goods g = goodses.get(i);
-            // Same path rule as in onDataChanged. Both must build the path the same way, or a pack
+            // Same path rule as in onStatusChanged. Both must build the path the same way, or a pack
             // can be found by one and missed by the other.
             filePath = StoragePaths.packageDir + FileUtils.getFileName(g.getGoodsAddress()) + "." + FileUtils.getFileExtension(g.getGoodsAddress());
             if (new File(filePath).exists()) {
@@ -656,7 +656,7 @@ public class ChatBottomLayout extends LinearLayout implements
     }
 
     @Override
-    public void onDataChanged(final EmojiType emojiType, final long index,
+    public void onStatusChanged(final EmojiType emojiType, final long index,
                               final String imgUrl) {
         switch (emojiType) {
             case EXPRESSION: {

@@ -1,6 +1,6 @@
 package com.alnevio.online.extendlib.correspondence;
 
-import com.alnevio.online.callback.GroupMessageListener;
+import com.alnevio.online.listener.GroupMessageListener;
 
 import java.util.ArrayList;
 
@@ -8,8 +8,8 @@ class NotifyGroupMessageTask implements Runnable
 {
 	final ConnectManager connectManager;
 	final long gid;
-	final com.alnevio.online.domain.Message msg;
-	NotifyGroupMessageTask(ConnectManager connectManager, long gid, com.alnevio.online.domain.Message msg)
+	final com.alnevio.online.domain.Message2 msg;
+	NotifyGroupMessageTask(ConnectManager connectManager, long gid, com.alnevio.online.domain.Message2 msg)
 	{
 		this.connectManager = connectManager;
 		this.gid = gid;

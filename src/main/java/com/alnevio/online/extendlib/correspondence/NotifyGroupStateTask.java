@@ -1,6 +1,6 @@
 package com.alnevio.online.extendlib.correspondence;
 
-import com.alnevio.online.callback.GroupMessageListener;
+import com.alnevio.online.listener.GroupMessageListener;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.alnevio.online.extendlib.correspondence;
 
-import com.alnevio.online.callback.GroupMessageListener;
+import com.alnevio.online.listener.GroupMessageListener;
 
 import java.util.ArrayList;
 
@@ -8,8 +8,8 @@ class NotifyUserMessageRetryTask implements Runnable
 {
 	final ConnectManager connectManager;
 	final long uid;
-	final com.alnevio.online.domain.Message msg;
-	NotifyUserMessageRetryTask(ConnectManager connectManager, long uid, com.alnevio.online.domain.Message msg)
+	final com.alnevio.online.domain.Message2 msg;
+	NotifyUserMessageRetryTask(ConnectManager connectManager, long uid, com.alnevio.online.domain.Message2 msg)
 	{
 		this.connectManager = connectManager;
 		this.uid = uid;

@@ -6,9 +6,9 @@ import com.alnevio.interfaces.OnResultCallBack;
 class SendMessageDoneCallBack implements CallBack
 {
 	final BuiltConnectManager manager;
-	final com.alnevio.online.domain.Message msg;
+	final com.alnevio.online.domain.Message2 msg;
 	final OnResultCallBack callBack;
-	SendMessageDoneCallBack(BuiltConnectManager manager, com.alnevio.online.domain.Message msg, OnResultCallBack callBack)
+	SendMessageDoneCallBack(BuiltConnectManager manager, com.alnevio.online.domain.Message2 msg, OnResultCallBack callBack)
 	{
 		this.manager = manager;
 		this.msg = msg;

@@ -1,6 +1,6 @@
 package com.alnevio.online.extendlib.correspondence;
 
-import com.alnevio.online.callback.GroupMessageListener;
+import com.alnevio.online.listener.GroupMessageListener;
 import com.alnevio.online.type.MessageType;
 
 class VoiceMessageListener implements GroupMessageListener
@@ -19,7 +19,7 @@ class VoiceMessageListener implements GroupMessageListener
 	}
 	
 	@Override
-	public void onMessageReceived(com.alnevio.online.domain.Message msg) 
+	public void onMessageReceived(com.alnevio.online.domain.Message2 msg) 
 	{
 		// Plays voice messages only, and only once voiceChatHelper exists; other types and state
 		// changes are ignored.

@@ -1,0 +1,7 @@
+package com.alnevio.interfaces;
+
+public interface CallBack {
+
+	public void onCall();
+
+}

@@ -1,0 +1,7 @@
+package com.alnevio.interfaces;
+
+public interface OnGetBuiltGroupIdListener {
+
+	public void onCall(long groupId);
+
+}

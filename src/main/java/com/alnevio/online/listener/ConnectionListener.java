@@ -1,0 +1,7 @@
+package com.alnevio.online.listener;
+
+public interface ConnectionListener {
+
+	public void onConnectionChanged();
+
+}

@@ -1,0 +1,7 @@
+package com.alnevio.online.listener;
+
+public interface EnableListener {
+
+	public void onFriendListChanged(boolean isSuccess);
+
+}

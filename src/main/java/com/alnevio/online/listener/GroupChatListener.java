@@ -1,0 +1,9 @@
+package com.alnevio.online.listener;
+
+public interface GroupChatListener {
+
+	public void closePage();
+
+	public void onGroupMoved();
+
+}

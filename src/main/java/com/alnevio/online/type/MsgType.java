@@ -1,0 +1,5 @@
+package com.alnevio.online.type;
+
+public enum MsgType {
+	HALL, TEAM, USER
+}

@@ -1,0 +1,20 @@
+// Stands in for the Facebook SDK's callback manager: no Facebook activity ever answers, so there is nothing to route.
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager() {
+                @Override
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                    return false;
+                }
+            };
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stands in for the iFlytek speech SDK's recognition result (JSON text); the stand-in recogniser makes none.
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+
+    private final String json;
+
+    public RecognizerResult(String json) {
+        this.json = json;
+    }
+
+    public String getResultString() {
+        return json;
+    }
+}

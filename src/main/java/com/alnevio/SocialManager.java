@@ -54,7 +54,7 @@ public class SocialManager {
 		// This replaces the process-wide default handler on every call, not only the first.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(applicationContext));
 		
-		SdkUser user = state.getUser();
+		SdkUser user = state.getSdkUser();
 		long db_sdkUserId = user!=null ? user.getSdkUserId() : 0;
 		
 		if(userId<=0 && db_sdkUserId<=0){
@@ -70,7 +70,7 @@ public class SocialManager {
 				context.stopService(new Intent(context, SocialService.class));
 				SdkUser currentUser = new SdkUser();
 				currentUser.setSdkUserId(userId);
-				userState.setUser(currentUser);
+				userState.setSdkUser(currentUser);
 				// startSocial passes false because it launches InitFragment itself with the same
 				// id, which avoids starting it twice.
 				if(isGetUserInfo)
@@ -87,7 +87,7 @@ public class SocialManager {
 	public static void startSocialService(Context context , long userId , String nickName){
 		// The nickname is stored before starting, so it stays even if the start stops at the
 		// toast. A null nickname keeps the previous one.
-		if(nickName!=null)SdkState.getInstance().setNickName(nickName);
+		if(nickName!=null)SdkState.getInstance().setGameNickName(nickName);
 		startSocialService(context, userId);
 	}
 	
@@ -108,8 +108,8 @@ public class SocialManager {
 	public static long getLoginUserId() {
 		Logger.log("SocialManager调用getLoginUserId()");
 		SdkState state = SdkState.getInstance();
-		if (state.getUser() != null) {
-			return state.getUser().getSdkUserId();
+		if (state.getSdkUser() != null) {
+			return state.getSdkUser().getSdkUserId();
 		} else {
 			return 0;
 		}
@@ -144,7 +144,7 @@ public class SocialManager {
 	public static void setOnPayCallBack(CallBack callBack){
 		Logger.log("SocialManager调用setOnPayCallBack(CallBack callBack)");
 		SdkState state = SdkState.getInstance();
-		state.setPayCallBack(callBack);
+		state.setCallBack(callBack);
 	}
 	
 	/**
@@ -178,7 +178,7 @@ public class SocialManager {
 	 * 启动Social
 	 */
 	public static void startSocial(Context context,long userId,String nickName){
-		if(nickName!=null)SdkState.getInstance().setNickName(nickName);
+		if(nickName!=null)SdkState.getInstance().setGameNickName(nickName);
 		startSocial(context, userId);
 	}
 	
@@ -202,7 +202,7 @@ public class SocialManager {
 	 */
 	public static void setOnExChangeCallBackCallBack(CallBack callBack){
 		Logger.log("SocialManager调用setOnExChangeCallBackCallBack(CallBack callBack)");
-		SdkState.getInstance().setExChangeCallBack(callBack);
+		SdkState.getInstance().setGeneralCallBack(callBack);
 	}
 	
 	public static void destroy(Context context){
@@ -253,15 +253,15 @@ public class SocialManager {
 	 * never points at a paused activity.
 	 */
 	public static void onPause(Activity activity) {
-		SdkState.getInstance().setCurrentActivity(null);
+		SdkState.getInstance().setActivity(null);
 	}
 
 	public static void onResume(Activity activity) {
-		SdkState.getInstance().setCurrentActivity(activity);
+		SdkState.getInstance().setActivity(activity);
 	}
 
 	public static void onCreate(Activity activity) {
-		SdkState.getInstance().setCurrentActivity(activity);
+		SdkState.getInstance().setActivity(activity);
 	}
 	
 	/**

@@ -50,7 +50,7 @@ public class BaseActivity extends FragmentActivity implements OnReLoginListener,
 		SdkState state = SdkState.getInstance();
 		// Without a logged-in user the activity is never registered, so connectManager stays null
 		// and onDestroy skips unregistering.
-		boolean isReLogin = state.getUser()==null || state.getUser().getSdkUserId()<=0;
+		boolean isReLogin = state.getSdkUser()==null || state.getSdkUser().getSdkUserId()<=0;
 		if(isReLogin){
 			Logger.log("未正常启动...");
 			DeviceUtils.exitApp(this , true);
@@ -184,7 +184,7 @@ public class BaseActivity extends FragmentActivity implements OnReLoginListener,
 	protected void onResume() {
 		super.onResume();
 		SdkState.getInstance().init(this.getApplicationContext());
-		SdkState.getInstance().setCurrentActivity(this);
+		SdkState.getInstance().setActivity(this);
 		UmengStats.resume(this);
 	}
 	

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 
+import com.alnevio.SocialManager;
 import com.alnevio.correspondence.utils.Utils;
 import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.domain.Message2;
@@ -518,7 +519,7 @@ public class MessageSqLiteHelper extends BaseSqLiteHelper {
 			cursor = query("t_message", new String[] { "t_group_id" },
 					sql, null, "t_from_user_id", null, null);
 
-			long myself = SdkState.getInstance().getCurrentUserId();
+			long myself = SocialManager.getLoginUserId();
 
 			while (cursor.moveToNext()) {
 

@@ -144,7 +144,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 
 		unreadTip = new TextView(activity);
 		unreadTip.setClickable(true);
-		unreadTip.setText(StringResource.getId("new_message_tip"));
+		unreadTip.setText(StringResource.get("new_message_tip"));
 		unreadTip.setVisibility(View.GONE);
 		unreadTip.setTextColor(Color.WHITE);
 		unreadTip.setBackgroundDrawable(resourceHelper.getDrawable(activity,
@@ -203,7 +203,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 			UserInfo userInfo = (UserInfo) UserInfoCache.getUserInfos().get(
 					targetUserId);
 			if (userInfo != null)
-				setTitle2(String.format(StringResource.getId("chat_with"),
+				setTitle2(String.format(StringResource.get("chat_with"),
 						userInfo.getNickName()));
 		}
 	}
@@ -274,8 +274,8 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 
 		// Only replies addressed to the current SDK user are counted as unread.
 		if (message.isReplay()
-				&& message.getToUserId() == SdkState.getInstance()
-						.getConnectManager().getSdkUserId()) {
+				&& message.getToUserId() == ConnectManager.getInstance()
+						.getSdkUserId()) {
 			unreadMsgIds.add(Long.valueOf(message.getMsgId()));
 
 			// Above 99 unread the tip shows "99+" in a smaller 8sp font. For example, 100 ids show
@@ -369,7 +369,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 	public void sendMessageExtra(MessageType msgType, String extData,
 			String reserved, String title) {
 		boolean reply = false;
-		long userId = SdkState.getInstance().getUserManager().getUserId();
+		long userId = SdkState.getInstance().getUserInfo().getSdkUserId();
 		Message2 message = new Message2();
 		message.setUserId(userId);
 		message.setMessageType(MessageCategory.CHAT);
@@ -440,7 +440,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 	@Override
 	public void setTitle2(String s) {
 		super.setTitle2(s);
-		setPageName(StringResource.getId("chat_details"));
+		setPageName(StringResource.get("chat_details"));
 	}
 
 	public void loadImage(boolean circular, String loadingImage,
@@ -554,7 +554,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 			String filePath = intent.getStringExtra("image_path");
 			if (filePath.endsWith(".gif") && !isFileSizeAllowed(filePath)) {
 				Toast.makeText(activity,
-						StringResource.getId("gif_toolarge"),
+						StringResource.get("gif_toolarge"),
 						Toast.LENGTH_LONG).show();
 			} else {
 				sendMessage(MessageType.PIC, filePath);
@@ -593,7 +593,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 
 			if (StringUtils.isBlank(StringUtils.stripSpaces(message)))
 				Toast.makeText(activity,
-						StringResource.getId("edittext"),
+						StringResource.get("edittext"),
 						Toast.LENGTH_SHORT).show();
 			else {
 				sendMessage(MessageType.TEXT, message);
@@ -688,8 +688,8 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 				Logger.error(e);
 			}
 		}
-		SdkState.getInstance().unregisterListener(bottomLayout);
-		SdkState.getInstance().unregisterListener((ConnectionListener) this);
+		SdkState.getInstance().removeGoodsListener(bottomLayout);
+		SdkState.getInstance().removeConnectionListener((ConnectionListener) this);
 		// connectManager is set only in onViewCreated. The callbacks removed here mirror the ones
 		// registered there.
 		if (connectManager != null) {
@@ -725,15 +725,15 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 		// the sender's own failed messages offer this dialog.
 		if (message != null && message.getStatus() == 2 && message.isOneSelf()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setTitle(StringResource.getId("retry_send_message_title"));
-			builder.setMessage(StringResource.getId("retry_send_message_content"));
+			builder.setTitle(StringResource.get("retry_send_message_title"));
+			builder.setMessage(StringResource.get("retry_send_message_content"));
 			// The button roles are swapped: the "cancel" label sits on the positive button and
 			// does nothing, and the "confirm" label on the negative button runs
 			// MessageDeleteListener.
 			builder.setPositiveButton(
-					StringResource.getId("cancel"), null);
+					StringResource.get("cancel"), null);
 			builder.setNegativeButton(
-					StringResource.getId("confirm"),
+					StringResource.get("confirm"),
 					new MessageDeleteListener(this, message));
 			builder.create().show();
 		}
@@ -829,7 +829,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 
 		connectManager = ConnectManager.getInstance();
 
-		SdkState.getInstance().registerListener((ConnectionListener) this);
+		SdkState.getInstance().addConnectionListener((ConnectionListener) this);
 
 		switch (chatType) {
 		case CHAT_USER:
@@ -905,7 +905,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 
 		bottomLayout.setClickListener(this);
 		bottomLayout.setOptionListener(this);
-		SdkState.getInstance().registerListener(
+		SdkState.getInstance().addGoodsListener(
 				this.bottomLayout);
 
 		unreadTip.setOnClickListener(this);

@@ -16,7 +16,7 @@ class FeedBackSubmitThread extends Thread {
   public void run() {
     // The sensitive-word check runs on this thread before submitting. Both outcomes report back on
     // the UI thread.
-    if(this.fragment.configManager.isSensitive(this.text)) {
+    if(this.fragment.configManager.contains(this.text)) {
       this.fragment.activity.runOnUiThread(new FeedBackSensitiveRunnable(this));
     } else {
       int result = FeatureUtils.submitFeedback(this.content, this.text);

@@ -93,10 +93,10 @@ public class FriendFragment extends BaseViewFragment implements
 	}
 
 	private void loadFriends(){
-		if(connectManager !=null && userManager.getLoginInfo()!=null){
+		if(connectManager !=null && userManager.getUserInfo()!=null){
 			//好友列表为空时从服务器获取
 			if (connectManager.getFriendsList().size() == 0){
-				connectManager.getUserAllFriends(userManager.getLoginInfo().getUserId(), 1, this);
+				connectManager.getUserAllFriends(userManager.getUserInfo().getSdkUserId(), 1, this);
 			}
 			buildFriendIds();
 		}
@@ -191,7 +191,7 @@ public class FriendFragment extends BaseViewFragment implements
 
 		setLoadingVisible(true);
 		//创建群组
-		long userId = userManager.getLoginInfo().getUserId();
+		long userId = userManager.getUserInfo().getSdkUserId();
 		connectManager.getChatManager().createGroup( userId, roomName, new GroupCreateListener(this));
 		
 	}
@@ -253,10 +253,10 @@ public class FriendFragment extends BaseViewFragment implements
 
 	//加载推荐好友数据
 	public void loadRecommendFriends() {
-		if(this.friendAdapter == null || userManager == null || userManager.getLoginInfo() == null){
+		if(this.friendAdapter == null || userManager == null || userManager.getUserInfo() == null){
 			return ;
 		}
-		final long currentId = userManager.getLoginInfo().getUserId();
+		final long currentId = userManager.getUserInfo().getSdkUserId();
 		// Recommendations are requested only while visible and when the adapter holds fewer than
 		// minRecommendCount (3) entries.
 		if (isVisible() && friendAdapter.getCount()<minRecommendCount) {

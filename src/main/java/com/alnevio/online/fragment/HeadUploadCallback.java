@@ -26,7 +26,7 @@ class HeadUploadCallback implements CallBack {
    */
   public void onSuccessed() {
     this.uploadThread.fragment.headUrl = this.uploadThread.info.getHeadUrl();
-    SdkState.getInstance().saveUserInfo(this.uploadThread.info);
+    SdkState.getInstance().setUserInfo(this.uploadThread.info);
     UserInfoCache.getUserInfos().put(this.uploadThread.info.getSdkUserId(), this.uploadThread.info);
     this.uploadThread.fragment.locationThread = new LocationSaveThread(this.uploadThread.fragment, this.uploadThread.info);
     this.uploadThread.fragment.locationThread.start();

@@ -16,12 +16,12 @@ class InitLoadThread extends Thread
   
   @Override
   public void run() {
-    final Envelope envelope = FeatureUtils.fetchGameInfo(this.fragment.userSession.getSessionKey());
+    final Envelope envelope = FeatureUtils.fetchGameInfo(this.fragment.userSession.getUserToken());
     // Type 1 carries GameInfo, which is saved before its forum URL is opened. Any other type posts
     // forumLoader instead.
     if (envelope.getType() == 1) {
       final GameInfo gameInfo = (GameInfo)envelope.getData();
-      this.fragment.userSession.saveForumGame(gameInfo);
+      this.fragment.userSession.setGameInfo(gameInfo);
       final String forumUrl = gameInfo.getForumUrl();
       this.fragment.post(new InitNameRunnable(this, forumUrl));
     }

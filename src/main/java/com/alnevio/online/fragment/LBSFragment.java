@@ -679,7 +679,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 				firstLocation = false;
 				onShow();
 			}
-			SdkState.getInstance().updateLocation(lastLocation);
+			SdkState.getInstance().setLocation(lastLocation);
 			}catch (Exception e) {
 			}
 		}

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alnevio.SocialManager;
 import com.alnevio.online.listener.GroupMessageListener;
 import com.alnevio.online.domain.Message2;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
@@ -67,7 +68,7 @@ public class NoticeMessageFragment extends BaseViewFragment implements
 
 	@Override
 	public void onMessageReceived(Message2 message) {
-		if (message.getCategory() == MessageCategory.CHAT_NOTICE) {
+		if (message.getMessageType() == MessageCategory.CHAT_NOTICE) {
 			// Adding at the head keeps the newest notice on top. Messages of other categories are
 			// ignored.
 			noticeMessages.addFirst(message);
@@ -97,7 +98,7 @@ public class NoticeMessageFragment extends BaseViewFragment implements
 		connectManager = ConnectManager.getInstance();
 		// The user id from SdkState is used as the group key. Registration and unregistration must
 		// both pass this same value.
-		groupId = SdkState.getInstance().getUserId();
+		groupId = SocialManager.getLoginUserId();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class ShopDialogRunnable implements Runnable {
         CharSequence[] array= new CharSequence[loadRunnable.shopFragment.goodsList.size() + 1];
         array[0] = StringResource.get("shop_default");
         for (int i = 1; i < loadRunnable.shopFragment.goodsList.size() + 1; i++) {
-            array[i] = ((GameInfo) loadRunnable.shopFragment.goodsList.get(i - 1)).getName();
+            array[i] = ((GameInfo) loadRunnable.shopFragment.goodsList.get(i - 1)).getGameName();
         }
         // Entry 0 starts selected, and shopFragment receives the choice clicks.
         builder.setSingleChoiceItems(array, 0, loadRunnable.shopFragment);

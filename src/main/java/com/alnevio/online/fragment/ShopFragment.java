@@ -83,14 +83,14 @@ public class ShopFragment extends WebViewFragment implements
 			url = "http://shop.social.example/socialservice/shopIndex.do?osType="
 					+ PlatformType.ANDROID.getCode()
 					+ "&sdkUserPriId="
-					+ userManager.getUser().getSdkUserId();
+					+ userManager.getSdkUser().getSdkUserId();
 		} else {
 			url = "http://shop.social.example/socialservice/shopIndex.do?osType="
 					+ PlatformType.ANDROID.getCode()
 					+ "&sdkUserPriId="
-					+ userManager.getUser().getSdkUserId()
+					+ userManager.getSdkUser().getSdkUserId()
 					+ "&productPriId="
-					+ ((GameInfo) goodsList.get(which - 1)).getProductId();
+					+ ((GameInfo) goodsList.get(which - 1)).getGameId();
 		}
 		webView.loadUrl(url);
 	}
@@ -131,13 +131,13 @@ public class ShopFragment extends WebViewFragment implements
 					+ "&sdkUserPriId="
 					+ SocialManager.getLoginUserId();
 		}
-		userManager.addListener(this);
+		userManager.addGoodsListener(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		userManager.removeListener(this);
+		userManager.removeGoodsListener(this);
 	}
 
 	@Override

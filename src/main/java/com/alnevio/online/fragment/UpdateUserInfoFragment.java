@@ -65,7 +65,7 @@ public class UpdateUserInfoFragment extends BaseViewFragment implements
 						.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 								12) });
 				String value = bundle.getString("value").equals("") ? userManager
-						.getUser().getNickName().toString() : bundle
+						.getUserInfo().getNickName().toString() : bundle
 						.getString("value");
 				inputEditText.setText(value);
 			}
@@ -76,7 +76,7 @@ public class UpdateUserInfoFragment extends BaseViewFragment implements
 						.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 								50) });
 				String value = bundle.getString("value").equals("") ? userManager
-						.getUser().getSign() : bundle.getString("value");
+						.getUserInfo().getSign() : bundle.getString("value");
 				inputEditText.setText(value);
 			}
 		}

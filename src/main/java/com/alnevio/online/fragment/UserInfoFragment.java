@@ -202,12 +202,12 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 	/**
 	 * Fills the view from a loaded profile and reveals the bottom bar, which stays GONE until this
 	 * runs, so the add/delete button cannot be tapped before its text is set. Assumes
-	 * getCurrentUser() is non-null here.
+	 * getUserInfo() is non-null here.
 	 */
 	private void fillUserInfo(UserInfo userInfo){
 		bottomBar.setVisibility(View.VISIBLE);
 		long myuserID = sessionManager
-				.getCurrentUser().getUserId();
+				.getUserInfo().getSdkUserId();
 		
 		// On your own profile both buttons become INVISIBLE rather than GONE, so the bar keeps its
 		// height.
@@ -548,14 +548,14 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 			// callbacks keep in step with the friend list.
 			if(addFriendButton.getText().toString().equals(StringResource.get("delete_friend"))){
 				UmengStats.reportEvent(activity, "click_DeleteFriends");
-				if (sessionManager.getCurrentUser() != null) {
-					deleteFriend2(sessionManager.getCurrentUser().getUserId(), userId);
+				if (sessionManager.getUserInfo() != null) {
+					deleteFriend2(sessionManager.getUserInfo().getSdkUserId(), userId);
 				}
 				
 			}else{
 				UmengStats.reportEvent(activity, "click_addFriends");
-				if (sessionManager.getCurrentUser() != null) {
-					addFriend2(sessionManager.getCurrentUser().getUserId(), userId);
+				if (sessionManager.getUserInfo() != null) {
+					addFriend2(sessionManager.getUserInfo().getSdkUserId(), userId);
 				}
 			}
 		} else if (v == levelText) {

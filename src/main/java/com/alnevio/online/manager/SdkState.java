@@ -20,9 +20,11 @@ import com.alnevio.online.type.NetworkType;
 import com.alnevio.online.utils.DeviceUtils;
 import com.alnevio.online.utils.PreferenceUtils;
 import com.alnevio.online.utils.PrefsEditor;
+import com.alnevio.online.utils.UserInfoCache;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 public final class SdkState {
 	private static SdkState						instance;
@@ -56,6 +58,12 @@ public final class SdkState {
 	private String								sensitiveWords;
 	private PreferenceUtils						prefs;
 	private ArrayList<GoodsStatusListener>		goodsListeners;
+	private List<Activity>						activities		= new ArrayList<Activity>();
+	private String								city;
+	private String								gameNickName;
+	private String								gameInfoJson;
+	private long								hotelGroupId;
+	private boolean								initFinished, cancelled, needRefresh;
 
 	private SdkState() {
 		this.networkStates = new LinkedList();
@@ -310,6 +318,64 @@ public final class SdkState {
 
 	public boolean isLbsVisible() {
 		return this.lbsVisible;
+	}
+
+	/**
+	 * The social SDK's activities that are open, kept by BaseActivity.
+	 */
+	public List<Activity> getActivities() {
+		return this.activities;
+	}
+
+	/**
+	 * The located city (the user's area).
+	 */
+	public String getCity() {
+		return this.city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	/**
+	 * Drops what is cached for the current user: other users' profiles and the session token.
+	 */
+	public void clearData() {
+		UserInfoCache.clearCaches();
+		this.cachedUserToken = null;
+	}
+
+	public String getBuiltAccountKey() {
+		return this.cachedKey;
+	}
+
+	public String getUserToken() {
+		return this.cachedUserToken;
+	}
+
+	public void setGameNickName(String gameNickName) {
+		this.gameNickName = gameNickName;
+	}
+
+	public String getGameInfoJson() {
+		return this.gameInfoJson;
+	}
+
+	public long getHotelGroupId() {
+		return this.hotelGroupId;
+	}
+
+	public void setInitFinished(boolean initFinished) {
+		this.initFinished = initFinished;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+
+	public void setNeedRefresh(boolean needRefresh) {
+		this.needRefresh = needRefresh;
 	}
 
 }

@@ -122,7 +122,7 @@ public class SensitiveWordFilter {
 
 		SdkState state = SdkState.getInstance();
 
-		String old = state.getCachedWordUrl();
+		String old = state.getSensitive();
 
 		String url = HttpUtils.post("http://api.example/socialservice/getSenseWordDownloadURL.do",
 				FeatureUtils.getParams());
@@ -176,7 +176,7 @@ public class SensitiveWordFilter {
 			}
 
 			if (loaded) {
-				state.setCachedWordUrl(url);
+				state.setSensitive(url);
 			}
 		}
 

@@ -36,7 +36,7 @@ public class ZipResourceUtils {
             zipFile = new ZipFile(zipPath);
             ZipEntry zipEntry = zipFile.getEntry(picName);
             Bitmap bitmap = BitmapUtils.decodeBitmap(zipFile.getInputStream(zipEntry));
-            drawable = BitmapUtils.toDrawable(SdkState.getInstance().getDisplayContext(), bitmap);
+            drawable = BitmapUtils.toDrawable(SdkState.getInstance().getContext(), bitmap);
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {

@@ -50,7 +50,7 @@ class CacheCleanupThread extends Thread {
             connectManager.getChatGroupMsgNumHashMap().clear();
         }
         if (popupWindow.accountManager != null)
-            popupWindow.accountManager.clearUserCache();
+            popupWindow.accountManager.clearData();
         // View updates must run on the UI thread, so the chat list refresh and the dialog
         // dismissal are posted there.
         popupWindow.activity.runOnUiThread(new CleanupUiRunnable(this, connectManager));

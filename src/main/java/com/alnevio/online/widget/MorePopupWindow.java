@@ -61,9 +61,9 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
 		super(activity);
 		this.activity = activity;
 		accountManager = SdkState.getInstance();
-		// getCurrentUser() is used without a null check, so a user must be logged in before this
+		// getUserInfo() is used without a null check, so a user must be logged in before this
 		// popup is created.
-		String userIcon = SdkState.getInstance().getCurrentUser().getHeadUrl();
+		String userIcon = SdkState.getInstance().getUserInfo().getHeadUrl();
 		iconNames = new String[] { "head_loading.png",
 				"morepopup_recharge.png", "morepopup_nearby_close.png",
 				"morepopup_cache.png", "morepopup_help.png",
@@ -75,7 +75,7 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
 		// Must run before the checks below, because it creates rechargeItem, separatorView and
 		// nearbyIcon.
 		buildContent();
-		rechargeCallback = SdkState.getInstance().getRechargeCallback();
+		rechargeCallback = SdkState.getInstance().getCallBack();
 		// With no recharge callback, the recharge row and the divider added directly under the
 		// profile row are hidden. This means onClick only reaches rechargeCallback.onCall() when
 		// the callback is set.
@@ -83,7 +83,7 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
 			rechargeItem.setVisibility(View.GONE);
 			separatorView.setVisibility(View.GONE);
 		}
-		if (accountManager.isNearbyOpen()) {
+		if (accountManager.isLbsVisible()) {
 			nearbyIcon.setBackgroundDrawable(imageLoader.loadDrawable(activity,
 					"morepopup_nearby_open.png"));
 		} else {
@@ -208,7 +208,7 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
 		linearParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		profileItem = createItem(SdkState.getInstance().getCurrentUser()
+		profileItem = createItem(SdkState.getInstance().getUserInfo()
 				.getNickName(), "head_loading.png", iconFallbacks[0], 1);
 		profileItem.setFocusable(false);
 		contentView.addView(profileItem, linearParams);

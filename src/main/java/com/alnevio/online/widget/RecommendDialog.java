@@ -77,7 +77,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
 			// answer could find the map empty and close the dialog while later requests are still
 			// being sent.
 			putPending(selectedIds);
-			long userId = SdkState.getInstance().getUserInfo().getUserId();
+			long userId = SdkState.getInstance().getUserInfo().getSdkUserId();
 			for (int i = 0; i < selectedIds.size(); i++) {
 				long k = (Long)selectedIds.get(i);
 				connectManager.getChatManager().addFriend(userId, k, 1, new AddFriendCallBack(this, k));
@@ -232,7 +232,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
 			if (SdkState.getInstance().getUserInfo() == null) {
 				dismiss();
 			} else {
-				IdInfo parm = new IdInfo(SdkState.getInstance().getUserInfo().getUserId(), IDTYPE.IDNA, "");
+				IdInfo parm = new IdInfo(SdkState.getInstance().getUserInfo().getSdkUserId(), IDTYPE.IDNA, "");
 				connectManager.getRecommendFriends(parm, 1, new RecommendCallBack(this));
 			}
 		}

@@ -358,7 +358,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
             userInfo.setAge(18);
             userInfo.setSex(sex);
             userInfo.setSign(origin.getSign());
-            userInfo.setArea(userManager.getArea());
+            userInfo.setArea(userManager.getCity());
 
             // A locally chosen picture path takes precedence over the previously known head URL.
             if (!StringUtils.isBlank(picturePath)) {

@@ -4,6 +4,7 @@ import ZXIN.GetInnerIDsInfo;
 
 import android.content.Context;
 
+import com.alnevio.SocialManager;
 import com.alnevio.correspondence.ChatManager;
 import com.alnevio.correspondence.client.type.MsgInfoFlag;
 import com.alnevio.correspondence.interfaces.OnGetBatchCTalkInnerIDListener;
@@ -92,7 +93,7 @@ public class BuiltConnectManager extends ConnectManager {
      */
     final void requestGroupInfo(OnGetGroupInfoFromGameListener listener) {
         retryCount++;
-        chatManager.getGroupInfoFromGame(SdkState.getInstance().getUserId(), gameAreaNo, gameServerNo, listener);
+        chatManager.getGroupInfoFromGame(SocialManager.getLoginUserId(), gameAreaNo, gameServerNo, listener);
     }
 
     /**
@@ -128,7 +129,7 @@ public class BuiltConnectManager extends ConnectManager {
     public void getCTalkInnerIDList(String playerId, final OnGetBatchCTalkInnerIDListener listener) {
         // The cache is per server and area. For example, app key "k", server "s1", area "a2" and
         // player "p" give the key "k|s1|a2|p".
-        String key = SdkState.getInstance().getAppKey() + "|" + gameServerNo + "|" + gameAreaNo + "|" + playerId;
+        String key = SdkState.getInstance().getBuiltAccountKey() + "|" + gameServerNo + "|" + gameAreaNo + "|" + playerId;
         // On a miss, a one-entry batch is sent to the server. On a hit, the listener is answered
         // at once on the caller's thread.
         if (!cTalkIds.containsKey(key)) {
@@ -137,7 +138,7 @@ public class BuiltConnectManager extends ConnectManager {
                 return;
             }
             GetInnerIDsInfo[] goods = new GetInnerIDsInfo[1];
-            goods[0] = new GetInnerIDsInfo(SdkState.getInstance().getAppKey(), gameServerNo, gameAreaNo, playerId);
+            goods[0] = new GetInnerIDsInfo(SdkState.getInstance().getBuiltAccountKey(), gameServerNo, gameAreaNo, playerId);
             chatManager.getCTalkInnerIDList(goods, new CTalkIdResolver(this, listener, playerId, key));
         } else {
             Long cTalkId = (Long) cTalkIds.get(key);

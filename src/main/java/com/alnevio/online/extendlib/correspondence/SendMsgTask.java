@@ -2,6 +2,7 @@ package com.alnevio.online.extendlib.correspondence;
 
 import ZXIN.STMTYPE;
 
+import com.alnevio.SocialManager;
 import com.alnevio.correspondence.interfaces.OnSendMsgResultListener;
 import com.alnevio.correspondence.utils.Utils;
 import com.alnevio.interfaces.CallBack;
@@ -57,7 +58,7 @@ class SendMsgTask implements Runnable {
         if (isGroup) {
             // Group messages are cached per group, except when the group id equals the SDK user
             // id. Direct messages are cached per receiver.
-            if (!manager.localMode && SdkState.getInstance().getUserId() != groupId)
+            if (!manager.localMode && SocialManager.getLoginUserId() != groupId)
                 manager.chatGroupMsgHashMap.put(groupId, message);
         } else {
             manager.chatMsgHashMap.put(userId, message);

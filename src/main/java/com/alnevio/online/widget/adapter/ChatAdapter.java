@@ -212,7 +212,7 @@ public class ChatAdapter extends BaseAdapter {
                     holder.extraWidget.setTag("");
                     break;
             }
-            String nickName = SdkState.getInstance().getLoginUser().getNickName();
+            String nickName = SdkState.getInstance().getUserInfo().getNickName();
             holder.countText.setText(nickName);
             holder.nameText.setText(holder.message.getShowTime());
             holder.bubbleWidget.setOnClickListener(new EditUserInfoClickListener(this));
@@ -469,7 +469,7 @@ public class ChatAdapter extends BaseAdapter {
     public void notifyDataSetChanged() {
         // The login user is reloaded before rows rebind, so the right-side avatar uses the current
         // head URL.
-        currentUser = SdkState.getInstance().getLoginUser();
+        currentUser = SdkState.getInstance().getUserInfo();
         super.notifyDataSetChanged();
     }
 

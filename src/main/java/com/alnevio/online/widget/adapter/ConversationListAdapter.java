@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alnevio.SocialManager;
 import com.alnevio.libs.gif.GifDrawable;
 import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.domain.Message2;
@@ -351,7 +352,7 @@ public class ConversationListAdapter extends BaseAdapter {
         {
         	// Removes the signed-in user's own entry from the caller's contact map before copying.
         	// A non-numeric id makes Long.parseLong throw.
-        	String nIsMineStr = SdkState.getInstance().getUserId();
+        	String nIsMineStr = String.valueOf(SocialManager.getLoginUserId());
         	if(nIsMineStr != null)
         	{
         		long nIsMineId = Long.parseLong(nIsMineStr);

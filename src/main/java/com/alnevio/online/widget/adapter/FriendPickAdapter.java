@@ -43,7 +43,7 @@ public class FriendPickAdapter extends BaseAdapter {
             long key = ((UserInfo) friends.get(i)).getSdkUserId();
             if (((UserInfo) friends.get(i)).getAge() < 0) {
                 temp.add(friends.get(i));
-            } else if (key == SdkState.getInstance().getLoginUser().getUserId()) {
+            } else if (key == SdkState.getInstance().getUserInfo().getSdkUserId()) {
                 temp.add(friends.get(i));
             }
 
@@ -113,7 +113,7 @@ public class FriendPickAdapter extends BaseAdapter {
         nameView.setText(name);
 
         final long userId = item.getSdkUserId();
-        long selfId = SdkState.getInstance().getLoginUser().getUserId();
+        long selfId = SdkState.getInstance().getUserInfo().getSdkUserId();
 
         // userId is boxed to a Long for contains, which matches the Long values that
         // SelectClickListener stores. The logged-in user never shows as selected.

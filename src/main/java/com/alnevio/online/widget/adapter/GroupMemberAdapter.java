@@ -179,7 +179,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
 
         String hostId = String.valueOf(groupInfo.grpHostId);
-        String selfId = SdkState.getInstance().getLoginUser().getUserId() + "";
+        String selfId = SdkState.getInstance().getUserInfo().getSdkUserId() + "";
 
         // the group host may add members and move them; other members may only add
         if (String.valueOf(hostId).equals(selfId)) {

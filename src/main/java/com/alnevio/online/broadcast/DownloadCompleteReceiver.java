@@ -33,7 +33,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 	}
 
 	public void close() {
-		this.goodsHelper.closeDatabase();
+		this.goodsHelper.close();
 	}
 
 	@Override

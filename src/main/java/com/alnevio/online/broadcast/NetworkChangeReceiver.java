@@ -26,7 +26,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
 	private void notifyNetworkChanged(NetworkType networkType) {
 		try {
-			for (Iterator it = listeners.iterator(); it.hasNext();) {
+			for (Iterator it = SdkState.getInstance().getNetworkStates().iterator(); it.hasNext();) {
 				NetworkListener listener = (NetworkListener) it.next();
 				listener.onNetworkChanged(networkType);
 			}

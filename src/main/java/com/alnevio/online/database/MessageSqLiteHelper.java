@@ -514,10 +514,9 @@ public class MessageSqLiteHelper extends BaseSqLiteHelper {
 					+ "t_group_id" + ">0"
 					+ (!includeBuiltMsg ? "" : " and t_is_built=1");
 
-			// Grouped by sender, so each sender yields one row with one of its group ids. A group
-			// only appears if some sender's chosen row carries it.
+			// Grouped by group, so each group yields one row.
 			cursor = query("t_message", new String[] { "t_group_id" },
-					sql, null, "t_from_user_id", null, null);
+					sql, null, "t_group_id", null, null);
 
 			long myself = SocialManager.getLoginUserId();
 
@@ -719,6 +718,8 @@ public class MessageSqLiteHelper extends BaseSqLiteHelper {
 						+ " and t_user_id=" + userId;
 
 				database.delete("t_message", sql, null);
+
+				succeeded = true;
 
 			} catch (Exception e) {
 

@@ -52,8 +52,8 @@ class ShopDownloadTask implements Runnable {
 			GoodsSqliteHelper goodHelper = new GoodsSqliteHelper(jsInterface.context);
 			// Graffiti is stored for the logged-in user with an empty last field. Listeners
 			// receive the original downUrl.
-			goodHelper.insertGoods(new Goods(SocialManager.getLoginUserId(), etype, shopId,""));
-			goodHelper.closeDatabase();
+			goodHelper.saveGoods(new Goods(SocialManager.getLoginUserId(), etype, shopId,""));
+			goodHelper.close();
 			//通知所有商品状态监听者
 			ArrayList<GoodsStatusListener> goodeListeners = (ArrayList<GoodsStatusListener>) SdkState.getInstance().getGoodsListeners();	
 			for (GoodsStatusListener listener : goodeListeners) {

@@ -250,7 +250,7 @@ public class ShopFragment extends WebViewFragment implements
 				}
 				return result;
 			} finally {
-				helper.closeDatabase();
+				helper.close();
 			}
 		}
 

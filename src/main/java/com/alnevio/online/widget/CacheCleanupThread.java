@@ -38,7 +38,7 @@ class CacheCleanupThread extends Thread {
         }
         MessageSqLiteHelper messagesqlitehelper = new MessageSqLiteHelper(popupWindow.activity);
         messagesqlitehelper.deleteMessagesOfUser(SocialManager.getLoginUserId());
-        messagesqlitehelper.closeDatabase();
+        messagesqlitehelper.close();
         ConnectManager connectManager = ConnectManager.getInstance();
         if (connectManager != null) {
             connectManager.setSystemMessage(null);

@@ -42,7 +42,7 @@ public class MoreMenuAdapter extends BaseAdapter {
 		// The database is read in the constructor. A null or empty graffiti list leaves only one
 		// item.
 		GoodsSqliteHelper productDaoImpl = new GoodsSqliteHelper(context);
-		List list = productDaoImpl.queryProducts(EmojiType.GRAFFIT.getCode());
+		List list = productDaoImpl.queryGoods(EmojiType.GRAFFIT.getCode());
 		if (list != null && list.size() > 0) {
 			items.add(graffitiDrawable);
 		}

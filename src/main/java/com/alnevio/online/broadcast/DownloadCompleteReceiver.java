@@ -44,7 +44,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 		}
 		long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
 		if (id > 0L) {
-			int state = this.downloader.getStatus(id);
+			int state = this.downloader.queryStatus(id)[2];
 			if (state == 8) {
 				EmojiType type = EmojiType.fromCode(this.settings.getInt("down int" + id, -1));
 				if (type != EmojiType.UNKNOW) {

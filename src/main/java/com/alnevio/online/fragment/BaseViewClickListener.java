@@ -3,7 +3,7 @@ package com.alnevio.online.fragment;
 import android.view.View;
 
 import com.alnevio.activity.BaseActivity;
-import com.alnevio.online.utils.StatsUtils;
+import com.alnevio.online.utils.UmengStats;
 
 class BaseViewClickListener implements View.OnClickListener {
   final BaseViewFragment fragment;
@@ -19,7 +19,7 @@ class BaseViewClickListener implements View.OnClickListener {
       this.fragment.onBackPressed();
     } else if(view == this.fragment.titleGameButton) {
       BaseActivity.finishAllActivities();
-      StatsUtils.reportEvent(this.fragment.activity, "out_gamepb");
+      UmengStats.reportEvent(this.fragment.activity, "out_gamepb");
     }
 
   }

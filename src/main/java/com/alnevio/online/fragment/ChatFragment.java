@@ -147,7 +147,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 		unreadTip.setText(StringResource.getId("new_message_tip"));
 		unreadTip.setVisibility(View.GONE);
 		unreadTip.setTextColor(Color.WHITE);
-		unreadTip.setBackgroundDrawable(resourceHelper.getDrawable(activity,
+		unreadTip.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
 				"chat_notice_normal.png"));
 		unreadTip.setGravity(Gravity.CENTER);
 		unreadTip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -236,7 +236,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 							.findViewWithTag(tag);
 					if (failedImageView != null)
 						failedImageView.setImageBitmap(resourceHelper
-								.getBitmap(activity, "load_failed_two.png"));
+								.loadResBitmap(activity, "load_failed_two.png"));
 					return;
 				}
 				
@@ -833,14 +833,14 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 			connectManager.registerOnMessageCallBack(targetUserId, this);
 			titleSecondIcon.setVisibility(View.VISIBLE);
 			titleSecondIcon.setOnClickListener(this);
-			titleSecondIcon.setImageDrawable(resourceHelper.getDrawable(
+			titleSecondIcon.setImageDrawable(resourceHelper.loadDrawable(
 					activity, "invte_Image.png"));
 			UserInfoCache.requestUserInfo(handler, targetUserId,
 					new ChatTitleListener(this));
 			break;
 		case CHAT_ROOM:
 			titleSecondIcon.setVisibility(View.VISIBLE);
-			titleSecondIcon.setImageDrawable(resourceHelper.getDrawable(
+			titleSecondIcon.setImageDrawable(resourceHelper.loadDrawable(
 					activity, "room_set_btn_image.png"));
 
 			titleSecondIcon.setOnClickListener(this);

@@ -27,16 +27,16 @@ class ChatImageCallback implements ImageLoadCallback{
 	}
 	
 	@Override
-	public void onLoading() {
+	public void onStart() {
 		// The row is found by tag and may have scrolled away. If the view is missing, nothing is
 		// updated or marked.
 		ImageView targetView = (ImageView) fragment.chatList.findViewWithTag(tag);
 		if (targetView != null) {
-			targetView.setImageBitmap(fragment.resourceHelper.load(fragment.activity, url));
+			targetView.setImageBitmap(fragment.resourceHelper.loadResBitmap(fragment.activity, url));
 		}
 	}
 	@Override
-	public void onLoaded(Object result) {
+	public void onResult(Object result) {
 		ImageView targetView = (ImageView) fragment.chatList.findViewWithTag(tag);
 		if (targetView != null) {
 			if (result != null) {
@@ -51,13 +51,13 @@ class ChatImageCallback implements ImageLoadCallback{
 					// In silent mode a failure leaves the current image and records nothing.
 					if (! silent) {
 						fragment.chatAdapter.markImageFailed(key);
-						targetView.setImageBitmap(fragment.resourceHelper.load(fragment.activity, "load_failed_two.png"));
+						targetView.setImageBitmap(fragment.resourceHelper.loadResBitmap(fragment.activity, "load_failed_two.png"));
 					}
 				}
 			} else {
 				if (! silent) {
 					fragment.chatAdapter.markImageFailed(key);
-					targetView.setImageBitmap(fragment.resourceHelper.load(fragment.activity, "load_failed_two.png"));
+					targetView.setImageBitmap(fragment.resourceHelper.loadResBitmap(fragment.activity, "load_failed_two.png"));
 				}
 			}
 		}

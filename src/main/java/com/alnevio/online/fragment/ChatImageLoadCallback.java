@@ -14,10 +14,10 @@ class ChatImageLoadCallback implements ImageLoadCallback {
     this.tag = tag;
   }
 
-  public void onLoading() {
+  public void onStart() {
   }
 
-  public void onLoaded(Object result) {
+  public void onResult(Object result) {
     if(result != null) {
       // The view is looked up by tag when loading ends. If no row carries the tag any more, the
       // bitmap is dropped.

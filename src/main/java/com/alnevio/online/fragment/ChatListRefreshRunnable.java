@@ -61,8 +61,8 @@ class ChatListRefreshRunnable
         if (groupInfo == null)
         {
           // show cached values until the group info arrives
-          String grpName = PreferenceUtils.getPreferences(this.fragment.activity).getString("grp_name" + groupId, "");
-          String grpIcon = PreferenceUtils.getPreferences(this.fragment.activity).getString("grp_icon" + groupId, "");
+          String grpName = PreferenceUtils.getInstance(this.fragment.activity).getString("grp_name" + groupId, "");
+          String grpIcon = PreferenceUtils.getInstance(this.fragment.activity).getString("grp_icon" + groupId, "");
           this.fragment.updateItemView(grpName, grpIcon, nameKey, iconKey);
           // The group info is fetched afterwards, and its callback updates the row again.
           this.fragment.connectManager.selectGroupInfoById(groupId, new ChatListGroupCallBack(this, groupId, item, nameKey, iconKey));

@@ -136,7 +136,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		imgLayout.addView(cimgLayout, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		
 		LinearLayout avatarLayout = new LinearLayout(activity);
-		avatarLayout.setBackgroundDrawable(drawableLoader.getDrawable(activity, "head_cover.9.png"));
+		avatarLayout.setBackgroundDrawable(drawableLoader.loadDrawable(activity, "head_cover.9.png"));
 		int iconWidth = DensityUtil.dpToPx(activity, 100);
 		cimgLayout.addView(avatarLayout, iconWidth, iconWidth);
 		
@@ -237,7 +237,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		saveButton = new TextView(activity);
 		saveButton.setVisibility(View.GONE);
 		saveButton.setText(StringResource.get("savedata"));
-		saveButton.setBackgroundDrawable(drawableLoader.getStateDrawable(activity, 
+		saveButton.setBackgroundDrawable(drawableLoader.createStateDrawable(activity, 
 						"userinfo_save_data_default.9.png", "userinfo_save_data_pressed.9.png"));
 		saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
 		saveButton.setTextColor(Color.WHITE);
@@ -257,10 +257,10 @@ public class EditUserInfoFragment extends BaseViewFragment
 		LinearLayout result = new LinearLayout(activity);
 		result.setClickable(true);
 		result.setGravity(Gravity.CENTER);
-		result.setBackgroundDrawable(drawableLoader.getStateDrawable(activity, defaultImage7, pressedImage7));
+		result.setBackgroundDrawable(drawableLoader.createStateDrawable(activity, defaultImage7, pressedImage7));
 		
 		ImageView iconView = new ImageView(activity);
-		iconView.setBackgroundDrawable(drawableLoader.getDrawable(activity, icon));
+		iconView.setBackgroundDrawable(drawableLoader.loadDrawable(activity, icon));
 		result.addView(iconView, -2, -2);
 		return result;
 	}
@@ -269,7 +269,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 	{
 		LinearLayout result = new LinearLayout(activity);
 		result.setOrientation(LinearLayout.HORIZONTAL);
-		result.setBackgroundDrawable(drawableLoader.getStateDrawable(activity,
+		result.setBackgroundDrawable(drawableLoader.createStateDrawable(activity,
 				"uerinfo_edit_linear.9.png",
 				"uerinfo_edit_pressed.9.png"));
 		int padding = DensityUtil.dpToPx(activity, 10);
@@ -289,7 +289,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// The same params object is used for the value view here and again in addView below.
 		valueView.setLayoutParams(layoutParams);
-		valueView.setCompoundDrawables(null, null, drawableLoader.getDrawable(activity, "item_more_default.png"), null);
+		valueView.setCompoundDrawables(null, null, drawableLoader.loadDrawable(activity, "item_more_default.png"), null);
 		
 		result.addView(keyTextView);
 		result.addView(valueView, layoutParams);
@@ -488,7 +488,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 	@Override
 	public void reloadAvatar()
 	{
-		drawableLoader.loadImage(avatarUrl, new EditUserInfoHeadCallback(this));
+		drawableLoader.loadImageAsync(avatarUrl, new EditUserInfoHeadCallback(this));
 		avatarPath = null;
 	}
 	

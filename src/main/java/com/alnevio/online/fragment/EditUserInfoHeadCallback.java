@@ -15,12 +15,12 @@ class EditUserInfoHeadCallback implements ImageLoadCallback {
    * Shows the default head while loading. A failed or non-bitmap result leaves that default in
    * place.
    */
-  public void onLoading() {
-    this.fragment.headImage.setImageBitmap(this.fragment.resourceHelper.load(this.fragment.activity,
+  public void onStart() {
+    this.fragment.headImage.setImageBitmap(this.fragment.resourceHelper.loadResBitmap(this.fragment.activity,
         "userinfo_default_head.png"));
   }
 
-  public void onLoaded(Object result) {
+  public void onResult(Object result) {
     if(result != null && result instanceof Bitmap) {
       this.fragment.headImage.setImageBitmap((Bitmap)result);
     }

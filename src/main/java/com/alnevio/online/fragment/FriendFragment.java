@@ -300,7 +300,7 @@ public class FriendFragment extends BaseViewFragment implements
 	 */
 	public void loadHeadImage(ImageView view, String loadingIconUrl, String url) {
 		if (view != null) {
-			drawableLoader.load(url, new FriendHeadCallback(this,view));
+			drawableLoader.loadImageAsync(url, new FriendHeadCallback(this,view));
 		}
 	}
 

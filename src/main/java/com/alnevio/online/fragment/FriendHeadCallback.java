@@ -14,20 +14,20 @@ class FriendHeadCallback implements ImageLoadCallback {
     this.imageView = imageView;
   }
 
-  public void onLoading() {
+  public void onStart() {
     // A null view is tolerated; the callback then does nothing.
     if(this.imageView != null) {
-      this.imageView.setImageBitmap(this.fragment.resourceHelper.load(this.fragment.activity, "head_loading.png"));
+      this.imageView.setImageBitmap(this.fragment.resourceHelper.loadResBitmap(this.fragment.activity, "head_loading.png"));
     }
 
   }
 
-  public void onLoaded(Object result) {
+  public void onResult(Object result) {
     if(this.imageView != null) {
       if(result != null && result instanceof Bitmap) {
         this.imageView.setImageBitmap((Bitmap)result);
       } else {
-        this.imageView.setImageBitmap(this.fragment.resourceHelper.load(this.fragment.activity, "head_loading.png"));
+        this.imageView.setImageBitmap(this.fragment.resourceHelper.loadResBitmap(this.fragment.activity, "head_loading.png"));
       }
     }
 

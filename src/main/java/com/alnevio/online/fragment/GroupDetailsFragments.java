@@ -114,7 +114,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 		if (groupInfo.grpHeadImageUrls != null
 				&& groupInfo.grpHeadImageUrls.length > 0) {
 			String headImageUrl = groupInfo.grpHeadImageUrls[0];
-			resourceHelper.loadImage(headImageUrl, new GroupHeadCallback(
+			resourceHelper.loadImageAsync(headImageUrl, new GroupHeadCallback(
 					this));
 		}
 		// The id list is cleared and rebuilt from the grpMems keys on every call, so a refresh
@@ -182,7 +182,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 		notifyRow = new RelativeLayout(activity);
 		notifyRow.setBackgroundColor(StoragePaths.backgroundColor);
 		notifyRow.setId(11);
-		Drawable drawable_headImage = resourceHelper.getStateDrawable(activity,
+		Drawable drawable_headImage = resourceHelper.createStateDrawable(activity,
 				"uerinfo_edit.9.png", "uerinfo_edit_pressed.9.png");
 		notifyRow.setBackgroundDrawable(drawable_headImage);
 		RelativeLayout.LayoutParams params_notifyRow = new RelativeLayout.LayoutParams(
@@ -211,7 +211,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 		notifyToggle.setPadding(0, 0, 0, 0);
 		// Starts with the off image. onActivityCreated replaces it with the saved state when
 		// connectManager and the SDK user are present.
-		notifyToggle.setBackgroundDrawable(resourceHelper.getDrawable(activity,
+		notifyToggle.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
 				"offbutton.png"));
 		RelativeLayout.LayoutParams params_notifyToggle = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -222,7 +222,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 
 		nameRow = new RelativeLayout(activity);
 		nameRow.setId(6);
-		nameRow.setBackgroundDrawable(resourceHelper.getStateDrawable(activity,
+		nameRow.setBackgroundDrawable(resourceHelper.createStateDrawable(activity,
 				"uerinfo_edit.9.png", "uerinfo_edit_pressed.9.png"));
 		nameRow.setPadding(0, LEFT_PADDING, 0, LEFT_PADDING);
 		RelativeLayout.LayoutParams params_nameRow = new RelativeLayout.LayoutParams(
@@ -249,7 +249,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 		// INVISIBLE rather than GONE keeps the icon's space. groupNameText is placed LEFT_OF it,
 		// so it sits at the same spot for host and non-host.
 		nameEditIcon.setVisibility(View.INVISIBLE);
-		nameEditIcon.setImageDrawable(resourceHelper.getDrawable(activity,
+		nameEditIcon.setImageDrawable(resourceHelper.loadDrawable(activity,
 				"item_more_default.png"));
 		RelativeLayout.LayoutParams params_nameEditIcon = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -274,7 +274,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 
 		headRow = new RelativeLayout(activity);
 		headRow.setId(333);
-		headRow.setBackgroundDrawable(resourceHelper.getStateDrawable(activity,
+		headRow.setBackgroundDrawable(resourceHelper.createStateDrawable(activity,
 				"uerinfo_edit.9.png", "uerinfo_edit_pressed.9.png"));
 		headRow.setPadding(0, LEFT_PADDING, 0, LEFT_PADDING);
 		android.widget.RelativeLayout.LayoutParams params_headRow = new RelativeLayout.LayoutParams(
@@ -299,7 +299,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 		headEditIcon = new ImageView(activity);
 		headEditIcon.setId(124);
 		headEditIcon.setVisibility(View.INVISIBLE);
-		headEditIcon.setImageDrawable(resourceHelper.getDrawable(activity,
+		headEditIcon.setImageDrawable(resourceHelper.loadDrawable(activity,
 				"item_more_default.png"));
 		RelativeLayout.LayoutParams params_headEditIcon = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -309,7 +309,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 		headRow.addView(headEditIcon, params_headEditIcon);
 
 		headImage = new ImageView(activity);
-		headImage.setImageDrawable(resourceHelper.getDrawable(activity,
+		headImage.setImageDrawable(resourceHelper.loadDrawable(activity,
 				"group_head_loading.png"));
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				BASE_IMAGE_SIZE, BASE_IMAGE_SIZE);
@@ -327,7 +327,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 		exitButton.setText(StringResource.get("delete_exit"));
 		exitButton.setTextColor(StoragePaths.backgroundColor);
 		exitButton.setTextSize(18);
-		final Drawable deleteRoom_id = resourceHelper.getStateDrawable(activity,
+		final Drawable deleteRoom_id = resourceHelper.createStateDrawable(activity,
 				"userinfodialog_camera.png",
 				"userinfodialog_camera_bg_pressed.png");
 		exitButton.setBackgroundDrawable(deleteRoom_id);
@@ -430,11 +430,11 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 					+ SdkState.getInstance().getSdkUser().getSdkUserId());
 			if (nowGroupId_state < 0) {
 				notifyState = 1;
-				notifyToggle.setBackgroundDrawable(resourceHelper.getDrawable(activity,
+				notifyToggle.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
 						"offbutton.png"));
 			} else {
 				notifyState = 0;
-				notifyToggle.setBackgroundDrawable(resourceHelper.getDrawable(activity,
+				notifyToggle.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
 						"onbutton.png"));
 			}
 		}
@@ -472,7 +472,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 				} else {
 					UmengStats.reportEvent(activity, "ClosureNotice");
 				}
-				notifyToggle.setBackgroundDrawable(resourceHelper.getDrawable(activity,
+				notifyToggle.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
 						"offbutton.png"));
 				notifyState = 1;
 				// 保存到本地
@@ -486,7 +486,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 					UmengStats.reportEvent(activity, "OpenNnotification");
 				}
 				UmengStats.reportEvent(activity, "ClosureNotice_admin");
-				notifyToggle.setBackgroundDrawable(resourceHelper.getDrawable(activity,
+				notifyToggle.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
 						"onbutton.png"));
 				notifyState = 0;
 				// 保存到本地

@@ -14,11 +14,11 @@ class GroupHeadCallback implements ImageLoadCallback {
   /**
    * Shows the group placeholder while loading. A failed or non-bitmap result leaves it in place.
    */
-  public void onLoading() {
-    this.fragment.headImage.setImageBitmap(this.fragment.resourceHelper.load(this.fragment.activity, "group_head_loading.png"));
+  public void onStart() {
+    this.fragment.headImage.setImageBitmap(this.fragment.resourceHelper.loadResBitmap(this.fragment.activity, "group_head_loading.png"));
   }
 
-  public void onLoaded(Object result) {
+  public void onResult(Object result) {
     if(result != null && result instanceof Bitmap) {
       this.fragment.headImage.setImageBitmap((Bitmap)result);
     }

@@ -28,7 +28,7 @@ class HeadUploadThread extends Thread {
     // headData null for the update call.
     if(this.compress && !StringUtils.isEmpty(this.info.getHeadUrl()) && (new File(this.info.getHeadUrl())).exists()) {
       Logger.log("压缩头像图片中...\t" + System.currentTimeMillis());
-      headData = BitmapUtils.compressImage(this.info.getHeadUrl(), 250, 250, 20);
+      headData = BitmapUtils.compressToBytes(this.info.getHeadUrl(), 250, 250, 20);
       Logger.log("压缩头像图片完成\t" + System.currentTimeMillis());
     }
 

@@ -1,8 +1,6 @@
 package com.alnevio.online.fragment;
 
-import com.alnevio.online.utils.ImageLoadListener;
-
-class ImageLoadCallback implements ImageLoadListener {
+class ImageLoadCallback implements com.alnevio.online.utils.ImageLoadCallback {
         final MarkerTask task;
         final LbsUserOverlayItem marker;
         final LbsUserOverlay overlay;
@@ -13,14 +11,14 @@ class ImageLoadCallback implements ImageLoadListener {
             this.overlay = overlay;
         }
 
-        public void onLoading() {
+        public void onStart() {
         }
 
         /**
          * The image is processed on the fragment's current executor. It is dropped if that
          * executor has been shut down.
          */
-        public void onSuccess(Object paramObject) {
+        public void onResult(Object paramObject) {
             if (task.parent.fragment.executor != null && !task.parent.fragment.executor.isShutdown()) {
                 task.parent.fragment.executor.submit(new ImageSetRunnable(this, paramObject));
             }

@@ -30,7 +30,7 @@ class ImageSetRunnable implements Runnable {
 
                 if (image instanceof Bitmap) {
                     Bitmap bitmap = (Bitmap) image;
-                    BitmapDrawable localBitmapDrawable = BitmapUtils.bitmapToDrawable(bitmap);
+                    BitmapDrawable localBitmapDrawable = BitmapUtils.toDrawable(bitmap);
                     BitmapDrawable marker2 = callback.task.parent.fragment.makeClusterMarker(localBitmapDrawable, size);
                     callback.marker.setMarker(marker2);
                 } else {

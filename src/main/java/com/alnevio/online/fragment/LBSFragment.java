@@ -702,7 +702,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 		if (SocialConfig.SUPPORT_MAP_VIEW) {
 			titleSecondIcon.setVisibility(View.VISIBLE);
 			titleSecondIcon.setBackgroundDrawable(resourceHelper
-					.loadDrawableFrom(context, "",
+					.createStateDrawable(context, "",
 							"home_title_btn_pressed.png"));
 			titleSecondIcon.setImageDrawable(resourceHelper.loadDrawable(
 					context, "lbs_map.png"));
@@ -710,7 +710,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 		}
 
 		moreButton = new ImageView(context);
-		moreButton.setBackgroundDrawable(resourceHelper.loadDrawableFrom(
+		moreButton.setBackgroundDrawable(resourceHelper.createStateDrawable(
 				context, "", "home_title_btn_pressed.png"));
 		moreButton.setImageDrawable(resourceHelper.loadDrawable(context,
 				"home_title_more.png"));

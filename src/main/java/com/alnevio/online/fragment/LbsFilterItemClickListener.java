@@ -31,15 +31,15 @@ class LbsFilterItemClickListener implements AdapterView.OnItemClickListener {
         if (position == 0){
             UmengStats.reportEvent(lbsFragment.activity, "Filter_woman");
             lbsFragment.sexFilter = 1;
-            lbsFragment.showAllView.setImageDrawable(lbsFragment.resourceHelper.getDrawable(lbsFragment.activity, "lbs_showwoman.png"));
+            lbsFragment.showAllView.setImageDrawable(lbsFragment.resourceHelper.loadDrawable(lbsFragment.activity, "lbs_showwoman.png"));
         } else if (position == 1){
             UmengStats.reportEvent(lbsFragment.activity, "Filter_man");
             lbsFragment.sexFilter = 0;
-            lbsFragment.showAllView.setImageDrawable(lbsFragment.resourceHelper.getDrawable(lbsFragment.activity, "lbs_showman.png"));
+            lbsFragment.showAllView.setImageDrawable(lbsFragment.resourceHelper.loadDrawable(lbsFragment.activity, "lbs_showman.png"));
         } else if (position == 2){
             UmengStats.reportEvent(lbsFragment.activity, "Filter_All");
             lbsFragment.sexFilter = -1;
-            lbsFragment.showAllView.setImageDrawable(lbsFragment.resourceHelper.getDrawable(lbsFragment.activity, "lbs_showall.png"));
+            lbsFragment.showAllView.setImageDrawable(lbsFragment.resourceHelper.loadDrawable(lbsFragment.activity, "lbs_showall.png"));
         }
 
         // Runs for every position, so a row past 2 reshows the list with the previous filter.

@@ -89,7 +89,7 @@ class MarkerTask implements Runnable {
                 }
 
                 String imageURL = lbsUserInfo.getHeadUrl();
-                parent.fragment.resourceHelper.loadImage(imageURL, new ImageLoadCallback(this, overlayItem, addToOverlay));
+                parent.fragment.resourceHelper.loadImageAsync(imageURL, new ImageLoadCallback(this, overlayItem, addToOverlay));
             }
         }
     }

@@ -21,11 +21,11 @@ class NoticeTouchListener
     switch (event.getAction())
     {
     case 0:
-      this.fragment.noticeView.setBackgroundDrawable(this.fragment.resourceHelper.load(this.fragment.activity, "chat_notice_pressed.png"));
+      this.fragment.noticeView.setBackgroundDrawable(this.fragment.resourceHelper.loadDrawable(this.fragment.activity, "chat_notice_pressed.png"));
       this.fragment.noticeView.requestLayout();
       break;
     case 1:
-      this.fragment.noticeView.setBackgroundDrawable(this.fragment.resourceHelper.load(this.fragment.activity, "chat_notice_normal.png"));
+      this.fragment.noticeView.setBackgroundDrawable(this.fragment.resourceHelper.loadDrawable(this.fragment.activity, "chat_notice_normal.png"));
       this.fragment.noticeView.requestLayout();
       break;
     default:

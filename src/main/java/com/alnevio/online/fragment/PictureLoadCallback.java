@@ -21,12 +21,12 @@ class PictureLoadCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onLoadComplete(Object data) {
+    public void onResult(Object data) {
         // The loading UI is removed whatever the result, and pictureView ends up enabled but not
         // clickable.
         pictureFragment.loadingContainer.setVisibility(View.GONE);
@@ -36,7 +36,7 @@ class PictureLoadCallback implements ImageLoadCallback {
         // already shown stays.
         if (null == data) {
             if (null == originalObject) {
-                pictureFragment.pictureView.setImage(pictureFragment.resourceHelper.getDrawable(pictureFragment.activity, "image_failed.png"), true);
+                pictureFragment.pictureView.setImage(pictureFragment.resourceHelper.loadDrawable(pictureFragment.activity, "image_failed.png"), true);
             }
         } else {
             // Bitmaps are scaled through BitmapUtils before display. GIFs are shown unchanged.
@@ -46,7 +46,7 @@ class PictureLoadCallback implements ImageLoadCallback {
             } else if (data instanceof GifDrawable) {
                 pictureFragment.pictureView.setImage((GifDrawable)data, true);
             } else if (null == originalObject) {
-                pictureFragment.pictureView.setImage(pictureFragment.resourceHelper.getDrawable(pictureFragment.activity, "image_failed.png"), true);
+                pictureFragment.pictureView.setImage(pictureFragment.resourceHelper.loadDrawable(pictureFragment.activity, "image_failed.png"), true);
             }
         }
     }

@@ -139,7 +139,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
 		// titleLayout
 		RelativeLayout titleLayout = new RelativeLayout(activity);
 		titleLayout.setGravity(Gravity.CENTER);
-		Drawable titleDrawable = resourceHelper.getDrawable(activity,
+		Drawable titleDrawable = resourceHelper.loadDrawable(activity,
 				"home_title_bg.png");
 		titleLayout.setBackgroundDrawable(titleDrawable);
 		titleLayout.setClickable(false);
@@ -148,10 +148,10 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
 
 		// backButton
 		backButton = new ImageView(activity);
-		Drawable backContent = resourceHelper.getStateDrawable(activity, "",
+		Drawable backContent = resourceHelper.createStateDrawable(activity, "",
 				"home_title_btn_pressed.png");
 		backButton.setBackgroundDrawable(backContent);
-		backButton.setImageDrawable(resourceHelper.getDrawable(activity,
+		backButton.setImageDrawable(resourceHelper.loadDrawable(activity,
 				"home_title_back.png"));
 		// The ids 600 and 601 are referenced by the RIGHT_OF and LEFT_OF rules below, which place
 		// the search field between the two buttons.
@@ -164,10 +164,10 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
 
 		// clearButton
 		clearButton = new ImageView(activity);
-		Drawable backContent1 = resourceHelper.getStateDrawable(activity, "",
+		Drawable backContent1 = resourceHelper.createStateDrawable(activity, "",
  "home_title_btn_pressed.png");
 		clearButton.setBackgroundDrawable(backContent1);
-		clearButton.setImageDrawable(resourceHelper.getDrawable(activity,
+		clearButton.setImageDrawable(resourceHelper.loadDrawable(activity,
 				"friendrecommen_back_icon.png"));
 		clearButton.setId(601);
 		// Hidden but still taking up space, so the search field keeps its width while the query is
@@ -183,7 +183,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
 		searchEdit.setHint(StringResource.get("search_edit_tip"));
 		int padding = DensityUtil.dpToPx(activity, 15);
 		searchEdit.setSingleLine(true);
-		Drawable searchDrawable = resourceHelper.getDrawable(activity,
+		Drawable searchDrawable = resourceHelper.loadDrawable(activity,
 				"home_title_search.png");
 		searchEdit.setCompoundDrawables(searchDrawable,
 				null, null, null);
@@ -206,11 +206,11 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
 		rootLayout.addView(resultList, LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
 
-		Drawable diverDrawable = resourceHelper.getDrawable(activity,
+		Drawable diverDrawable = resourceHelper.loadDrawable(activity,
 				"list_divider.9.png");
 		resultList.setDivider(diverDrawable);
 
-		Drawable selectorDrawable = resourceHelper.getStateDrawable(activity, "",
+		Drawable selectorDrawable = resourceHelper.createStateDrawable(activity, "",
 				"list_selector_pressed.png");
 		resultList.setSelector(selectorDrawable);
 		return rootLayout;

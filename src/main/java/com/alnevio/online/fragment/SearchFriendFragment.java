@@ -181,20 +181,20 @@ public class SearchFriendFragment extends BaseViewFragment implements
 		// gets the man assets.
 		if (userInfo.getSex() == 1) {
 			if (layout != null && sexButton != null) {
-				Drawable bgDrawable = resourceHelper.getDrawable(activity,
+				Drawable bgDrawable = resourceHelper.loadDrawable(activity,
 						"woman_bg.9.png");
 				layout.setBackgroundDrawable(bgDrawable);
-				sexButton.setImageDrawable(resourceHelper.getDrawable(
+				sexButton.setImageDrawable(resourceHelper.loadDrawable(
 						activity, "l_woman.png"));
 
 			}
 		} else {
 
 			if (layout != null && sexButton != null) {
-				Drawable bgDrawable = resourceHelper.getDrawable(activity,
+				Drawable bgDrawable = resourceHelper.loadDrawable(activity,
 						"man_bg.9.png");
 				layout.setBackgroundDrawable(bgDrawable);
-				sexButton.setImageDrawable(resourceHelper.getDrawable(
+				sexButton.setImageDrawable(resourceHelper.loadDrawable(
 						activity, "l_man.png"));
 			}
 
@@ -213,7 +213,7 @@ public class SearchFriendFragment extends BaseViewFragment implements
 
 		String tag = "head" + position;
 		ImageView icon = (ImageView) resultList.findViewWithTag(tag);
-		resourceHelper.loadImage(url, new SearchFriendImageCallback(this, icon));
+		resourceHelper.loadImageAsync(url, new SearchFriendImageCallback(this, icon));
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class SearchFriendFragment extends BaseViewFragment implements
 
 		// searchLayout
 		RelativeLayout searchLayout = new RelativeLayout(activity);
-		Drawable searchBg = resourceHelper.getDrawable(activity,
+		Drawable searchBg = resourceHelper.loadDrawable(activity,
 				"findlayout.9.png");
 		searchLayout.setBackgroundDrawable(searchBg);
 		searchLayout.setPadding(dp, dp, dp, dp);
@@ -241,14 +241,14 @@ public class SearchFriendFragment extends BaseViewFragment implements
 		// This id anchors the LEFT_OF and ALIGN rules of the divider image and of the inner search
 		// layout.
 		searchButton.setId(10);
-		Drawable drawable1 = resourceHelper.getDrawable(activity,
+		Drawable drawable1 = resourceHelper.loadDrawable(activity,
 				"makebigbtn.png");
 		searchButton.setBackgroundDrawable(drawable1);
 		searchButton.setPadding(0, 0, 0, 0);
 		searchButton.setAdjustViewBounds(true);
 
 		ImageView shuImage = new ImageView(activity);
-		Drawable drawable6 = resourceHelper.getDrawable(activity,
+		Drawable drawable6 = resourceHelper.loadDrawable(activity,
 				"shu_line.png");
 		shuImage.setBackgroundDrawable(drawable6);
 
@@ -288,7 +288,7 @@ public class SearchFriendFragment extends BaseViewFragment implements
 		params6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
 		clearButton = new ImageView(activity);
-		Drawable drawable2 = resourceHelper.getDrawable(activity,
+		Drawable drawable2 = resourceHelper.loadDrawable(activity,
 				"delete.png");
 		clearButton.setBackgroundDrawable(drawable2);
 		clearButton.setId(android.R.id.icon1);
@@ -352,7 +352,7 @@ public class SearchFriendFragment extends BaseViewFragment implements
 		listLayout.addView(emptyHintLayout, reParams);
 
 		ImageView image = new ImageView(activity);
-		Drawable drawable = resourceHelper.getDrawable(activity,
+		Drawable drawable = resourceHelper.loadDrawable(activity,
 				"search_view.png");
 		image.setBackgroundDrawable(drawable);
 

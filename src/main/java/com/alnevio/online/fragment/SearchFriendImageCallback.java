@@ -19,15 +19,15 @@ class SearchFriendImageCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart() {
         // Shows the loading head image until the picture arrives.
         if (imageView != null) {
-            imageView.setImageBitmap(searchFriendFragment.resourceHelper.getBitmap(searchFriendFragment.activity, "head_loading.png"));
+            imageView.setImageBitmap(searchFriendFragment.resourceHelper.loadResBitmap(searchFriendFragment.activity, "head_loading.png"));
         }
     }
 
     @Override
-    public void onLoadComplete(Object object) {
+    public void onResult(Object object) {
         // A null view or a result that is not a Bitmap leaves the loading image in place.
         // instanceof already excludes null.
         if (imageView != null && object instanceof Bitmap) {

@@ -13,7 +13,7 @@ import com.alnevio.online.listener.GoodsStatusListener;
 import com.alnevio.online.database.GoodsSqliteHelper;
 import com.alnevio.online.domain.Goods;
 import com.alnevio.online.type.EmojiType;
-import com.alnevio.online.utils.DownloadRequest;
+import com.alnevio.online.utils.FileNameUtils;
 import com.alnevio.online.utils.FileUtils;
 
 import java.io.File;
@@ -67,12 +67,12 @@ class ShopDownloadTask implements Runnable {
 				// The key is "down" + shopId + "|" + downUrl; for example, shopId 7 gives "down7|"
 				// followed by the URL. 0 means no download has been recorded.
 				long result = jsInterface.fileHelper.getLong("down" + shopId + "|" + downUrl, 0);
-				String fileName = FileUtils.getFileBaseName(downUrl) + "." + FileUtils.getFileExtension(downUrl);
+				String fileName = FileNameUtils.getBaseName(downUrl) + "." + FileNameUtils.getExtension(downUrl);
 				// The local copy is looked up by the URL's base name and extension under
 				// packageDir. If that file exists, the download is skipped.
 				File file = new File(StoragePaths.packageDir + fileName);
 				if (! file.exists()) {
-					DownloadRequest request = new DownloadRequest(Uri.parse(downUrl));
+					DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downUrl));
 					FileUtils.ensureDir(StoragePaths.packageDir);
 					request.setDestinationInExternalPublicDir("SocialSdk-Online/package", fileName);
 					long downloadId = jsInterface.downloadHelper.getManager().enqueue(request);

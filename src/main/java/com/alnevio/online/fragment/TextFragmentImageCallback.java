@@ -19,11 +19,11 @@ class TextFragmentImageCallback implements ImageLoadCallback {
 	}
 	
 	@Override
-	public void onLoading() {
-		fragment.imageView.setImageBitmap(fragment.imageLoader.load(fragment.activity, "head_loading.png"));
+	public void onStart() {
+		fragment.imageView.setImageBitmap(fragment.imageLoader.loadResBitmap(fragment.activity, "head_loading.png"));
 	}
 	@Override
-	public void onLoaded(Object result) {
+	public void onResult(Object result) {
 		if (result != null && result instanceof Bitmap) {
 			// The image view becomes visible only when a Bitmap arrives. Any other result leaves
 			// the loading image in place.

@@ -18,11 +18,11 @@ class UserHeadImageCallback implements ImageLoadCallback{
 	}
 	
 	@Override
-	public void onLoading() {
-		fragment.headImage.setImageBitmap(fragment.resourceHelper.load(fragment.activity, "userinfo_default_head.png"));
+	public void onStart() {
+		fragment.headImage.setImageBitmap(fragment.resourceHelper.loadResBitmap(fragment.activity, "userinfo_default_head.png"));
 	}
 	@Override
-	public void onLoaded(Object result) {
+	public void onResult(Object result) {
 		// A null or non-Bitmap result keeps the default head set in onLoading.
 		if (result != null && result instanceof Bitmap) {
 			fragment.headImage.setImageBitmap((Bitmap) result);

@@ -34,7 +34,7 @@ class UserInfoLoadCallback implements UserInfoCallback {
 		fragment.showToast(StringResource.get("get_userinfo_failed"));
 		// Without user data, the default head is shown. Nickname, add-friend and send are hidden
 		// so no action targets a user that never loaded.
-		fragment.headImage.setImageBitmap(fragment.resourceHelper.load(fragment.activity, "userinfo_default_head.png"));
+		fragment.headImage.setImageBitmap(fragment.resourceHelper.loadResBitmap(fragment.activity, "userinfo_default_head.png"));
 		fragment.nicknameText.setVisibility(View.GONE);
 		fragment.addFriendButton.setVisibility(View.GONE);
 		fragment.sendButton.setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class BitmapCacheManager {
 		return instance;
 	}
 	
-	private void postResult(final ImageLoadCallback callback, final Object bitmap) {
+	void postResult(final ImageLoadCallback callback, final Object bitmap) {
 		if (callback != null) {
 			mainHandler.post(new PostResultRunnable(this, callback, bitmap));
 		}		
@@ -165,7 +165,7 @@ public class BitmapCacheManager {
 			if (file.lastIndexOf(".9.png") != -1) {
 				d = BitmapUtils.createNinePatchDrawable(context, bitmap);
 			} else {
-				d = BitmapUtils.createDrawable(context, bitmap);
+				d = BitmapUtils.toDrawable(context, bitmap);
 			}
 		}
 		return d;
@@ -341,7 +341,7 @@ public class BitmapCacheManager {
 
 	public void loadImage(final String url, final ImageLoadCallback callback, final boolean isGif) {
 		if (StringUtils.isEmpty(url)) {
-			mainHandler.post(new EmptyUrlCallback(this, callback));
+			mainHandler.post(new EmptyPathCallback(this, callback));
 			return;
 		}
 		
@@ -365,7 +365,7 @@ public class BitmapCacheManager {
 			}
 		}
 		
-		mainHandler.post(new DownloadStartNotifier(this, callback));
+		mainHandler.post(new LoadStartNotifier(this, callback));
 		
 		executor.submit(new DownloadImageTask(this, url, isGif, callback));
 	}

@@ -23,9 +23,9 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 			}
 			return true;
 		} else {
-			owner.updateState(false);
+			owner.updateViews(false);
 			if (owner.stateCallback != null) {
-				owner.stateCallback.onPlayError();
+				owner.stateCallback.onError();
 			}
 		}
 

@@ -63,7 +63,7 @@ class RecordStartThread extends Thread {
 			// a path.
 			recorder.recordPath = StoragePaths.storageRoot + File.separator + recorder.sdkUserId
 					+ File.separator
-					+ FileUtils.createFileName(System.currentTimeMillis() + UUID.randomUUID().getLeastSignificantBits()
+					+ FileUtils.toFileName(System.currentTimeMillis() + UUID.randomUUID().getLeastSignificantBits()
 							+ ".amr" + "_");
 			FileUtils.createFile(recorder.recordPath);
 			mediaRecorder.setOutputFile(recorder.recordPath);

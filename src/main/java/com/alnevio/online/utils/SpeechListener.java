@@ -64,7 +64,7 @@ class SpeechListener implements RecognizerListener {
 	public void onVolumeChanged(int volume) {
 		// Volume updates are ignored once stopped.
 		if (!speechUtils.stopped) {
-			speechUtils.currentVolume = volume;
+			speechUtils.tickCount = volume;
 			if (speechUtils.speechListener != null) {
 				speechUtils.speechListener.onChanged(volume, speechUtils.elapsedSeconds);
 			}

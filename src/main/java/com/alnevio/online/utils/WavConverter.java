@@ -27,13 +27,13 @@ public class WavConverter {
         wavHeader.riffChunkSize = totalPcmSize + 4 + 8 + 16 + 8;
         wavHeader.fmtChunkSize = 16;
         wavHeader.bitsPerSample = 16;
-        wavHeader.channels = 1;
-        wavHeader.formatTag = 1;
+        wavHeader.numChannels = 1;
+        wavHeader.audioFormat = 1;
         wavHeader.sampleRate = 8000;
         // blockAlign is 1 * 16 / 8 = 2 bytes, so byteRate is 2 * 8000 = 16000 bytes per second.
-        wavHeader.blockAlign = (short) (wavHeader.channels * wavHeader.bitsPerSample / 8);
+        wavHeader.blockAlign = (short) (wavHeader.numChannels * wavHeader.bitsPerSample / 8);
         wavHeader.byteRate = wavHeader.blockAlign * wavHeader.sampleRate;
-        wavHeader.dataChunkSize = totalPcmSize;
+        wavHeader.dataSize = totalPcmSize;
         byte[] headerBuffer = wavHeader.toWavBytes();
         assert headerBuffer.length == 44;
         fout.write(headerBuffer, 0, headerBuffer.length);

@@ -35,7 +35,7 @@ public class ZipResourceUtils {
         try {
             zipFile = new ZipFile(zipPath);
             ZipEntry zipEntry = zipFile.getEntry(picName);
-            Bitmap bitmap = BitmapUtils.decodeBitmap(zipFile.getInputStream(zipEntry));
+            Bitmap bitmap = BitmapUtils.decodeStream(zipFile.getInputStream(zipEntry));
             drawable = BitmapUtils.toDrawable(SdkState.getInstance().getDisplayContext(), bitmap);
         } catch (final Exception e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class ZipResourceUtils {
 
         File file = new File(zippedDataPath);
         if (file != null && file.exists()) {
-            String outputName = FileUtils.toCacheFileName(inputFile.second);
+            String outputName = FileUtils.toFileName(inputFile.second);
             String outputPath = StoragePaths.imageCacheDir + outputName;
             file = new File(outputPath);
             // An existing cache file is returned without reopening the archive. The cache name

@@ -22,14 +22,14 @@ class AvatarLoadCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onLoaded(Object obj) {
+    public void onResult(Object obj) {
         // Results that are not bitmaps are ignored, leaving the drawable that createItem set.
         if (obj != null && (obj instanceof Bitmap))
             target.setImageBitmap((Bitmap)obj);
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onStart() {
         Bitmap bitmap = popupWindow.imageLoader.loadResBitmap(popupWindow.activity, fallbackName);
         target.setImageBitmap(bitmap);
     }

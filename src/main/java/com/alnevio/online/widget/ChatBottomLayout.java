@@ -42,7 +42,7 @@ import com.alnevio.online.type.EmojiType;
 import com.alnevio.online.utils.BitmapCacheManager;
 import com.alnevio.online.utils.DensityUtil;
 import com.alnevio.online.utils.DeviceUtils;
-import com.alnevio.online.utils.FileUtils;
+import com.alnevio.online.utils.FileNameUtils;
 import com.alnevio.online.utils.MediaRecorderUtil;
 import com.alnevio.online.utils.SensitiveWordFilter;
 import com.alnevio.online.utils.StringResource;
@@ -356,7 +356,7 @@ public class ChatBottomLayout extends LinearLayout implements
             Goods g = goodses.get(i);
             // Same path rule as in onDataChanged. Both must build the path the same way, or a pack
             // can be found by one and missed by the other.
-            filePath = StoragePaths.packageDir + FileUtils.getFileName(g.getGoodsAddress()) + "." + FileUtils.getFileExtension(g.getGoodsAddress());
+            filePath = StoragePaths.packageDir + FileNameUtils.getBaseName(g.getGoodsAddress()) + "." + FileNameUtils.getExtension(g.getGoodsAddress());
             if (new File(filePath).exists()) {
                 expressionView.loadFile(filePath);
             }
@@ -660,7 +660,7 @@ public class ChatBottomLayout extends LinearLayout implements
                               final String imgUrl) {
         switch (emojiType) {
             case EXPRESSION: {
-                String filePath = StoragePaths.packageDir + FileUtils.getFileName(imgUrl) + "." + FileUtils.getFileExtension(imgUrl);
+                String filePath = StoragePaths.packageDir + FileNameUtils.getBaseName(imgUrl) + "." + FileNameUtils.getExtension(imgUrl);
                 if (new File(filePath).exists()) {
                     expressionView.loadFile(filePath);
                 }

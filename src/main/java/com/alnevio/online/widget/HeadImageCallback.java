@@ -18,7 +18,7 @@ class HeadImageCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onLoaded(Object obj) {
+    public void onResult(Object obj) {
         if (obj != null && (obj instanceof Bitmap)) {
             ImageView imageview = (ImageView)popupWindow.profileItem.findViewById(24);
             if (imageview != null)
@@ -27,6 +27,6 @@ class HeadImageCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onStart() {
     }
 }

@@ -29,7 +29,7 @@ import com.alnevio.online.domain.UserInfo;
 import com.alnevio.online.fragment.BaseFragment;
 import com.alnevio.online.type.TextTemplate;
 import com.alnevio.online.utils.BitmapUtils;
-import com.alnevio.online.utils.EventStats;
+import com.alnevio.online.utils.UmengStats;
 import com.alnevio.online.utils.SensitiveWordFilter;
 import com.alnevio.online.utils.StringUtils;
 
@@ -414,7 +414,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        Bitmap bitmap = BitmapUtils.loadScaledBitmap(path, 250, 250, 200);
+        Bitmap bitmap = BitmapUtils.decodeSampled(path, 250, 250, 200);
         if (bitmap == null) {
             Toast.makeText(activity,
                     com.alnevio.online.utils.StringResource.get("get_pic_failed"),
@@ -466,7 +466,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
         }
 
         if (view == confirmButton) {
-            EventStats.reportEvent(activity, "Improve_data");
+            UmengStats.reportEvent(activity, "Improve_data");
             submit();
         } else if (view == cameraButton) {
             photoHelper.openCamera();

@@ -10,7 +10,7 @@ import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.domain.Message2;
 import com.alnevio.online.type.MessageType;
 import com.alnevio.online.utils.BitmapUtils;
-import com.alnevio.online.utils.FileUtils;
+import com.alnevio.online.utils.FileNameUtils;
 import com.alnevio.online.utils.HashUtils;
 import com.alnevio.online.utils.Logger;
 
@@ -65,11 +65,11 @@ class SendMsgTask implements Runnable {
         if (!manager.localMode)
             manager.updateChatList();
         // large non-GIF pictures are compressed into the image cache before sending
-        if (message.getMsgContentType() == MessageType.PIC && new File(content).length() > 300L * 1024 && !FileUtils.getExtension(content).toLowerCase().equals("gif")) {
+        if (message.getMsgContentType() == MessageType.PIC && new File(content).length() > 300L * 1024 && !FileNameUtils.getExtension(content).toLowerCase().equals("gif")) {
             try {
                 StringBuilder builder = new StringBuilder();
 
-                builder.append("_").append(FileUtils.getFileName(content));
+                builder.append("_").append(FileNameUtils.getBaseName(content));
                 builder.append("_").append(manager.sdkUserId);
                 builder.append("_").append(groupId);
                 builder.append("_").append(msgId);

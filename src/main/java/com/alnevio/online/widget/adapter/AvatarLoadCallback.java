@@ -8,7 +8,7 @@ import android.widget.ImageView;
  * Loads avatars for FriendPickAdapter rows and shows head_loading.png while loading. A null or
  * non-Bitmap result leaves the view showing whatever it already had.
  */
-class AvatarLoadCallback implements com.alnevio.online.utils.ImageLoadListener {
+class AvatarLoadCallback implements com.alnevio.online.utils.ImageLoadCallback {
 
     final ImageView imageView;
 
@@ -20,7 +20,7 @@ class AvatarLoadCallback implements com.alnevio.online.utils.ImageLoadListener {
     }
 
     @Override
-    public void onLoadPlaceholder() {
+    public void onStart() {
         ImageView localImageView = this.imageView;
         Context localContext = owner.context;
         Bitmap localBitmap = this.owner.imageLoader.loadResBitmap(localContext, "head_loading.png");
@@ -28,7 +28,7 @@ class AvatarLoadCallback implements com.alnevio.online.utils.ImageLoadListener {
     }
 
     @Override
-    public void onLoadComplete(Object paramObject) {
+    public void onResult(Object paramObject) {
         if ((paramObject == null) || (!(paramObject instanceof Bitmap))) {
             return;
         }

@@ -20,14 +20,14 @@ class AvatarLoadCallback2 implements ImageLoadCallback {
     }
 
     @Override
-    public void showLoading() {
+    public void onStart() {
         if (owner.moveButtonView != avatarView && owner.addButtonView != avatarView) {
             avatarView.setImageBitmap(owner.imageLoader.loadResBitmap(owner.activity, "head_loading.png"));
         }
     }
 
     @Override
-    public void showImage(Object object) {
+    public void onResult(Object object) {
         if (owner.moveButtonView != avatarView && owner.addButtonView != avatarView && object != null && object instanceof Bitmap) {
             avatarView.setImageBitmap((Bitmap) object);
         }

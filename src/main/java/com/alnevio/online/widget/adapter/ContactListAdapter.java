@@ -83,9 +83,9 @@ public class ContactListAdapter extends BaseAdapter {
 			ImageView imageview = sysmessageholder.avatarView;
 			// Groups without a head URL get the placeholder directly, and no load is started.
 			if (groupinfo.grpHeadImageUrls.length > 0) {
-				imageLoader.loadImage(groupinfo.grpHeadImageUrls[0], new GroupIconCallback(this, imageview, i));
+				imageLoader.loadImageAsync(groupinfo.grpHeadImageUrls[0], new GroupIconCallback(this, imageview, i));
 			} else {
-				Drawable drawable = imageLoader.getDrawable(context, "group_head_loading.png");
+				Drawable drawable = imageLoader.loadDrawable(context, "group_head_loading.png");
 				imageview.setBackgroundDrawable(drawable);
 			}
 			sysmessageholder.titleView.setText(groupinfo.grpName);
@@ -95,7 +95,7 @@ public class ContactListAdapter extends BaseAdapter {
 			sysmessageholder.avatarView.setTag(Integer.valueOf(i));
 			UserInfo userinfo = (UserInfo) obj;
 			ImageView imageview1 = sysmessageholder.avatarView;
-			imageLoader.loadImage(userinfo.getHeadUrl(), new UserHeadCallback(this, imageview1, i));
+			imageLoader.loadImageAsync(userinfo.getHeadUrl(), new UserHeadCallback(this, imageview1, i));
 			sysmessageholder.titleView.setText(userinfo.getNickName());
 			sysmessageholder.badgeView.setVisibility(View.GONE);
 		}

@@ -22,7 +22,7 @@ class GameImageCallback
     }
 
     @Override
-    public void showImage(Object obj)
+    public void onResult(Object obj)
     {
         String s = "";
         // The tag is compared as text, so an id tag of 7 matches a game id of "7".
@@ -36,15 +36,15 @@ class GameImageCallback
             imageView.setImageBitmap(bitmap);
         } else
         {
-            Bitmap bitmap1 = adapter.imageLoader.getBitmap(adapter.context, "image_loading.png");
+            Bitmap bitmap1 = adapter.imageLoader.loadResBitmap(adapter.context, "image_loading.png");
             imageView.setImageBitmap(bitmap1);
         }
     }
 
     @Override
-    public void showLoading()
+    public void onStart()
     {
-        Bitmap bitmap = adapter.imageLoader.getBitmap(adapter.context, "image_loading.png");
+        Bitmap bitmap = adapter.imageLoader.loadResBitmap(adapter.context, "image_loading.png");
         imageView.setImageBitmap(bitmap);
     }
 

@@ -36,12 +36,12 @@ public class GameListAdapter extends BaseAdapter
 	{
 		if(gameinfo == null)
 		{
-			Bitmap bitmap = imageLoader.getBitmap(context, "image_loading.png");
+			Bitmap bitmap = imageLoader.loadResBitmap(context, "image_loading.png");
 			imageview.setImageBitmap(bitmap);
 		} else
 		{
 			imageview.setTag(gameinfo.getGameId());
-			imageLoader.loadImage(gameinfo.getGameIconUrl(), new GameImageCallback(this, imageview, gameinfo));
+			imageLoader.loadImageAsync(gameinfo.getGameIconUrl(), new GameImageCallback(this, imageview, gameinfo));
 		}
 	}
 

@@ -21,7 +21,7 @@ class GoodsImageCallback
     }
 
     @Override
-    public void showImage(Object obj)
+    public void onResult(Object obj)
     {
 label0:
         {
@@ -41,10 +41,10 @@ label0:
     }
 
     @Override
-    public void showLoading()
+    public void onStart()
     {
         // Shows the head placeholder while the real image loads.
-        Bitmap bitmap = adapter.imageLoader.getBitmap(adapter.context, "head_loading.png");
+        Bitmap bitmap = adapter.imageLoader.loadResBitmap(adapter.context, "head_loading.png");
         imageView.setImageBitmap(bitmap);
     }
 

@@ -81,7 +81,7 @@ public class GoodsListAdapter extends BaseAdapter
         // The tag records the URL this row now wants. The callback compares it before drawing, so
         // a late image for a reused row is dropped.
         imageview.setTag(s);
-        imageLoader.loadImage(s, new GoodsImageCallback(this, imageview, s));
+        imageLoader.loadImageAsync(s, new GoodsImageCallback(this, imageview, s));
         return view1;
     }
 

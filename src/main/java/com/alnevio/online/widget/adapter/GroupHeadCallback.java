@@ -21,7 +21,7 @@ import com.alnevio.online.utils.ImageLoadCallback;
 	}
 
 	@Override
-	public void showImage(Object obj) {
+	public void onResult(Object obj) {
 		// Needs a non-null tag. GroupListAdapter.getView always sets one before loading.
 		String s = imageView.getTag().toString();
 		if (obj != null && (obj instanceof Bitmap) && !s.equals("")
@@ -32,8 +32,8 @@ import com.alnevio.online.utils.ImageLoadCallback;
 	}
 
 	@Override
-	public void showLoading() {
-		Drawable drawable = adapter.imageLoader.getDrawable(adapter.context, "group_head_loading.png");
+	public void onStart() {
+		Drawable drawable = adapter.imageLoader.loadDrawable(adapter.context, "group_head_loading.png");
 		imageView.setBackgroundDrawable(drawable);
 	}
 

@@ -21,7 +21,7 @@ class GroupIconCallback implements ImageLoadCallback {
 	}
 
 	@Override
-	public void showImage(Object obj) {
+	public void onResult(Object obj) {
 		// The tag is the Integer set by ContactListAdapter, compared here as text.
 		String s = imageView.getTag().toString();
 		if (obj != null && (obj instanceof Bitmap)
@@ -32,8 +32,8 @@ class GroupIconCallback implements ImageLoadCallback {
 	}
 
 	@Override
-	public void showLoading() {
-		Drawable drawable = adapter.imageLoader.getDrawable(adapter.context, "group_head_loading.png");
+	public void onStart() {
+		Drawable drawable = adapter.imageLoader.loadDrawable(adapter.context, "group_head_loading.png");
 		imageView.setBackgroundDrawable(drawable);
 	}
 

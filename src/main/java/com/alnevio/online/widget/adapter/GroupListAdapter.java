@@ -42,7 +42,7 @@ public class GroupListAdapter extends BaseAdapter {
 	}
 
 	private void loadHead(ImageView imageView, String group) {
-		imageLoader.loadImage(group, new GroupHeadCallback(this,
+		imageLoader.loadImageAsync(group, new GroupHeadCallback(this,
 				imageView, group));
 	}
 
@@ -79,7 +79,7 @@ public class GroupListAdapter extends BaseAdapter {
 			holder.name = item.getNameView();
 			holder.arrow = item.getArrowView();
 			// Placeholder head set only once, when the row is created.
-			holder.icon.setBackgroundDrawable(imageLoader.getDrawable(context, "group_head_loading.png"));
+			holder.icon.setBackgroundDrawable(imageLoader.loadDrawable(context, "group_head_loading.png"));
 			int default2 = DensityUtil.dpToPx(context, 2);
 			int default10 = DensityUtil.dpToPx(context, 10);
 			holder.name.setPadding(default2, default10, default2, 10);

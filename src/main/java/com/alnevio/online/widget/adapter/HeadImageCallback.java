@@ -17,7 +17,7 @@ class HeadImageCallback implements ImageLoadCallback {
 	}
 
 	@Override
-	public void showImage(Object obj) {
+	public void onResult(Object obj) {
 		// Compares by identity with the adapter's button views.
 		if(adapter.moveButtonView == imageView) {
 			return;
@@ -32,7 +32,7 @@ class HeadImageCallback implements ImageLoadCallback {
 	}
 
     @Override
-    public void showLoading()
+    public void onStart()
     {
 		if(adapter.moveButtonView == imageView) {
 			return;
@@ -40,7 +40,7 @@ class HeadImageCallback implements ImageLoadCallback {
 		if(adapter.addButtonView == imageView) {
 			return;
 		}
-        Bitmap bitmap = adapter.imageLoader.getBitmap(adapter.activity, "head_loading.png");
+        Bitmap bitmap = adapter.imageLoader.loadResBitmap(adapter.activity, "head_loading.png");
         imageView.setImageBitmap(bitmap);
     }
 

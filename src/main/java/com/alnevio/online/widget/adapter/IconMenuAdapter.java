@@ -81,7 +81,7 @@ public class IconMenuAdapter extends BaseAdapter {
         String s = as[i];
         String as1[] = iconNames[0];
         String s1 = as1[i];
-        StateListDrawable statelistdrawable = imageloader.getSelector(context1, s, s1);
+        StateListDrawable statelistdrawable = imageloader.createStateDrawable(context1, s, s1);
         iconmenuholder.icon.setBackgroundDrawable(statelistdrawable);
         return view1;
     }

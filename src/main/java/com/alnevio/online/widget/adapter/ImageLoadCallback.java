@@ -9,7 +9,7 @@ import com.alnevio.online.utils.BitmapCacheManager;
  * Loads an image into {@link #imageView}. If the request fails or the view now
  * shows another url, the image {@link #defaultImageName} is shown instead.
  */
-class ImageLoadCallback implements com.alnevio.online.utils.ImageLoadListener {
+class ImageLoadCallback implements com.alnevio.online.utils.ImageLoadCallback {
     final String requestUrl;
 
     final String currentUrl;
@@ -34,13 +34,13 @@ class ImageLoadCallback implements com.alnevio.online.utils.ImageLoadListener {
     }
 
 	@Override
-	public void onLoadPlaceholder() {
+	public void onStart() {
 		Bitmap localBitmap = BitmapCacheManager.getInstance().loadResBitmap(this.owner.context, defaultImageName);
 		this.imageView.setImageBitmap(localBitmap);
 	}
 
 	@Override
-	public void onLoadComplete(Object paramObject) {
+	public void onResult(Object paramObject) {
         // Both urls are fixed at construction, so a mismatch always shows the fallback, whatever
         // was loaded. A null or non-Bitmap result also shows the fallback.
         if ((paramObject != null) && (this.requestUrl.equals(this.currentUrl)) && ((paramObject instanceof Bitmap))) {

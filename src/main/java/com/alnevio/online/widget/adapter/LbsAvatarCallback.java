@@ -9,7 +9,7 @@ import com.alnevio.online.utils.BitmapCacheManager;
 /**
  * Loads avatars for LbsUserAdapter cells and shows head_loading.png while loading.
  */
-class LbsAvatarCallback implements com.alnevio.online.utils.ImageLoadListener {
+class LbsAvatarCallback implements com.alnevio.online.utils.ImageLoadCallback {
 
     final ImageView imageView;
 
@@ -21,7 +21,7 @@ class LbsAvatarCallback implements com.alnevio.online.utils.ImageLoadListener {
     }
 
     @Override
-    public void onLoadPlaceholder() {
+    public void onStart() {
         ImageView localImageView = this.imageView;
         Context localContext = owner.context;
         Bitmap localBitmap = this.owner.imageLoader.loadResBitmap(localContext, "head_loading.png");
@@ -29,7 +29,7 @@ class LbsAvatarCallback implements com.alnevio.online.utils.ImageLoadListener {
     }
 
     @Override
-    public void onLoadComplete(Object paramObject) {
+    public void onResult(Object paramObject) {
         // A non-Bitmap result is ignored. A null result puts head_loading.png back through
         // loadBitmap, not through the context-based loadResBitmap used for the placeholder.
         if (paramObject != null) {

@@ -30,10 +30,10 @@ public class MoreMenuAdapter extends BaseAdapter {
 		this.context = context;
 
 		BitmapCacheManager loader = BitmapCacheManager.getInstance();
-		StateListDrawable drawable = loader.getSelector(this.context,
+		StateListDrawable drawable = loader.createStateDrawable(this.context,
 				"more_item_pic_default.png", "more_item_pic_pressed.png");
 		// Kept in a field so addGraffitiItem can check for, and add, this same instance.
-		graffitiDrawable = loader.getSelector(this.context,
+		graffitiDrawable = loader.createStateDrawable(this.context,
 				"more_item_graffiti_default.png",
 				"more_item_graffiti_pressed.png");
 

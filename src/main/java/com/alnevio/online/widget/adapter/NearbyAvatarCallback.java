@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * Avatar callback for NearbyUserAdapter, where url is the address requested for this bind.
  */
-class NearbyAvatarCallback implements com.alnevio.online.utils.ImageLoadListener {
+class NearbyAvatarCallback implements com.alnevio.online.utils.ImageLoadCallback {
 
     final ImageView imageView;
 
@@ -23,7 +23,7 @@ class NearbyAvatarCallback implements com.alnevio.online.utils.ImageLoadListener
     }
 
     @Override
-    public void onLoadPlaceholder() {
+    public void onStart() {
         ImageView localImageView = this.imageView;
         Context localContext = owner.context;
         Bitmap localBitmap = this.owner.imageLoader.loadResBitmap(localContext, "head_loading.png");
@@ -31,7 +31,7 @@ class NearbyAvatarCallback implements com.alnevio.online.utils.ImageLoadListener
     }
 
     @Override
-    public void onLoadComplete(Object paramObject) {
+    public void onResult(Object paramObject) {
         // skip the result when the view has been reused for another url
         if ((paramObject == null) || (!this.url.equals("" + this.imageView.getTag())) || (!(paramObject instanceof Bitmap))) {
             return;

@@ -19,12 +19,12 @@ class SysMessageImageCallback implements ImageLoadCallback {
     }
 
     @Override
-    public void showLoading() {
+    public void onStart() {
         imageView.setImageBitmap(owner.imageLoader.loadResBitmap(owner.context, "sysmessage.png"));
     }
 
     @Override
-    public void showImage(Object data) {
+    public void onResult(Object data) {
         if (data != null && data instanceof Bitmap) {
             imageView.setImageBitmap((Bitmap) data);
         }

@@ -64,7 +64,7 @@ public class TextIconAdapter extends BaseAdapter
         }
         texticonholder.title.setText((CharSequence)titles.get(i));
         // The icon is set as the view background, not as its image.
-        texticonholder.icon.setBackgroundDrawable(BitmapCacheManager.getInstance().getDrawable(context, iconNames[i]));
+        texticonholder.icon.setBackgroundDrawable(BitmapCacheManager.getInstance().loadDrawable(context, iconNames[i]));
         return view1;
     }
 

@@ -23,7 +23,7 @@ class UserHeadCallback
     }
 
     @Override
-    public void showImage(Object obj)
+    public void onResult(Object obj)
     {
         // Needs a non-null tag. ContactListAdapter sets it before every load.
         String s = imageView.getTag().toString();
@@ -36,9 +36,9 @@ class UserHeadCallback
     }
 
     @Override
-    public void showLoading()
+    public void onStart()
     {
-        Drawable drawable = adapter.imageLoader.getDrawable(adapter.context, "head_loading.png");
+        Drawable drawable = adapter.imageLoader.loadDrawable(adapter.context, "head_loading.png");
         imageView.setBackgroundDrawable(drawable);
     }
 

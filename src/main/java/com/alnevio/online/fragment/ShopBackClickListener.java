@@ -2,6 +2,8 @@ package com.alnevio.online.fragment;
 
 import android.view.View;
 
+import com.alnevio.SocialConfig;
+
 /**
  * 商城返回点击监听
  */
@@ -17,8 +19,8 @@ class ShopBackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Back closes the activity only when both the start URL and the current page are the shop
         // index. In every other case it uses goBack.
-        if (shopFragment.indexUrl.contains("http://shop.example/socialservice/shopIndex.do") && shopFragment.webView.getUrl() != null
-                && shopFragment.webView.getUrl().contains("http://shop.example/socialservice/shopIndex.do")) {
+        if (shopFragment.indexUrl.contains(SocialConfig.API_BASE + "shopIndex.do") && shopFragment.webView.getUrl() != null
+                && shopFragment.webView.getUrl().contains(SocialConfig.API_BASE + "shopIndex.do")) {
             shopFragment.activity.finish();
         } else {
             shopFragment.goBack();

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.alnevio.SocialManager;
+import com.alnevio.SocialConfig;
 import com.alnevio.online.domain.GameInfo;
 import com.alnevio.online.listener.GoodsStatusListener;
 import com.alnevio.online.manager.SdkState;
@@ -59,7 +60,7 @@ public class ShopFragment extends WebViewFragment implements
 	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 		super.onPageStarted(webView, url, favicon);
 		if (url.contains(
-				"http://shop.social.example/socialservice/shopIndex.do")) {
+				SocialConfig.API_BASE + "shopIndex.do")) {
 			titleActionText.setVisibility(View.VISIBLE);
 		} else {
 			titleActionText.setVisibility(View.GONE);
@@ -80,12 +81,12 @@ public class ShopFragment extends WebViewFragment implements
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		if (which == 0) {
-			url = "http://shop.social.example/socialservice/shopIndex.do?osType="
+			url = SocialConfig.API_BASE + "shopIndex.do?osType="
 					+ PlatformType.ANDROID.getCode()
 					+ "&sdkUserPriId="
 					+ userManager.getUser().getSdkUserId();
 		} else {
-			url = "http://shop.social.example/socialservice/shopIndex.do?osType="
+			url = SocialConfig.API_BASE + "shopIndex.do?osType="
 					+ PlatformType.ANDROID.getCode()
 					+ "&sdkUserPriId="
 					+ userManager.getUser().getSdkUserId()
@@ -126,7 +127,7 @@ public class ShopFragment extends WebViewFragment implements
 			url = args.getString("key-url");
 		}
 		if (StringUtils.isEmpty(url)) {
-			url = "http://shop.social.example/socialservice/shopIndex.do?osType="
+			url = SocialConfig.API_BASE + "shopIndex.do?osType="
 					+ PlatformType.ANDROID.getCode()
 					+ "&sdkUserPriId="
 					+ SocialManager.getLoginUserId();

@@ -2,6 +2,7 @@ package com.alnevio.online.utils;
 
 import android.util.Log;
 
+import com.alnevio.SocialConfig;
 import com.alnevio.online.config.StoragePaths;
 import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.type.TextTemplate;
@@ -124,7 +125,7 @@ public class SensitiveWordFilter {
 
 		String old = state.getCachedWordUrl();
 
-		String url = HttpUtils.post("http://api.example/socialservice/getSenseWordDownloadURL.do",
+		String url = HttpUtils.post(SocialConfig.API_BASE + "getSenseWordDownloadURL.do",
 				FeatureUtils.getParams());
 		try {
 			JSONObject object = new JSONObject(url);

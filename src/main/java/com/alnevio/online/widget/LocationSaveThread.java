@@ -18,8 +18,7 @@ class LocationSaveThread extends Thread {
 		// longitude before latitude.
 		BDLocation bdlocation = dialog.userManager.getLocation();
 		if (bdlocation != null)
-			FeatureUtils.saveLocation(bdlocation.getLongitude(), bdlocation.getLatitude(), SdkState.getInstance()
-					.getUserId(), userInfo);
+			FeatureUtils.saveLocation(bdlocation.getLongitude(), bdlocation.getLatitude(), bdlocation.getCity(), userInfo);
 		dialog.fragment.post(new SaveSuccessRunnable(this));
 	}
 

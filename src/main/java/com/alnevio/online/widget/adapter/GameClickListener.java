@@ -3,6 +3,7 @@ package com.alnevio.online.widget.adapter;
 import android.os.Bundle;
 import android.view.View;
 
+import com.alnevio.SocialConfig;
 import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.fragment.BaseFragment;
 import com.alnevio.online.fragment.ShopFragment;
@@ -28,7 +29,7 @@ class GameClickListener
         SdkState sdkstate = SdkState.getInstance();
         // Needs a current user from SdkState. The built URL travels to ShopFragment under
         // "key-url".
-        String s1 = (new StringBuilder("http://shop.example/socialservice/goProduct.do?productPriId=")).append(productId).append("&sdkUserPriId=").append(sdkstate.getCurrentUser().getSdkUserId()).append("&osType=").append(PlatformType.ANDROID.getCode()).toString();
+        String s1 = (new StringBuilder(SocialConfig.API_BASE + "goProduct.do?productPriId=")).append(productId).append("&sdkUserPriId=").append(sdkstate.getCurrentUser().getSdkUserId()).append("&osType=").append(PlatformType.ANDROID.getCode()).toString();
         bundle.putString("key-url", s1);
         BaseFragment.startBaseFragment(adapter.context, ShopFragment.class, bundle);
     }

@@ -4,6 +4,7 @@ import com.alnevio.SocialConfig;
 import com.alnevio.online.domain.Envelope;
 import com.alnevio.online.domain.GameInfo;
 import com.alnevio.online.domain.LBSUserInfo;
+import com.alnevio.online.domain.SdkUser;
 import com.alnevio.online.domain.UserInfo;
 import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.type.PlatformType;
@@ -29,8 +30,9 @@ public class FeatureUtils {
 
 	/** The values every request carries: the logged-in user, the product and the platform. */
 	public static Map<String, String> getParams() {
+		SdkUser user = SdkState.getInstance().getSdkUser();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("sdkUserPriId", String.valueOf(SdkState.getInstance().getUserId()));
+		params.put("sdkUserPriId", String.valueOf(user == null ? 0 : user.getSdkUserId()));
 		params.put("productPriId", String.valueOf(SdkState.getInstance().getProductId()));
 		params.put("osType", String.valueOf(PlatformType.ANDROID.getCode()));
 		return params;

@@ -16,6 +16,8 @@ import java.util.Map;
 
 public class StubServer {
 	private final HttpServer server;
+	/** The login and account server, under /account/. */
+	public final AccountApi account = new AccountApi();
 
 	/** Starts the server on 127.0.0.1 at the given port (0 picks a free one). */
 	public static StubServer start(int port) throws IOException {
@@ -25,6 +27,7 @@ public class StubServer {
 	private StubServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.start();
+		route("/account/", account);
 	}
 
 	/** Serves every request under the path prefix with the handler. */

@@ -41,7 +41,7 @@ class AccountLoginTask extends AsyncTask<Object, Integer, LoginResponse> {
      */
     protected void onLoginResponse(LoginResponse response) {
         if (activity.clearTask(this)) {
-            LoginCommonActivity.handleLoginResponse(activity, response);
+            LoginCommonActivity.dispatchLoginResponse(activity, response);
         }
     }
 }

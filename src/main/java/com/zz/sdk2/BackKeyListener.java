@@ -1,5 +1,6 @@
 package com.zz.sdk2;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
@@ -8,9 +9,9 @@ import android.view.KeyEvent;
  * dialog still handles the key.
  */
 class BackKeyListener implements DialogInterface.OnKeyListener {
-    final LoginActivity activity;
+    final Activity activity;
 
-    BackKeyListener(LoginActivity activity2) {
+    BackKeyListener(Activity activity2) {
         this.activity = activity2;
     }
 

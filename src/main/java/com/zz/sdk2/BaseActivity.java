@@ -63,7 +63,7 @@ public class BaseActivity extends Activity {
         // These are static, so the throttle is shared by every activity instance. Index 1 of both
         // arrays is used by isThrottled.
         lastCallTimes = new long[2];
-        minIntervals = new long[]{500};
+        minIntervals = new long[]{500, 500};
     }
 
 

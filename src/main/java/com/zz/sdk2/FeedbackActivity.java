@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.zz.sdk2.model.RequestResult;
+import com.zz.sdk2.model.ApiResult;
 import com.zz.sdk2.social.AccountManager;
 import com.zz.sdk2.social.ProgressHelper;
 
@@ -46,7 +46,7 @@ public class FeedbackActivity extends BaseActivity {
 		// Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard show for the dialog's EditTexts.
 		dialog2.getWindow().clearFlags(131072);
 		dialog2.setCancelable(false);
-		dialog2.setOnKeyListener(new FeedbackKeyListener(this));
+		dialog2.setOnKeyListener(new BackKeyListener(this));
 	}
 	
 	private void bindViews(Context context) {
@@ -84,19 +84,17 @@ public class FeedbackActivity extends BaseActivity {
 	/**
 	 * Static bridge so callback classes can reach the private handleRegisterResult.
 	 */
-	static void access$6400(FeedbackActivity activity, RequestResult result) {
+	static void handleRegisterResult(FeedbackActivity activity, ApiResult result) {
 		activity.handleRegisterResult(result);
 	}
 
 	final void submitRegistration() {
 		if (validateInputs()) {
-			new FeedbackCallback(this);
-			this.setDialog(ProgressHelper.createDialog(this, null));
+			this.setDialog(ProgressHelper.show(this, new LoginCancelListener(this)));
 			AsyncTask task = new FeedbackTask(this);
-			String phone = this.phone;
 			// The tracked task is replaced only after this one starts. setTask cancels the
 			// previous one, not this.
-			task.execute(new String[] { AccountManager.getChannel(this.getBaseContext()), phone, email });
+			task.execute(AccountManager.getInstance(this.getBaseContext()), phone, email);
 			this.setTask(task);
 		}
 	}
@@ -105,7 +103,7 @@ public class FeedbackActivity extends BaseActivity {
 		setResult(-1);
 		finish();
 	}
-	private void handleRegisterResult(RequestResult result) {
+	private void handleRegisterResult(ApiResult result) {
 		// Closes the progress dialog before any outcome. Checks run in order: success, no
 		// connection, server error text, code 2, then generic.
 		dismissDialog();

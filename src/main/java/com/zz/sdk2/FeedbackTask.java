@@ -2,7 +2,7 @@ package com.zz.sdk2;
 
 import android.os.AsyncTask;
 
-import com.zz.sdk2.b.FeedbackResponse;
+import com.zz.sdk2.model.ApiResult;
 import com.zz.sdk2.social.AccountManager;
 
 class FeedbackTask extends AsyncTask {
@@ -12,11 +12,11 @@ class FeedbackTask extends AsyncTask {
         this.activity = activity;
     }
 
-    protected FeedbackResponse feedbackInBackground(Object... params) {
+    protected ApiResult feedbackInBackground(Object... params) {
         return ((AccountManager) params[0]).submitFeedback((String) params[1], (String) params[2]);
     }
 
-    protected void onFeedbackResult(FeedbackResponse response) {
+    protected void onFeedbackResult(ApiResult response) {
         if (this.activity.clearTask(this)) {
             FeedbackActivity.handleRegisterResult(this.activity, response);
         }
@@ -29,6 +29,6 @@ class FeedbackTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        onFeedbackResult((FeedbackResponse) result);
+        onFeedbackResult((ApiResult) result);
     }
 }

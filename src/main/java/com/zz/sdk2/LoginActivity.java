@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.facebook.login.widget.LoginButton;
 import com.zz.sdk2.model.UserInfo2;
-import com.zz.sdk2.result.AccountResponse;
-import com.zz.sdk2.result.LoginResponse;
-import com.zz.sdk2.result.LoginResult;
+import com.zz.sdk2.model.AccountResponse;
+import com.zz.sdk2.model.LoginResponse;
+import com.zz.sdk2.model.LoginResult;
 import com.zz.sdk2.social.AccountManager;
 import com.zz.sdk2.social.AccountStore;
 import com.zz.sdk2.social.AppSettings;
@@ -40,10 +40,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     PopupWindow popupWindow;
     Button confirmButton;
     boolean popupShowing = false;
+    boolean active;
     EditText passwordField;
     private int loginState = 0;
 
-    private Handler handler = new LoginHandler2(this);
+    private Handler handler = new LoginHandler(this);
 
     SDKManager.IBaseListener baseListener;
     private String account, password;
@@ -80,7 +81,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         needPermit = getIntent().getBooleanExtra("needPermit", false);
 
         adHelper = new AccountStore();
-        adHelper.a(this, savedInstanceState);
+        adHelper.init(this, savedInstanceState);
 
         restoreListener(getIntent(), savedInstanceState);
 
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         }
         setDialogViewClickListener(dl, R.id.com_zzsdk2_dl_bt_quick_login, cml);
-        if (VkHelper.isEnabled()) {
+        if (VkHelper.isAvailable()) {
             setDialogViewClickListener(dl, R.id.com_zzsdk2_dl_bt_login_vk, cml);
         } else {
             setDialogViewVisibility(dl, R.id.com_zzsdk2_dl_bt_login_vk, View.GONE);
@@ -239,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         dialog3.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         // cancelable and keylistener
         dialog3.setCancelable(false);
-        dialog3.setOnKeyListener(new FirstDialogKeyListener(this));
+        dialog3.setOnKeyListener(new BackKeyListener(this));
     }
 
     private Dialog dialog3;
@@ -250,7 +251,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (getDialogViewVisibility(dialog3, R.id.com_zzsdk2_dl_panel_consent, View.GONE) == View.VISIBLE) {
             View consentField = dialog3.findViewById(R.id.com_zzsdk2_dl_cb_consent);
             if (!((CheckBox) consentField).isChecked()) {
-                toast(R.string.com_zzsdk2_reg_err_consent);
+                showToastRes(R.string.com_zzsdk2_reg_err_consent);
                 consentField.requestFocus();
                 return false;
             }
@@ -328,7 +329,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void enableVkLogin() {
         // The pending mode is set only when the helper accepted the request, so a refused request
         // leaves the mode at NORMAL.
-        if (vkHelper != null && vkHelper.requestLogin()) {
+        if (vkHelper != null && vkHelper.startLogin()) {
             pendingLoginMode = LoginMode.LOGIN_VK;
         }
     }
@@ -413,7 +414,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void handleLoginResult(LoginResult response) {
-        showDialogDismiss();
+        dismissDialog();
         if (response.isSuccess()) {// 成功
             returnLoginResult((LoginResponse) response);
         } else {
@@ -431,15 +432,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     errRes = R.string.com_zzsdk2_err_connect;
                 } else {
                     if (response.getErrorCode() != null) {
-                        toast(getString(R.string.com_zzsdk2_login_err_desc, response.getErrorMessage()));
+                        showToast(getString(R.string.com_zzsdk2_login_err_desc, response.getErrorMessage()));
                         return;
                     } else {
                         errRes = R.string.com_zzsdk2_login_err;
                     }
                 }
-                toast(errRes);
+                showToastRes(errRes);
             }
         }
+    }
+
+    // Entry points for the login tasks.
+    static void handleLoginResult(LoginActivity activity, LoginResult response) {
+        activity.handleLoginResult(response);
+    }
+
+    static void handleLoginResultInMode(LoginActivity activity, LoginResult response, LoginMode mode) {
+        activity.handleLoginResult(response, mode);
     }
 
     // Handles the result as a login of the given mode, then resets the mode.
@@ -471,14 +481,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (vkId != null) {
                 intent.putExtra("vkId", vkId);
             }
-            vkId = vkHelper != null ? vkHelper.getAccessTokenSerialize() : null;
+            vkId = vkHelper != null ? vkHelper.getSerializedAccessToken() : null;
             if (vkId != null) {
                 intent.putExtra("vkAccessTokenSerialize", vkId);
             }
         } else if (currentLoginMode == LoginMode.LOGIN_GOOGLEPLAY) {
             String accessTokenSerialize = googlePlayHelper != null ? googlePlayHelper.getUserId() : null;
             if (accessTokenSerialize != null) {
-                intent.putExtra("gpAccessTokenSerialize", accessTokenSerialize);
+                intent.putExtra(SDKManager.IBaseListener.K_GP_ACCESS_ACCOUNT, accessTokenSerialize);
             }
             accessTokenSerialize = googlePlayHelper != null ? googlePlayHelper.getAccessTokenSerialize() : null;
             if (accessTokenSerialize != null) {
@@ -505,17 +515,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         finish();
     }
 
-    private void loginWithAccount(String account, LoginMode mode) {
+    void loginWithAccount(String account, LoginMode mode) {
         LoginMethodTask task = new LoginMethodTask(this);
         task.execute(AccountManager.getInstance(getBaseContext()), account, mode);
         setTask(task);
-        setDialog(ProgressHelper.show(this, new LoginWithAccountCallback(this)));
+        setDialog(ProgressHelper.show(this, new LoginCancelListener(this)));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adHelper.a();
+        adHelper.release();
         googlePlayHelper.release();
         facebookHelper.detachActivity();
         VkHelper.onDestroy(this);
@@ -588,7 +598,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LoginTask task = new LoginTask(this);
         task.execute(AccountManager.getInstance(getBaseContext()));
         setTask(task);
-        setDialog(ProgressHelper.show(this, new QuickLoginCallback(this)));
+        setDialog(ProgressHelper.show(this, new LoginCancelListener(this)));
     }
 
     final void loginWithPassword() {
@@ -599,7 +609,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         PasswordLoginTask passwordTask = new PasswordLoginTask(this);
         passwordTask.execute(AccountManager.getInstance(getBaseContext()), account, password);
         setTask(passwordTask);
-        setDialog(ProgressHelper.show(this, new PasswordLoginCallback(this)));
+        setDialog(ProgressHelper.show(this, new LoginCancelListener(this)));
     }
 
     private boolean validatePassword() {
@@ -609,7 +619,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (password.length() == 0) {
             int stringRes = R.string.com_zzsdk2_err_password_empty;
             View focusView = passwordField;
-            toast(stringRes);
+            showToastRes(stringRes);
             focusView.requestFocus();
             return false;
         }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class LoginCancelListener implements DialogInterface.OnCancelListener {
 
-    final LoginCommonActivity activity;
+    final BaseActivity activity;
 
-    LoginCancelListener(LoginCommonActivity a) {
+    LoginCancelListener(BaseActivity a) {
         activity = a;
     }
 

@@ -85,7 +85,7 @@ public class LoginCommonActivity extends BaseActivity implements View.OnClickLis
 
     private Handler handler = new LoginHandler(this);
     
-    private void initDialogViews(Context context, OnClickListener clickListener){
+    private void initDialogViews(Context context, View.OnClickListener clickListener){
     	facebookSession.bindLoginButton(dialog4, R.id.com_zzsdk2_dl_bt_commlogin_facebook);
     	setDialogViewClickListener(dialog4, R.id.com_zzsdk2_dl_bt_login, clickListener);
         setDialogViewClickListener(dialog4, R.id.com_zzsdk2_dl_forget_password, clickListener);
@@ -127,7 +127,7 @@ public class LoginCommonActivity extends BaseActivity implements View.OnClickLis
 
     private void initFacebook(Bundle savedInstanceState) {
         facebookSession = FacebookHelper.getInstance(getBaseContext());
-        facebookSession.attach(this, savedInstanceState, new FacebookLoginCallback(this));
+        facebookSession.init(this, savedInstanceState, new FacebookLoginCallback(this));
     }
 
     private void initVk(Bundle savedInstanceState) {
@@ -582,7 +582,7 @@ public class LoginCommonActivity extends BaseActivity implements View.OnClickLis
         if (listener != null) {
             // The listener is parked in the registry and its id saved, so readListener can recover
             // it after recreation.
-            outState.putLong("listener", ListenerRegistry.put(listener));
+            outState.putLong("listener", ListenerRegistry.register(listener));
         }
     }
 

@@ -7,9 +7,16 @@ import android.os.Message;
 class LoginHandler extends Handler {
 
     final LoginCommonActivity activity;
+    final LoginActivity loginActivity;
 
     LoginHandler(LoginCommonActivity a) {
         activity = a;
+        loginActivity = null;
+    }
+
+    LoginHandler(LoginActivity a) {
+        activity = null;
+        loginActivity = a;
     }
 
     @Override
@@ -19,7 +26,8 @@ class LoginHandler extends Handler {
         switch (msg.what) {
         case 20131129:
             // With no listener set, the Intent is dropped.
-            if (activity.listener != null) activity.listener.onResult((Intent) msg.obj);
+            SDKManager.IBaseListener listener = activity != null ? activity.listener : loginActivity.baseListener;
+            if (listener != null) listener.onResult((Intent) msg.obj);
             break;
         default:
             super.handleMessage(msg);

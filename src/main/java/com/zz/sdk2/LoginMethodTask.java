@@ -2,11 +2,12 @@ package com.zz.sdk2;
 
 import android.os.AsyncTask;
 
-import com.zz.sdk2.b.LoginResult;
+import com.zz.sdk2.model.LoginResult;
+import com.zz.sdk2.social.AppSettings;
 import com.zz.sdk2.social.AccountManager;
 
 class LoginMethodTask extends AsyncTask {
-    private LoginActivity.LoginType loginType;
+    private LoginActivity.LoginMode loginType;
     final LoginActivity activity;
 
     LoginMethodTask(LoginActivity activity) {
@@ -16,16 +17,16 @@ class LoginMethodTask extends AsyncTask {
     protected LoginResult loginInBackground(Object... params) {
         AccountManager am = (AccountManager) params[0];
         String token = (String) params[1];
-        this.loginType = (LoginActivity.LoginType) params[2];
-        if (this.loginType == LoginActivity.LoginType.LOGIN_FACEBOOK) {
+        this.loginType = (LoginActivity.LoginMode) params[2];
+        if (this.loginType == LoginActivity.LoginMode.LOGIN_FACEBOOK) {
             if (this.activity.facebookHelper != null) {
-                return am.loginFacebook(token, this.activity.facebookHelper.getAppId(), this.activity.facebookHelper.getAppToken());
+                return am.loginFacebook(token, AppSettings.getFacebookAppId(), this.activity.facebookHelper.getAccessToken());
             }
             return am.loginWithToken(token);
-        } else if (this.loginType == LoginActivity.LoginType.LOGIN_VK) {
+        } else if (this.loginType == LoginActivity.LoginMode.LOGIN_VK) {
             return am.loginVk(token);
         } else {
-            if (this.loginType == LoginActivity.LoginType.LOGIN_GOOGLEPLAY) {
+            if (this.loginType == LoginActivity.LoginMode.LOGIN_GOOGLEPLAY) {
                 String[] parts = token.split("\\|");
                 return am.loginGooglePlay(parts[0], parts[1]);
             }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.zz.sdk2.model.LoginResult;
 import com.zz.sdk2.social.AccountManager;
+import com.zz.sdk2.social.AppSettings;
 
 /**
  * Runs a social token login off the UI thread and hands the result back to the activity with its
@@ -39,11 +40,11 @@ class LoginOldMethodTask extends AsyncTask<Object, Integer, LoginResult> {
         mode = (LoginActivity_old.LoginMode) params[2];
 
         if (mode == LoginActivity_old.LoginMode.LOGIN_FACEBOOK) {
-            return manager.facebookLogin(token);
+            return manager.loginFacebook(token, AppSettings.getFacebookAppId(), activity.facebookHelper.getAccessToken());
         }
 
         else if (mode == LoginActivity_old.LoginMode.LOGIN_VK) {
-            return manager.vkLogin(token);
+            return manager.loginVk(token);
         }
 
         else {

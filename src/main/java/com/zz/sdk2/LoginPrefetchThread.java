@@ -17,6 +17,6 @@ class LoginPrefetchThread extends Thread {
 
     @Override
     public void run() {
-        com.zz.sdk2.social.AccountManager.getInstance(context).preload();
+        com.zz.sdk2.social.AccountManager.getInstance(context).sync();
     }
 }

@@ -2,7 +2,7 @@ package com.zz.sdk2;
 
 import android.os.AsyncTask;
 
-import com.zz.sdk2.b.LoginResult;
+import com.zz.sdk2.model.LoginResult;
 import com.zz.sdk2.social.AccountManager;
 
 class LoginTask extends AsyncTask {

@@ -99,8 +99,7 @@ public class ModifyActivity extends BaseActivity {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	final void submit() {
 		if (validateInput()) {
-			new ModifyProgressHelper(this);
-            setDialog(ProgressHelper.show(this, null));
+            setDialog(ProgressHelper.show(this, new ModifyProgressHelper(this)));
             ModifySubmitTask task = new ModifySubmitTask(ModifyActivity.this);
 			task.execute(AccountManager.getInstance(getBaseContext()), account,
 					oldPassword, newPassword);

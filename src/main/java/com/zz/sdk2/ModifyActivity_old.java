@@ -84,8 +84,7 @@ public class ModifyActivity_old extends BaseActivity {
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	final void submit() {
 		if (validateInput()) {
-			new ModifyOldProgressHelper(this);
-            setDialog(ProgressHelper.show(this, null));
+            setDialog(ProgressHelper.show(this, new ModifyOldProgressHelper(this)));
             ModifyOldSubmitTask task = new ModifyOldSubmitTask(ModifyActivity_old.this);
 			task.execute(AccountManager.getInstance(getBaseContext()), account,
 					oldPassword, newPassword);

@@ -2,10 +2,10 @@ package com.zz.sdk2;
 
 import android.os.AsyncTask;
 
-import com.zz.sdk2.model.DialogHelper;
+import com.zz.sdk2.model.ModifyResponse;
 import com.zz.sdk2.social.AccountManager;
 
-class ModifyOldSubmitTask extends AsyncTask<Object, Integer, DialogHelper> {
+class ModifyOldSubmitTask extends AsyncTask<Object, Integer, ModifyResponse> {
 
     final ModifyActivity_old activity;
 
@@ -15,12 +15,12 @@ class ModifyOldSubmitTask extends AsyncTask<Object, Integer, DialogHelper> {
     }
 
     @Override
-    protected DialogHelper doInBackground(Object... params) {
+    protected ModifyResponse doInBackground(Object... params) {
         return modifyInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(DialogHelper helper) {
+    protected void onPostExecute(ModifyResponse helper) {
         onModifyResult(helper);
     }
 
@@ -28,7 +28,7 @@ class ModifyOldSubmitTask extends AsyncTask<Object, Integer, DialogHelper> {
      * Expects params as (AccountManager, account, old password, new password), in that order, all
      * cast without checks.
      */
-    protected DialogHelper modifyInBackground(Object... params) {
+    protected ModifyResponse modifyInBackground(Object... params) {
         AccountManager manager = (AccountManager) params[0];
         String account = (String) params[1];
         String oldPassword = (String) params[2];
@@ -40,9 +40,9 @@ class ModifyOldSubmitTask extends AsyncTask<Object, Integer, DialogHelper> {
     /**
      * handleResult runs only when clearTask(this) returns true; otherwise the result is ignored.
      */
-    protected void onModifyResult(DialogHelper helper) {
+    protected void onModifyResult(ModifyResponse helper) {
         if (activity.clearTask(this)) {
-            ModifyActivity_old.handleResult(activity, helper);
+            ModifyActivity_old.dispatchResult(activity, helper);
         }
     }
 }

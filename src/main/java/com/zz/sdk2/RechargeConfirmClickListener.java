@@ -13,7 +13,7 @@ class RechargeConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ProgressHelper.dismissDialog(dialog, true);
+        ProgressHelper.dismiss(dialog, true);
         this.activity.startPayment(this.activity.orderInfo);
     }
 }

@@ -21,6 +21,6 @@ class RechargeCopyClickListener implements DialogInterface.OnClickListener {
             clipboard.setText(this.activity.orderInfo);
             this.activity.showToastRes(R.string.com_zzsdk2_recharge_tip_copy_success);
         }
-        ProgressHelper.dismissDialog(dialog, false);
+        ProgressHelper.dismiss(dialog, false);
     }
 }

@@ -13,6 +13,6 @@ class RechargeDismissClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ProgressHelper.dismissDialog(dialog, true);
+        ProgressHelper.dismiss(dialog, true);
     }
 }

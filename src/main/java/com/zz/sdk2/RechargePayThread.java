@@ -3,7 +3,7 @@ package com.zz.sdk2;
 import android.app.ProgressDialog;
 import android.os.Handler;
 
-import com.zz.sdk2.util.Logger;
+import com.zz.sdk2.social.Logger;
 
 /**
  * Watches a WaitableTask on a named thread and posts progress updates and completion through the

@@ -11,8 +11,9 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.zz.sdk2.result.RegisterResult;
+import com.zz.sdk2.model.RegisterResult;
 import com.zz.sdk2.social.AccountManager;
+import com.zz.sdk2.social.AppSettings;
 import com.zz.sdk2.social.ProgressHelper;
 
 /**
@@ -62,6 +63,10 @@ public class RegisterActivity extends BaseActivity {
             // Sent before finish. sendSDKEvent swallows listener exceptions, so setResult and
             // finish still run.
             notifyRegisterEvent(response);
+            // The game may ask new players for a phone number and an e-mail address.
+            if (AppSettings.isRegisterFeedback()) {
+                startActivity(new Intent(this, FeedbackActivity.class));
+            }
             // -1 is Activity.RESULT_OK.
             setResult(-1, intent);
             finish();
@@ -118,8 +123,7 @@ public class RegisterActivity extends BaseActivity {
      */
     final void doRegister() {
         if (validateInput()) {
-            new RegisterCancelListener(this);
-            setDialog(ProgressHelper.create(this, null));
+            setDialog(ProgressHelper.show(this, new RegisterCancelListener(this)));
             AsyncTask task = new RegisterLoginTask(this);
             task.execute(AccountManager.getInstance(getBaseContext()), account, password);
             setTask(task);

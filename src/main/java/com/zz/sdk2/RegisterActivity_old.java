@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.zz.sdk2.result.RegisterResult;
+import com.zz.sdk2.model.RegisterResult;
 import com.zz.sdk2.social.AccountManager;
 import com.zz.sdk2.social.ProgressHelper;
 
@@ -89,8 +89,7 @@ public class RegisterActivity_old extends BaseActivity {
      */
     final void doRegister() {
         if (validateInput()) {
-            new RegisterOldCancelListener(this);
-            setDialog(ProgressHelper.create(this, null));
+            setDialog(ProgressHelper.show(this, new RegisterOldCancelListener(this)));
             AsyncTask task = new RegisterOldTask(this);
             task.execute(AccountManager.getInstance(getBaseContext()), this.account, this.password);
             setTask(task);

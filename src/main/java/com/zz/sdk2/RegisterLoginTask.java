@@ -2,7 +2,7 @@ package com.zz.sdk2;
 
 import android.os.AsyncTask;
 
-import com.zz.sdk2.b.AccountResponse;
+import com.zz.sdk2.model.RegisterResult;
 import com.zz.sdk2.social.AccountManager;
 
 class RegisterLoginTask extends AsyncTask {
@@ -12,13 +12,13 @@ class RegisterLoginTask extends AsyncTask {
         this.activity = activity;
     }
 
-    protected AccountResponse loginInBackground(Object... params) {
+    protected RegisterResult loginInBackground(Object... params) {
         return ((AccountManager) params[0]).registerAccount((String) params[1], (String) params[2], "");
     }
 
-    protected void onLoginResult(AccountResponse result) {
+    protected void onLoginResult(RegisterResult result) {
         if (this.activity.clearTask(this)) {
-            RegisterActivity.handleResult(this.activity, result);
+            RegisterActivity.dispatchResult(this.activity, result);
         }
     }
 
@@ -29,6 +29,6 @@ class RegisterLoginTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        onLoginResult((AccountResponse) result);
+        onLoginResult((RegisterResult) result);
     }
 }

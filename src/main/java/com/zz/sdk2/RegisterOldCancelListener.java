@@ -11,6 +11,6 @@ class RegisterOldCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        this.activity.cancelRegister();
+        this.activity.cancelWork();
     }
 }

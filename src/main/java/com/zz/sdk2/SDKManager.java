@@ -23,7 +23,7 @@ public class SDKManager {
      */
     public interface IBaseListener {
         public static final String K_FACEBOOK_ID = "fbId";
-        public static final String K_GP_ACCESS_ACCOUNT = "gpAccessTokenSerialize";
+        public static final String K_GP_ACCESS_ACCOUNT = "gpAccessAccount";
         public static final String K_GP_ACCESS_TOKEN_SERIALIZE = "gpAccessTokenSerialize";
         public static final String K_RESULT_CODE = "code";
         public static final String K_STATE = "state";
@@ -137,7 +137,7 @@ public class SDKManager {
     }
 
     public static void openFBShareLink(Activity activity, String contentTitle, String contentDescription, String contentUrl, String imageUrl, FBShareListener listener) {
-        com.zz.sdk2.social.FacebookHelper.getInstance(activity).shareLink(activity, contentTitle, contentDescription, contentUrl, imageUrl, listener);
+        com.zz.sdk2.social.FacebookHelper.getInstance(activity).shareLink(activity, contentUrl, contentTitle, imageUrl, contentDescription, listener);
     }
 
     public static void openFBSharePhoto(Activity activity, Bitmap photo, FBShareListener listener) {
@@ -209,11 +209,11 @@ public class SDKManager {
     }
 
     public void startLogin(IBaseListener listener, boolean autoLogin) {
-        LoginActivity.start2(this.context, listener, autoLogin, false);
+        LoginActivity.start2(this.context, listener, false, autoLogin);
     }
 
     public void startLogin(IBaseListener listener, boolean autoLogin, boolean needPermit) {
-        LoginActivity.start2(this.context, listener, autoLogin, needPermit);
+        LoginActivity.start2(this.context, listener, needPermit, autoLogin);
     }
 
     public void startPay(IBaseListener listener, String productId, String productName, String productDesc, String price, String forbiddenFlag, boolean groundType) {

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.zz.sdk2.model.LoginResult;
 import com.zz.sdk2.social.AccountManager;
+import com.zz.sdk2.social.AppSettings;
 
 /**
  * Runs a social token login off the UI thread and hands the result back to the activity with its
@@ -39,11 +40,11 @@ class VkLoginTask extends AsyncTask<Object, Integer, LoginResult> {
         mode = (LoginCommonActivity.LoginMode) params[2];
 
         if (mode == LoginCommonActivity.LoginMode.LOGIN_FACEBOOK) {
-            return manager.facebookLogin(token);
+            return manager.loginFacebook(token, AppSettings.getFacebookAppId(), activity.facebookSession.getAccessToken());
         }
 
         else if (mode == LoginCommonActivity.LoginMode.LOGIN_VK) {
-            return manager.vkLogin(token);
+            return manager.loginVk(token);
         }
 
         else {
@@ -55,7 +56,7 @@ class VkLoginTask extends AsyncTask<Object, Integer, LoginResult> {
     protected void onLoginResult(LoginResult result) {
         // The result is handled only when clearTask(this) returns true; otherwise it is ignored.
         if (activity.clearTask(this)) {
-            LoginCommonActivity.handleLoginResultWithMode(activity, result, mode);
+            LoginCommonActivity.dispatchLoginResult(activity, result, mode);
         }
     }
 }

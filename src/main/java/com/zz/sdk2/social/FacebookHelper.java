@@ -119,7 +119,7 @@ public class FacebookHelper {
 	 */
 	public void sharePhoto(Activity activity, Bitmap bm, FBShareListener listener) {
 		ShareDialog shareDialog = new ShareDialog(activity);
-		shareDialog.registerCallback(callbackManager, new PhotoShareCallback(this, listener));
+		shareDialog.registerCallback(callbackManager, new ShareCallback(this, listener));
 
 		if (ShareDialog.canShow(SharePhotoContent.class)) {
 			SharePhoto photo = new SharePhoto.Builder()
@@ -134,7 +134,7 @@ public class FacebookHelper {
 
 	public void shareVideo(Activity activity, Uri localUri, FBShareListener listener) {
 		ShareDialog shareDialog = new ShareDialog(activity);
-		shareDialog.registerCallback(callbackManager, new VideoShareCallback(this, listener));
+		shareDialog.registerCallback(callbackManager, new ShareCallback(this, listener));
 		if (ShareDialog.canShow(ShareVideoContent.class)) {
 			ShareVideo video = new ShareVideo.Builder()
 					.setLocalUrl(localUri)

@@ -11,6 +11,6 @@ class BluepCancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.cancelPayment();
+        this.activity.pay();
     }
 }

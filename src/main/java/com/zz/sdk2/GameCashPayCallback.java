@@ -28,7 +28,7 @@ class GameCashPayCallback implements TWMGameCash.GameCashCallback {
             if (result == Result.UNKNOWN) {
                 L.i(result.name() + " " + item.toString());
                 Logger.record(result.name() + "&&&" + item.toString());
-                this.activity.returnResult(1001, item);
+                this.activity.returnResult(1003, item);
             }
         }
     }

@@ -11,6 +11,6 @@ class MopayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RechargeActivityMopay.startMopay(this.activity, this.activity.selectedOption);
+        this.activity.startPaymentSafely(this.activity.purchase);
     }
 }

@@ -33,7 +33,7 @@ public class RechargeActivityGameCash extends Activity {
 	 * Only non-null item fields are copied. paidPrice is sent as a String and is left out when it
 	 * is 0. ResultCode is always set, with RESULT_OK.
 	 */
-	final void finishWithResult(int result,BillItem item){
+	final void returnResult(int result,BillItem item){
 		Intent data = new Intent();
 		if(item!=null){
 			

@@ -50,7 +50,7 @@ public class RechargeActivityMopay extends MopayActivity  {
 	 * Does nothing when the purchase is null or the view was never built. Exceptions show a toast
 	 * and do not finish the activity.
 	 */
-	private void startPaymentSafely(IMopayPurchase purchase){
+	void startPaymentSafely(IMopayPurchase purchase){
 		try{
 			if(purchase!=null){			
 				if(payButton!=null){

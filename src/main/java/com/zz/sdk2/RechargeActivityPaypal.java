@@ -73,7 +73,7 @@ public class RechargeActivityPaypal extends Activity {
 		}
 		return yes;		
 	}
-	String reference;
+	String cmgeOrder;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,7 +84,7 @@ public class RechargeActivityPaypal extends Activity {
 				JSONObject param = new JSONObject(paramStr);
 				info.parse(param);	
 				payment = (PayPalPayment)info.getPayment();	
-				reference = info.getReference();  				
+				cmgeOrder = info.getReference();  				
 						Logger.log("paypal clientId:"+info.getClientId());
 				// Uses the client id from the request, with card payments turned off. The service
 				// must be running with this configuration before PaymentActivity is launched.
@@ -117,7 +117,7 @@ public class RechargeActivityPaypal extends Activity {
 	}
 
 	/**
-	 * Only request code 1 is handled, and no branch here finishes the activity.
+	 * Only request code 1 is handled. A result other than RESULT_OK is passed on as it came.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -154,6 +154,10 @@ public class RechargeActivityPaypal extends Activity {
 			}
 			else if (resultCode == PaymentActivity.RESULT_EXTRAS_INVALID) {
 				Log.i("zz_sdk", "An invalid Payment was submitted. Please see the docs.");
+			}
+			if (resultCode != Activity.RESULT_OK) {
+				setResult(resultCode, data);
+				finish();
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.zz.sdk2;
 import android.app.ProgressDialog;
 import android.os.Handler;
 
-import com.zz.sdk2.util.Logger;
+import com.zz.sdk2.social.Logger;
 
 /**
  * Watches a WaitableTask on a named thread and posts progress updates and completion through the
@@ -37,8 +37,16 @@ class RechargePayThread extends Thread {
     public void run() {
         // Post a progress update on the UI thread for every step of the pay task
         while (!isInterrupted() && payTask.isEmpty() && payTask.isValid()) {
-            // Loops until interrupted or until payTask stops reporting both empty and valid.
+            // Loops until interrupted or until payTask stops reporting both empty and valid,
+            // waking when the task is marked finished or after a second.
             postUpdate();
+            synchronized (payTask) {
+                try {
+                    if (payTask.isEmpty()) payTask.wait(1000);
+                } catch (InterruptedException e) {
+                    interrupt();
+                }
+            }
         }
         // The end runnable is posted only if not interrupted, so an interrupted run never reaches
         // finishPay.
@@ -62,9 +70,9 @@ class RechargePayThread extends Thread {
     }
 
     protected void finishPay(Object o) {
-        // onPayFinished runs only when clearTask(this) returns true; reload and clearing the
+        // onPayFinished runs only when clearThread(this) returns true; reload and clearing the
         // result handler happen either way.
-        if (activity.clearTask(this)) {
+        if (activity.clearThread(this)) {
             Logger.log("paytask: finished");
             RechargeActivity.onPayFinished(activity, task, dialog);
         }

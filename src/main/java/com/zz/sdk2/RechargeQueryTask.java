@@ -3,8 +3,8 @@ package com.zz.sdk2;
 import android.os.AsyncTask;
 
 import com.zz.sdk2.a.PaymentInfo;
-import com.zz.sdk2.a.RechargeRequest;
-import com.zz.sdk2.b.QueryResponse;
+import com.zz.sdk2.data.PayRequest;
+import com.zz.sdk2.model.PayResult;
 import com.zz.sdk2.social.PaymentClient;
 
 class RechargeQueryTask extends AsyncTask {
@@ -14,14 +14,14 @@ class RechargeQueryTask extends AsyncTask {
         this.activity = activity;
     }
 
-    protected QueryResponse queryPayment(Object... params) {
+    protected PayResult queryPayment(Object... params) {
         PaymentClient client = (PaymentClient) params[0];
-        RechargeRequest request = (RechargeRequest) params[1];
+        PayRequest request = (PayRequest) params[1];
         PaymentInfo info = (PaymentInfo) params[2];
         return client.query(request, info);
     }
 
-    protected void onQueryResult(QueryResponse result) {
+    protected void onQueryResult(PayResult result) {
         if (this.activity.clearTask(this)) {
             RechargeActivity.showRechargeResult(this.activity, result);
         }
@@ -34,6 +34,6 @@ class RechargeQueryTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        onQueryResult((QueryResponse) result);
+        onQueryResult((PayResult) result);
     }
 }

@@ -19,11 +19,12 @@ class UpayInitResultListener implements UpayInitCallback {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("status_code", 4);
             this.activity.setResult(-1, resultIntent);
+            this.activity.finish();
             return;
         }
         Logger.record("Upay init ");
         this.activity.payButton.setVisibility(0);
         this.activity.payButton.setEnabled(true);
-        this.activity.loadingView.setVisibility(8);
+        this.activity.progressBar.setVisibility(8);
     }
 }

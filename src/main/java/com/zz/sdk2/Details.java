@@ -1,0 +1,5 @@
+package com.zz.sdk2;
+
+/** What WaitableTask.getDetails returns; no task has details. */
+public class Details {
+}

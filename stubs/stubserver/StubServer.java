@@ -27,6 +27,7 @@ public class StubServer {
 
 	private StubServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		route("/pay/", new PayApi());
 		server.start();
 		route("/socialservice/", social);
 		route("/account/", account);

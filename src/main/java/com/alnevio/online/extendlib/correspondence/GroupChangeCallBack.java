@@ -1,0 +1,34 @@
+package com.alnevio.online.extendlib.correspondence;
+
+import com.alnevio.correspondence.interfaces.CallBack;
+
+/**
+ * After a group is renamed, gets a new head or loses members, the group is fetched again into
+ * groupInfoMap before the caller is told.
+ */
+class GroupChangeCallBack implements CallBack
+{
+	final ConnectManager manager;
+	final long groupId;
+	final CallBack callBack;
+	GroupChangeCallBack(ConnectManager manager, long groupId, CallBack callBack)
+	{
+		this.manager = manager;
+		this.groupId = groupId;
+		this.callBack = callBack;
+	}
+	@Override
+	public void onSuccessed()
+	{
+		if (manager.chatManager != null)
+			manager.chatManager.getGroupInfo(groupId, new GroupInfoCallBack(manager, groupId));
+		if (callBack != null)
+			callBack.onSuccessed();
+	}
+	@Override
+	public void onFailed(String error)
+	{
+		if (callBack != null)
+			callBack.onFailed(error);
+	}
+}

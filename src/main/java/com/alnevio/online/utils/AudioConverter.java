@@ -20,6 +20,8 @@ public class AudioConverter {
         String result = "";
         try {
             FileInputStream wavIn = new FileInputStream(filePath);
+            // AmrInputStream encodes raw PCM, so the 44-byte WAV header is skipped.
+            wavIn.skip(44);
             AmrInputStream amrIn = new AmrInputStream(wavIn);
             // The AMR path is the WAV path with every ".wav" removed, e.g. "/a/b.wav" becomes
             // "/a/b".

@@ -156,7 +156,7 @@ public class MediaRecorderUtil {
 	}
 
 	public interface OnMediaRecorderSuccessListener {
-		void onRecordSuccess(String path);
+		void onMediaRecorderSuccess(String path, int amplitude);
 	}
 
 }

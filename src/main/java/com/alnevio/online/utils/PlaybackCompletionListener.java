@@ -19,7 +19,7 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 		if (voicePlayer.voiceCallListener != null) {
 			voicePlayer.voiceCallListener.onVoiceEnd(voicePlayer.voiceId);
 		}
-		VoicePlayer.updateViewsFor(voicePlayer, false);
+		voicePlayer.updateViews(false);
 		if (voicePlayer.observer != null) {
 			voicePlayer.observer.onComplete();
 		}

@@ -23,7 +23,7 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 			}
 			return true;
 		} else {
-			owner.updateState(false);
+			owner.updateViews(false);
 			if (owner.stateCallback != null) {
 				owner.stateCallback.onPlayError();
 			}

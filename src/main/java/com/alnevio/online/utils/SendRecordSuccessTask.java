@@ -13,6 +13,6 @@ class SendRecordSuccessTask implements Runnable {
 	}
 	
 	public void run() {
-		task.recorder.successListener.onMediaRecorderSuccess(task.filePath, task.recorder.amplitude);
+		task.recorder.successListener.onMediaRecorderSuccess(task.filePath, task.maxDuration);
 	}
 }

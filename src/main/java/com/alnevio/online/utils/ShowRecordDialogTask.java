@@ -14,7 +14,7 @@ class ShowRecordDialogTask implements Runnable {
 	}
 
 	public void run() {
-		starter.recorder.recordDialog.setState(RecordState.STARTRECORD);
+		starter.recorder.recordDialog.updateState(RecordState.STARTRECORD);
 		starter.recorder.recordDialog.show();
 	}
 }

@@ -46,7 +46,7 @@ public class VoicePlayer {
 	 * notified only if it differs from the last one, so one list is not refreshed twice. Ends by
 	 * remembering the current pair as the last.
 	 */
-	private void updateViews(boolean playing) {
+	void updateViews(boolean playing) {
 		if (playing) {
 			if (lastMsg != null) {
 				lastMsg.setPlaying(false);

@@ -117,10 +117,10 @@ public class BuiltConnectManager extends ConnectManager {
         } else {
             if (message.getMsgContentType() == MessageType.VOICE) {
                 long duration = TimeUtils.getAudioDuration(message.getContent());
-                long msgid = message.getMsgId();
+                long senderId = message.getFromUserId();
                 String cTalkIdTarget = message.getExtraInfo();
                 long time = message.getTime();
-                mainHandler.post(new DispatchVoiceMessageTask(this, groupIdTemp, msgid, message.getContent(), path, duration, cTalkIdTarget, time));
+                mainHandler.post(new DispatchVoiceMessageTask(this, groupIdTemp, senderId, cTalkIdTarget, message.getReserved(), time, path, duration));
             }
         }
     }
@@ -128,7 +128,7 @@ public class BuiltConnectManager extends ConnectManager {
     public void getCTalkInnerIDList(String playerId, final OnGetBatchCTalkInnerIDListener listener) {
         // The cache is per server and area. For example, app key "k", server "s1", area "a2" and
         // player "p" give the key "k|s1|a2|p".
-        String key = SdkState.getInstance().getAppKey() + "|" + gameServerNo + "|" + gameAreaNo + "|" + playerId;
+        String key = SdkState.getInstance().getBuiltAccountKey() + "|" + gameServerNo + "|" + gameAreaNo + "|" + playerId;
         // On a miss, a one-entry batch is sent to the server. On a hit, the listener is answered
         // at once on the caller's thread.
         if (!cTalkIds.containsKey(key)) {
@@ -137,7 +137,7 @@ public class BuiltConnectManager extends ConnectManager {
                 return;
             }
             GetInnerIDsInfo[] goods = new GetInnerIDsInfo[1];
-            goods[0] = new GetInnerIDsInfo(SdkState.getInstance().getAppKey(), gameServerNo, gameAreaNo, playerId);
+            goods[0] = new GetInnerIDsInfo(SdkState.getInstance().getBuiltAccountKey(), gameServerNo, gameAreaNo, playerId);
             chatManager.getCTalkInnerIDList(goods, new CTalkIdResolver(this, listener, playerId, key));
         } else {
             Long cTalkId = (Long) cTalkIds.get(key);
@@ -248,7 +248,7 @@ public class BuiltConnectManager extends ConnectManager {
             exitGroup(groupIdTemp, null);
         } else if (groupIdTemp > 0 && groupIdTemp == voiceGroupId) {
         } else {
-            mainHandler.post(new DispatchMessageTask(this, groupIdTemp, time, sender, content, msgidLong));
+            mainHandler.post(new DispatchMessageTask(this, groupIdTemp, msgidLong, sender, content, time));
         }
     }
 
@@ -295,7 +295,7 @@ public class BuiltConnectManager extends ConnectManager {
             return;
         }
         Message2 message = createMessage(content, groupId, 0);
-        sendHallMsg(message, callBack == null ? null : new SendMsgResultCallBack(this, message, callBack));
+        sendHallMsg(message, callBack == null ? null : new SendMessageResultCallBack(this, message, callBack));
     }
 
 
@@ -453,7 +453,7 @@ public class BuiltConnectManager extends ConnectManager {
     public void unRegisterOnVoiceCallBackListener(OnVoiceCallBackListener listener) {
         this.voiceCallBackListener = null;
         if (voiceChatHelper != null) {
-            voiceChatHelper.setListener(listener);
+            voiceChatHelper.setListener(null);
         }
     }
 

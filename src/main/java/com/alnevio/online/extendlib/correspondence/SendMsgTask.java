@@ -42,7 +42,7 @@ class SendMsgTask implements Runnable {
         if (msgId <= 0) {
             msgId = Utils.createMsgID(userId);
             if (!manager.localMode)
-                while (manager.messageDbHelper.isMsgIdExists(msgId)) {
+                while (manager.messageDbHelper.hasMessage(msgId)) {
                     msgId += 1L;
                 }
             message.setMsgId(msgId);

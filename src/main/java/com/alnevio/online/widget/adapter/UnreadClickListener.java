@@ -37,7 +37,7 @@ class UnreadClickListener implements View.OnClickListener {
             if(holder.message.isPlaying()){
                 adapter.voicePlayer.stop();
             }else{
-                adapter.voicePlayer.play(holder.message, adapter);
+                adapter.voicePlayer.playMessage(holder.message, adapter);
             }
         }
     }

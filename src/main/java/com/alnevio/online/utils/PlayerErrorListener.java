@@ -25,7 +25,7 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 		} else {
 			owner.updateViews(false);
 			if (owner.stateCallback != null) {
-				owner.stateCallback.onPlayError();
+				owner.stateCallback.onError();
 			}
 		}
 

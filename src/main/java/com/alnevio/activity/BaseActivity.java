@@ -48,12 +48,13 @@ public class BaseActivity extends FragmentActivity implements OnReLoginListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		SdkState state = SdkState.getInstance();
-		// Without a logged-in user the activity is never registered, so connectManager stays null
-		// and onDestroy skips unregistering.
+		// Without a logged-in user the activity is never registered and finishes, so
+		// connectManager stays null and onDestroy skips unregistering.
 		boolean isReLogin = state.getUser()==null || state.getUser().getSdkUserId()<=0;
 		if(isReLogin){
 			Logger.log("未正常启动...");
 			DeviceUtils.exitApp(this , true);
+			finish();
 			return;
 		} else {
 			addActivity(this);

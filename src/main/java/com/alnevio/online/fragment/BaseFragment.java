@@ -70,7 +70,7 @@ public abstract class  BaseFragment extends Fragment {
         Iterator iterator = threads.iterator();
         while (iterator.hasNext()) {
             Thread thread = (Thread) iterator.next();
-            if (null != thread && !thread.isAlive())
+            if (null != thread && thread.isAlive())
                 thread.interrupt();
             iterator.remove();
         }

@@ -141,7 +141,7 @@ public abstract class BaseViewFragment extends BaseFragment {
      */
     public void hideLoading() {
         if (this.loadingLayout != null) {
-            post(new ViewEnableRunnable(this));
+            post(new BaseViewUpdateRunnable(this));
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class BaseViewFragment extends BaseFragment {
 
     public void showLoading() {
         if (this.loadingLayout != null) {
-            post(new BaseViewUpdateRunnable(this));
+            post(new ViewEnableRunnable(this));
         }
     }
 

@@ -854,7 +854,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 				final String groupName = PreferenceUtils.getInstance(activity)
 						.getString("grp_name" + groupId, "");
 				setTitle2(groupName);
-				hideLoading();
+				showLoading();
 
 				connectManager.selectGroupInfoById(groupId,
 						new GroupInfoCallBack(this));

@@ -21,7 +21,7 @@ class ChatTitleListener
   @Override
   public void onFailure()
   {
-    this.fragment.showLoading();
+    this.fragment.hideLoading();
     // Without a nickname, the numeric chatUserId goes into the same template.
     this.fragment.setTitle2(String.format(StringResource.get("chat_with"), new Object[] { Long.valueOf(this.fragment.chatUserId) }));
   }
@@ -29,13 +29,13 @@ class ChatTitleListener
   @Override
   public void onLoading()
   {
-    this.fragment.hideLoading();
+    this.fragment.showLoading();
   }
 
   @Override
   public void onSuccess(UserInfo result)
   {
-    this.fragment.showLoading();
+    this.fragment.hideLoading();
     this.fragment.setTitle2(String.format(StringResource.get("chat_with"), new Object[] { result.getNickName() }));
   }
 }

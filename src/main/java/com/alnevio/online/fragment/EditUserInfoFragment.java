@@ -469,7 +469,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 	
 	void startLocation()
 	{
-		hideLoading();
+		showLoading();
 		locationClient = new LocationClient(activity.getApplicationContext());
 		locationClient.registerLocationListener(this);
 		LocationClientOption option = new LocationClientOption();
@@ -699,7 +699,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		{
 			return;
 		}
-		hideLoading();
+		showLoading();
 		// A save is dropped while uploadThread is still alive.
 		if (uploadThread != null && uploadThread.isAlive()) return;
 		
@@ -736,7 +736,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		if (hasSensitive) {
 			showToast(StringResource.get("sensitive_warn_tip"));
 		} else {
-			hideLoading();
+			showLoading();
 			HeadUploadThread thread = new HeadUploadThread(this, hasHeadImage, userInfo);
 			thread.start();
 		}
@@ -801,7 +801,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		if (paramBDLocation != null) {
 			this.location = paramBDLocation;
 			
-			showLoading();
+			hideLoading();
 			String city_temp = location.getCity();
 			// The located city only fills an empty field and never overwrites a city the user or
 			// stored profile already set.

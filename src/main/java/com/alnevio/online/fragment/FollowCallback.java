@@ -23,12 +23,12 @@ class FollowCallback implements CallBack{
 	
 	@Override
 	public void onFailed(String reason) {
-		fragment.showLoading();
+		fragment.hideLoading();
 		fragment.showToast(StringResource.get("followfailed"));
 	}
 	@Override
 	public void onSuccessed() {
-		fragment.showLoading();
+		fragment.hideLoading();
 		fragment.showToast(StringResource.get("followsucceed"));
 		fragment.updateFriendButtonText(StringResource.get("delete_friend"));
 		// The new friend is added locally with an empty name and 0, and listeners are notified, so

@@ -83,7 +83,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 	private void loadGroupInfo(long id) {
 		groupInfo = (GroupInfo) connectManager.getGroupInfoMap().get(id);
 		if (groupInfo == null) {
-			hideLoading();
+			showLoading();
 			connectManager.selectGroupInfoById(id,
 					new GroupInfoLoadCallback(this, id));
 		} else {
@@ -387,7 +387,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 		if (headBitmap == null) {
 			this.showToast(StringResource.get("get_pic_failed"));
 		} else {
-			hideLoading();
+			showLoading();
 			connectManager.groupUpdateHead(groupId, headImage,
 					new GroupHeadUploadCallback(this));
 		}

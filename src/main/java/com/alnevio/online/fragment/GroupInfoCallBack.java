@@ -25,7 +25,7 @@ class GroupInfoCallBack
       this.fragment.setTitle2(gInfo.grpName);
     else if (StringUtils.isEmpty(this.fragment.getTitle()))
       this.fragment.setTitle2("unknow");
-    this.fragment.showLoading();
+    this.fragment.hideLoading();
   }
 
   @Override
@@ -37,6 +37,6 @@ class GroupInfoCallBack
       this.fragment.setTitle2("unknow");
     else
       this.fragment.setTitle2(gInfo.grpName);
-    this.fragment.showLoading();
+    this.fragment.hideLoading();
   }
 }

@@ -15,7 +15,7 @@ class InitCompleteRunnable implements Runnable
       if (this.fragment.progressDialog.isShowing()) {
         this.fragment.progressDialog.dismiss();
       }
-      this.fragment.loadUserById(this.fragment.userSession.getUserId());
+      this.fragment.handleUserInfo(this.fragment.userSession.getUserInfo());
     }
   }
 }

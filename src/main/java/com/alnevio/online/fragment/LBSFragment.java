@@ -396,7 +396,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 	 * stops the client after the first fix.
 	 */
 	void startLocation() {
-		hideLoading();
+		showLoading();
 		locationClient = new LocationClient(context
 				.getApplicationContext());
 		locationClient.registerLocationListener(this);
@@ -545,7 +545,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 		if (loadThread == null || loadThread.isAlive() == false) {
 			seenIds.clear();
 			listView.setRefreshing(false);
-			hideLoading();
+			showLoading();
 			listView.setSelection(0);
 
 			page = 0;

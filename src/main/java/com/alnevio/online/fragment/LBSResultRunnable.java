@@ -25,7 +25,7 @@ class LBSResultRunnable implements Runnable {
          * Type 1 is a load-more result. Any other type is a refresh that replaces the list.
          */
         public void run() {
-            fragment.showLoading();
+            fragment.hideLoading();
             if (type == 1) {
                 fragment.listView.finishLoadMore();
             } else {

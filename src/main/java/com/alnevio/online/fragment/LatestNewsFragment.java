@@ -131,7 +131,7 @@ public class LatestNewsFragment extends BaseViewFragment implements
 
 		connectManager.registerOnDynamicMessageCallBack(this);
 		setTitle2(StringResource.get("latestnews"));
-		hideLoading();
+		showLoading();
 		// The initial load is started directly and is not stored in loadThread.
 		new LatestNewsLoadThread(this).start();
 	}

@@ -114,7 +114,7 @@ public class SearchFriendFragment extends BaseViewFragment implements
 
 		// The tag is handed through to SearchFriendNameListener: onShow passes 0 and onHide passes
 		// 1.
-		hideLoading();
+		showLoading();
 		connectManager.getChatManager().searchUserByNickName(key, pageSize,
 				offset, new SearchFriendNameListener(this, tag));
 	}

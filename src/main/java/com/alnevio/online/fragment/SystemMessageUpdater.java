@@ -16,7 +16,7 @@ class SystemMessageUpdater implements Runnable{
 	 * Runs after SystemMessageLoader has appended a page of messages.
 	 */
 	public void run() {
-		thread.fragment.showLoading();
+		thread.fragment.hideLoading();
 		// 收起下拉刷新的view
 		thread.fragment.messageListView.stopRefresh();
 		// 数据刷新

@@ -22,12 +22,12 @@ class UnfollowCallback implements CallBack{
 	@Override
 	public void onFailed(String reason) {
 		// On failure the button and the friend list are left unchanged.
-		fragment.showLoading();
+		fragment.hideLoading();
 		fragment.showToast(StringResource.get("cancelfailed"));
 	}
 	@Override
 	public void onSuccessed() {
-		fragment.showLoading();
+		fragment.hideLoading();
 		// The friend is removed from the local list before the button switches back to add_friend.
 		fragment.removeFriendFromConnectList(userId);
 		fragment.showToast(StringResource.get("cancelfollow"));

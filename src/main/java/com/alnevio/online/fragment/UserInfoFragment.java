@@ -192,7 +192,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 	private void addFriend2(long myuserId, long friendId) {
 
 		if (connectManager.getChatManager() != null) {
-			hideLoading();
+			showLoading();
 
 			connectManager.getChatManager().addFriend(myuserId, friendId,1,
 					new FollowCallback(this,friendId));
@@ -273,7 +273,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 	 * UserInfoLoadCallback on the given handler.
 	 */
 	private void loadUserInfo(final long userId) {
-		hideLoading();
+		showLoading();
 		UserInfoCache.requestUserInfoWithCache(handler,
 				userId, new UserInfoLoadCallback(this),true);
 	}
@@ -281,7 +281,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 	private void deleteFriend2(long myId, long friendId) {
 
 		if (connectManager.getChatManager() != null) {
-			hideLoading();
+			showLoading();
 
 			connectManager.getChatManager().deleteFriend(myId, friendId, 1,
 					new UnfollowCallback(this,friendId));

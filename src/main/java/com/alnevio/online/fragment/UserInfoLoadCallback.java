@@ -25,12 +25,12 @@ class UserInfoLoadCallback implements UserInfoCallback {
 	}
 	@Override
 	public void onSuccess(UserInfo userInfo) {
-		fragment.showLoading();
+		fragment.hideLoading();
 		fragment.setupUserInfo(userInfo);
 	}
 	@Override
 	public void onFailure() {
-		fragment.showLoading();
+		fragment.hideLoading();
 		fragment.showToast(StringResource.get("get_userinfo_failed"));
 		// Without user data, the default head is shown. Nickname, add-friend and send are hidden
 		// so no action targets a user that never loaded.

@@ -1,0 +1,134 @@
+package com.alnevio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Android's part under Robolectric, which only records what the code asks for: it runs the
+ * services that are started (one instance each, bound to the same instance) and stops them, brings
+ * up the activities that are started, destroys the finished ones and runs the main thread.
+ */
+public class AndroidHost {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	private int startId;
+
+	/** One round: stops, starts, the main thread's queue, started activities, finished ones. */
+	@SuppressWarnings("unchecked")
+	public void pump() throws Exception {
+		ShadowApplication host = shadowOf(app);
+		for (Intent i; (i = host.getNextStoppedService()) != null;) {
+			ServiceController<? extends Service> service = services.remove(i.getComponent().getClassName());
+			if (service != null) {
+				service.destroy();
+				host.setComponentNameAndServiceForBindService(i.getComponent(), null);
+			}
+		}
+		for (Intent i; (i = host.getNextStartedService()) != null;) {
+			ComponentName name = i.getComponent();
+			ServiceController<? extends Service> service = services.get(name.getClassName());
+			if (service == null) {
+				service = Robolectric.buildService((Class<? extends Service>) Class.forName(name.getClassName()), i).create();
+				services.put(name.getClassName(), service);
+				host.setComponentNameAndServiceForBindService(name, service.get().onBind(i));
+			}
+			service.withIntent(i).startCommand(0, ++startId);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent i; (i = host.getNextStartedActivity()) != null;) {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+			activities.add(Robolectric.buildActivity(type, i).setup());
+		}
+		for (ActivityController<? extends Activity> a : new ArrayList<ActivityController<? extends Activity>>(activities)) {
+			if (a.get().isFinishing()) {
+				activities.remove(a);
+				a.pause().stop().destroy();
+			}
+		}
+	}
+
+	/** Pumps until an activity of the type is up (and not finishing), or fails after the timeout. */
+	public <T extends Activity> T waitFor(Class<T> type, long timeoutMs) throws Exception {
+		for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			pump();
+			T found = find(type);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " did not open; open: " + activities);
+	}
+
+	/** Pumps for a while, for threads that finish on their own. */
+	public void pumpFor(long ms) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			pump();
+		}
+	}
+
+	public <T extends Activity> T find(Class<T> type) {
+		for (ActivityController<? extends Activity> a : activities) {
+			if (type.isInstance(a.get()) && !a.get().isFinishing()) {
+				return type.cast(a.get());
+			}
+		}
+		return null;
+	}
+
+	/** The texts an activity shows, in view order. */
+	public static List<String> texts(Activity activity) {
+		List<String> out = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Ends everything: the SDK shuts down, services and activities are torn down. */
+	public void shutdown() throws Exception {
+		SocialManager.destroy(app);
+		pump();
+		for (ServiceController<? extends Service> s : services.values()) {
+			s.destroy();
+		}
+		services.clear();
+		for (ActivityController<? extends Activity> a : activities) {
+			a.pause().stop().destroy();
+		}
+		activities.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -32,6 +32,8 @@ public class AndroidHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	/** Every screen brought up, in order: the activity's class, or a SocialActivity's fragment. */
+	public final List<String> opened = new ArrayList<String>();
 	private int startId;
 
 	/** One round: stops, starts, the main thread's queue, started activities, finished ones. */
@@ -58,6 +60,7 @@ public class AndroidHost {
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Intent i; (i = host.getNextStartedActivity()) != null;) {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+			opened.add(i.hasExtra("fragment") ? i.getStringExtra("fragment") : type.getName());
 			activities.add(Robolectric.buildActivity(type, i).setup());
 		}
 		for (ActivityController<? extends Activity> a : new ArrayList<ActivityController<? extends Activity>>(activities)) {
@@ -85,6 +88,17 @@ public class AndroidHost {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			pump();
 		}
+	}
+
+	/** Pumps until the threads of that name have ended. */
+	public void awaitThread(String name) throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			while (t.getName().equals(name) && t.isAlive()) {
+				pump();
+				t.join(20);
+			}
+		}
+		pump();
 	}
 
 	public <T extends Activity> T find(Class<T> type) {

@@ -1,0 +1,184 @@
+package com.alnevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ZXIN.KeyType;
+import ZXIN.ValueInfo;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.alnevio.activity.HomeActivity;
+import com.alnevio.activity.SocialActivity;
+import com.alnevio.correspondence.ChatManager;
+import com.alnevio.online.extendlib.correspondence.ConnectManager;
+import com.alnevio.online.fragment.BaseViewFragment;
+import com.alnevio.online.fragment.InitFragment;
+import com.alnevio.online.fragment.WebViewFragment;
+import com.alnevio.online.manager.SdkState;
+import com.alnevio.online.utils.StringResource;
+import com.alnevio.service.SocialService;
+import com.baidu.location.LocationClient;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialStartTest {
+	static StubServer server;
+	final AndroidHost host = new AndroidHost();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void setUp() {
+		SocialConfig.API_BASE = server.getBaseUrl() + "/socialservice/";
+		System.setProperty(LocationClient.SETTING, "39.9,116.4,Beijing");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		host.shutdown();
+	}
+
+	/** Another player's device sets a profile on the chat server. */
+	static void setNickName(long userId, String nick) {
+		ChatManager other = new ChatManager();
+		other.login(userId, null);
+		Map<KeyType, ValueInfo> values = new EnumMap<KeyType, ValueInfo>(KeyType.class);
+		values.put(KeyType.UISNICKNAME, new ValueInfo());
+		values.get(KeyType.UISNICKNAME).value = nick;
+		other.updateUserInfo(userId, null, values, null);
+		other.reset();
+	}
+
+	HomeActivity openHome(long userId) throws Exception {
+		SocialManager.startSocial(host.app, userId);
+		return host.waitFor(HomeActivity.class, 10000);
+	}
+
+	@Test
+	public void startSocialPassesInitAndEndsOnHomeWithTheProfile() throws Exception {
+		setNickName(1001, "Aria");
+		HomeActivity home = openHome(1001);
+		assertEquals(InitFragment.class.getName(), host.opened.get(0));
+		assertNull(host.find(SocialActivity.class));
+		assertEquals(1001, SdkState.getInstance().getUserInfo().getSdkUserId());
+		assertEquals("Aria", SdkState.getInstance().getUserInfo().getNickNameStr());
+		assertEquals(1001, ConnectManager.getInstance().getSdkUserId());
+		assertTrue(AndroidHost.texts(home).contains(StringResource.get("home_friend")));
+	}
+
+	@Test
+	public void startSocialServiceWithNoUserShowsTheToastAndStartsNothing() throws Exception {
+		SocialManager.startSocialService(host.app, 0);
+		assertEquals(StringResource.get("init_socia_data_err"), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(host.app).getNextStartedService());
+		assertEquals(0, SocialManager.getLoginUserId());
+	}
+
+	@Test
+	public void anotherUserClearsTheStateAndRestartsTheService() throws Exception {
+		SocialManager.startSocialService(host.app, 1001);
+		host.awaitThread("Init LoadUserInfo");
+		assertEquals(1001, SdkState.getInstance().getUserInfo().getSdkUserId());
+		Object first = host.services.get(SocialService.class.getName());
+
+		SocialManager.startSocialService(host.app, 2002);
+		assertNull(SdkState.getInstance().getUserInfo());
+		assertEquals(2002, SocialManager.getLoginUserId());
+		host.awaitThread("Init LoadUserInfo");
+		assertNotSame(first, host.services.get(SocialService.class.getName()));
+		assertEquals(2002, ConnectManager.getInstance().getSdkUserId());
+		assertEquals(2002, SdkState.getInstance().getUserInfo().getSdkUserId());
+
+		// 0 keeps the stored user.
+		SocialManager.startSocialService(host.app, 0);
+		assertEquals(2002, SocialManager.getLoginUserId());
+		assertNotNull(SdkState.getInstance().getUserInfo());
+	}
+
+	@Test
+	public void startForumOpensTheGamesForumOrTheLink() throws Exception {
+		openHome(1001);
+		SocialManager.startForum(host.app);
+		SocialActivity page = host.waitFor(SocialActivity.class, 10000);
+		assertEquals(WebViewFragment.class.getName(), page.className);
+		assertEquals("http://forum.example/1", page.getIntent().getBundleExtra("bundle").getString("url"));
+		page.finish();
+
+		SocialManager.startForum(host.app, "http://forum.example/topic");
+		host.pumpFor(200);
+		page = host.find(SocialActivity.class);
+		assertEquals("http://forum.example/topic", page.getIntent().getBundleExtra("bundle").getString("url"));
+	}
+
+	@Test
+	public void destroyFinishesTheScreensAndStopsTheService() throws Exception {
+		HomeActivity home = openHome(1001);
+		SocialManager.destroy(home);
+		assertTrue(home.isFinishing());
+		host.pump();
+		assertTrue(host.services.isEmpty());
+		assertNull(ConnectManager.getInstance());
+		assertEquals(0, SocialManager.getLoginUserId());
+	}
+
+	/** A page of the SDK with a loading overlay. */
+	public static class LoadingPage extends BaseViewFragment {
+		@Override
+		public void onCreate(android.os.Bundle state) {
+			super.onCreate(state);
+			setShowLoading(true);
+		}
+
+		@Override
+		protected View createContentView() {
+			return new FrameLayout(activity);
+		}
+
+		View loadingView() {
+			return loadingLayout;
+		}
+	}
+
+	@Test
+	public void aHostedPageShowsAndHidesItsLoadingOverlayAndClosesOnBack() throws Exception {
+		openHome(1001);
+		com.alnevio.online.fragment.BaseFragment.startBaseFragment(host.app, LoadingPage.class);
+		SocialActivity page = host.waitFor(SocialActivity.class, 5000);
+		LoadingPage fragment = (LoadingPage) page.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		fragment.showLoading();
+		host.pump();
+		assertEquals(View.VISIBLE, fragment.loadingView().getVisibility());
+		fragment.hideLoading();
+		host.pump();
+		assertEquals(View.GONE, fragment.loadingView().getVisibility());
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
+	}
+}

@@ -18,7 +18,7 @@ class InitLoadThread extends Thread
   public void run() {
     final Envelope envelope = FeatureUtils.fetchGameInfo(this.fragment.userSession.getSessionKey());
     // Type 1 carries GameInfo, which is saved before its forum URL is opened. Any other type posts
-    // forumLoader instead.
+    // failureTask instead.
     if (envelope.getType() == 1) {
       final GameInfo gameInfo = (GameInfo)envelope.getData();
       this.fragment.userSession.saveForumGame(gameInfo);
@@ -26,7 +26,7 @@ class InitLoadThread extends Thread
       this.fragment.post(new InitNameRunnable(this, forumUrl));
     }
     else {
-      this.fragment.post(this.fragment.forumLoader);
+      this.fragment.post(this.fragment.failureTask);
     }
   }
 }

@@ -84,14 +84,14 @@ public class ShopFragment extends WebViewFragment implements
 			url = SocialConfig.API_BASE + "shopIndex.do?osType="
 					+ PlatformType.ANDROID.getCode()
 					+ "&sdkUserPriId="
-					+ userManager.getUser().getSdkUserId();
+					+ userManager.getSdkUser().getSdkUserId();
 		} else {
 			url = SocialConfig.API_BASE + "shopIndex.do?osType="
 					+ PlatformType.ANDROID.getCode()
 					+ "&sdkUserPriId="
-					+ userManager.getUser().getSdkUserId()
+					+ userManager.getSdkUser().getSdkUserId()
 					+ "&productPriId="
-					+ ((GameInfo) goodsList.get(which - 1)).getProductId();
+					+ ((GameInfo) goodsList.get(which - 1)).getGameId();
 		}
 		webView.loadUrl(url);
 	}
@@ -132,13 +132,13 @@ public class ShopFragment extends WebViewFragment implements
 					+ "&sdkUserPriId="
 					+ SocialManager.getLoginUserId();
 		}
-		userManager.addListener(this);
+		userManager.addGoodsListener(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		userManager.removeListener(this);
+		userManager.removeGoodsListener(this);
 	}
 
 	@Override
@@ -251,7 +251,7 @@ public class ShopFragment extends WebViewFragment implements
 				}
 				return result;
 			} finally {
-				helper.closeDatabase();
+				helper.close();
 			}
 		}
 

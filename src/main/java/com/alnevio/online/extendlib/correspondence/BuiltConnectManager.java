@@ -4,6 +4,7 @@ import ZXIN.GetInnerIDsInfo;
 
 import android.content.Context;
 
+import com.alnevio.SocialManager;
 import com.alnevio.correspondence.ChatManager;
 import com.alnevio.correspondence.client.type.MsgInfoFlag;
 import com.alnevio.correspondence.interfaces.OnGetBatchCTalkInnerIDListener;
@@ -92,7 +93,7 @@ public class BuiltConnectManager extends ConnectManager {
      */
     final void requestGroupInfo(OnGetGroupInfoFromGameListener listener) {
         retryCount++;
-        chatManager.getGroupInfoFromGame(SdkState.getInstance().getUserId(), gameAreaNo, gameServerNo, listener);
+        chatManager.getGroupInfoFromGame(SocialManager.getLoginUserId(), gameAreaNo, gameServerNo, listener);
     }
 
     /**

@@ -28,7 +28,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 import com.alnevio.activity.BaseActivity;
-import com.alnevio.online.config.Constants;
+import com.alnevio.online.config.StoragePaths;
 import com.alnevio.online.database.GoodsSqliteHelper;
 import com.alnevio.online.domain.Goods;
 import com.alnevio.online.utils.DownloadHelper;
@@ -84,14 +84,14 @@ public class ShopFragment extends WebViewFragment implements
 			url = SocialConfig.API_BASE + "shopIndex.do?osType="
 					+ PlatformType.ANDROID.getCode()
 					+ "&sdkUserPriId="
-					+ userManager.getUser().getSdkUserId();
+					+ userManager.getSdkUser().getSdkUserId();
 		} else {
 			url = SocialConfig.API_BASE + "shopIndex.do?osType="
 					+ PlatformType.ANDROID.getCode()
 					+ "&sdkUserPriId="
-					+ userManager.getUser().getSdkUserId()
+					+ userManager.getSdkUser().getSdkUserId()
 					+ "&productPriId="
-					+ ((GameInfo) goodsList.get(which - 1)).getProductId();
+					+ ((GameInfo) goodsList.get(which - 1)).getGameId();
 		}
 		webView.loadUrl(url);
 	}
@@ -132,13 +132,13 @@ public class ShopFragment extends WebViewFragment implements
 					+ "&sdkUserPriId="
 					+ SocialManager.getLoginUserId();
 		}
-		userManager.addListener(this);
+		userManager.addGoodsListener(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		userManager.removeListener(this);
+		userManager.removeGoodsListener(this);
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class ShopFragment extends WebViewFragment implements
 							"down" + emojiId + "|"
 									+ scriptPath, 0L);
 
-					File file = new File(Constants.packageDir
+					File file = new File(StoragePaths.packageDir
 							+ FileNameUtils.getBaseName(scriptPath)
 							+ "." + FileNameUtils.getExtension(scriptPath));
 					if (downloadId < 0) {
@@ -251,7 +251,7 @@ public class ShopFragment extends WebViewFragment implements
 				}
 				return result;
 			} finally {
-				helper.closeDatabase();
+				helper.close();
 			}
 		}
 

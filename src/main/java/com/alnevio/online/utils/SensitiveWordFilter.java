@@ -123,7 +123,7 @@ public class SensitiveWordFilter {
 
 		SdkState state = SdkState.getInstance();
 
-		String old = state.getCachedWordUrl();
+		String old = state.getSensitive();
 
 		String url = HttpUtils.post(SocialConfig.API_BASE + "getSenseWordDownloadURL.do",
 				FeatureUtils.getParams());
@@ -177,7 +177,7 @@ public class SensitiveWordFilter {
 			}
 
 			if (loaded) {
-				state.setCachedWordUrl(url);
+				state.setSensitive(url);
 			}
 		}
 

@@ -29,11 +29,7 @@ class GameClickListener
         SdkState sdkstate = SdkState.getInstance();
         // Needs a current user from SdkState. The built URL travels to ShopFragment under
         // "key-url".
-<<<<<<< HEAD
-        String s1 = (new StringBuilder(SocialConfig.API_BASE + "goProduct.do?productPriId=")).append(productId).append("&sdkUserPriId=").append(sdkstate.getCurrentUser().getSdkUserId()).append("&osType=").append(PlatformType.ANDROID.getCode()).toString();
-=======
-        String s1 = (new StringBuilder("http://shop.example/socialservice/goProduct.do?productPriId=")).append(productId).append("&sdkUserPriId=").append(sdkstate.getUserInfo().getSdkUserId()).append("&osType=").append(PlatformType.ANDROID.getCode()).toString();
->>>>>>> main
+        String s1 = (new StringBuilder(SocialConfig.API_BASE + "goProduct.do?productPriId=")).append(productId).append("&sdkUserPriId=").append(sdkstate.getUserInfo().getSdkUserId()).append("&osType=").append(PlatformType.ANDROID.getCode()).toString();
         bundle.putString("key-url", s1);
         BaseFragment.startBaseFragment(adapter.context, ShopFragment.class, bundle);
     }

@@ -118,10 +118,10 @@ public class BuiltConnectManager extends ConnectManager {
         } else {
             if (message.getMsgContentType() == MessageType.VOICE) {
                 long duration = TimeUtils.getAudioDuration(message.getContent());
-                long msgid = message.getMsgId();
+                long senderId = message.getFromUserId();
                 String cTalkIdTarget = message.getExtraInfo();
                 long time = message.getTime();
-                mainHandler.post(new DispatchVoiceMessageTask(this, groupIdTemp, msgid, message.getContent(), path, duration, cTalkIdTarget, time));
+                mainHandler.post(new DispatchVoiceMessageTask(this, groupIdTemp, senderId, cTalkIdTarget, message.getReserved(), time, path, duration));
             }
         }
     }
@@ -249,7 +249,7 @@ public class BuiltConnectManager extends ConnectManager {
             exitGroup(groupIdTemp, null);
         } else if (groupIdTemp > 0 && groupIdTemp == voiceGroupId) {
         } else {
-            mainHandler.post(new DispatchMessageTask(this, groupIdTemp, time, sender, content, msgidLong));
+            mainHandler.post(new DispatchMessageTask(this, groupIdTemp, msgidLong, sender, content, time));
         }
     }
 
@@ -296,7 +296,7 @@ public class BuiltConnectManager extends ConnectManager {
             return;
         }
         Message2 message = createMessage(content, groupId, 0);
-        sendHallMsg(message, callBack == null ? null : new SendMsgResultCallBack(this, message, callBack));
+        sendHallMsg(message, callBack == null ? null : new SendMessageResultCallBack(this, message, callBack));
     }
 
 
@@ -454,7 +454,7 @@ public class BuiltConnectManager extends ConnectManager {
     public void unRegisterOnVoiceCallBackListener(OnVoiceCallBackListener listener) {
         this.voiceCallBackListener = null;
         if (voiceChatHelper != null) {
-            voiceChatHelper.setListener(listener);
+            voiceChatHelper.setListener(null);
         }
     }
 

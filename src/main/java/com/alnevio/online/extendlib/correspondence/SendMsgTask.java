@@ -43,7 +43,7 @@ class SendMsgTask implements Runnable {
         if (msgId <= 0) {
             msgId = Utils.createMsgID(userId);
             if (!manager.localMode)
-                while (manager.messageDbHelper.isMsgIdExists(msgId)) {
+                while (manager.messageDbHelper.hasMessage(msgId)) {
                     msgId += 1L;
                 }
             message.setMsgId(msgId);

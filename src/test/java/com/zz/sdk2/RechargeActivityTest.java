@@ -28,11 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -47,10 +50,13 @@ public class RechargeActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the SDK keeps the first context it is given; each test has its own application
-		java.lang.reflect.Field sdk = SDKManager.class.getDeclaredField("instance");
+		// the SDK keeps the first context it is given, and the click throttle its times, across tests
+		Field sdk = SDKManager.class.getDeclaredField("instance");
 		sdk.setAccessible(true);
 		sdk.set(null, null);
+		Field clicks = BaseActivity.class.getDeclaredField("lastCallTimes");
+		clicks.setAccessible(true);
+		clicks.set(null, new long[2]);
 		server = StubServer.start(0);
 		ServerConfig.setServers(new String[] {server.getBaseUrl()});
 		// product p1: two amounts; the first may be paid by PayPal, Mopay, Upay, GameCash or BluePay SMS
@@ -155,6 +161,7 @@ public class RechargeActivityTest {
 		list.performItemClick(null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(channel);
 		ShadowAlertDialog.reset();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past the click throttle
 		a.findViewById(R.id.com_zzsdk2_bt_commit).performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {

@@ -24,16 +24,15 @@ import java.net.URLEncoder;
  * call answers a result whose hasResponse() is false.
  */
 public class ApiClient {
-	private static ApiClient instance;
 	private final Context context;
 
 	private ApiClient(Context context) {
 		this.context = context;
 	}
 
-	public static synchronized ApiClient getInstance(Context context) {
-		if (instance == null) instance = new ApiClient(context.getApplicationContext());
-		return instance;
+	/** Holds no state but the context, so each caller may have its own. */
+	public static ApiClient getInstance(Context context) {
+		return new ApiClient(context.getApplicationContext());
 	}
 
 	public GoodsInfo getGoods(String productId) {

@@ -236,7 +236,6 @@ public class RechargeActivity extends BaseActivity implements ActivityResultHand
 		PaymentInfo info = (PaymentInfo) task;
 		RechargePayTask pay = new RechargePayTask(a);
 		a.setTask(pay);
-		dialog.setOnCancelListener(new RechargeCancelListener(a));
 		pay.executeOnExecutor(THREAD_POOL_EXECUTOR, ApiClient.getInstance(a.getBaseContext()), info.orderId,
 				a.goods.merchantId, info.report);
 	}

@@ -10,7 +10,6 @@ import java.util.List;
 
 /** The pay server's goods for a product: the amounts, each with the channels it may be paid through. */
 public class GoodsInfo extends ApiResult {
-	public String productId;
 	/** The merchant the channels bill for; orders and their queries name it. */
 	public String merchantId;
 	public final List<RechargeOption> options = new ArrayList<RechargeOption>();
@@ -18,7 +17,6 @@ public class GoodsInfo extends ApiResult {
 	public GoodsInfo(JSONObject json) {
 		super(json);
 		if (!isSuccess()) return;
-		productId = json.optString("productId");
 		merchantId = json.optString("merchantId");
 		JSONArray goods = json.optJSONArray("goods");
 		for (int i = 0; goods != null && i < goods.length(); i++) {

@@ -16,6 +16,7 @@ import java.util.Map;
 
 public class StubServer {
 	private final HttpServer server;
+	public final SocialApi social = new SocialApi();
 	/** The login and account server, under /account/. */
 	public final AccountApi account = new AccountApi();
 
@@ -28,6 +29,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		route("/pay/", new PayApi());
 		server.start();
+		route("/socialservice/", social);
 		route("/account/", account);
 	}
 

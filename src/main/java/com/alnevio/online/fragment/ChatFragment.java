@@ -144,10 +144,10 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 
 		unreadTip = new TextView(activity);
 		unreadTip.setClickable(true);
-		unreadTip.setText(StringResource.getId("new_message_tip"));
+		unreadTip.setText(StringResource.get("new_message_tip"));
 		unreadTip.setVisibility(View.GONE);
 		unreadTip.setTextColor(Color.WHITE);
-		unreadTip.setBackgroundDrawable(resourceHelper.getDrawable(activity,
+		unreadTip.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
 				"chat_notice_normal.png"));
 		unreadTip.setGravity(Gravity.CENTER);
 		unreadTip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -203,9 +203,14 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 			UserInfo userInfo = (UserInfo) UserInfoCache.getUserInfos().get(
 					targetUserId);
 			if (userInfo != null)
-				setTitle2(String.format(StringResource.getId("chat_with"),
+				setTitle2(String.format(StringResource.get("chat_with"),
 						userInfo.getNickName()));
 		}
+	}
+
+	@Override
+	public void onUserStateChanged() {
+		refreshView();
 	}
 
 	public void loadImageRange(int i, int j) {
@@ -236,7 +241,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 							.findViewWithTag(tag);
 					if (failedImageView != null)
 						failedImageView.setImageBitmap(resourceHelper
-								.getBitmap(activity, "load_failed_two.png"));
+								.loadResBitmap(activity, "load_failed_two.png"));
 					return;
 				}
 				
@@ -269,8 +274,8 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 
 		// Only replies addressed to the current SDK user are counted as unread.
 		if (message.isReplay()
-				&& message.getToUserId() == SdkState.getInstance()
-						.getConnectManager().getSdkUserId()) {
+				&& message.getToUserId() == ConnectManager.getInstance()
+						.getSdkUserId()) {
 			unreadMsgIds.add(Long.valueOf(message.getMsgId()));
 
 			// Above 99 unread the tip shows "99+" in a smaller 8sp font. For example, 100 ids show
@@ -364,7 +369,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 	public void sendMessageExtra(MessageType msgType, String extData,
 			String reserved, String title) {
 		boolean reply = false;
-		long userId = SdkState.getInstance().getUserManager().getUserId();
+		long userId = SdkState.getInstance().getUserInfo().getSdkUserId();
 		Message2 message = new Message2();
 		message.setUserId(userId);
 		message.setMessageType(MessageCategory.CHAT);
@@ -435,7 +440,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 	@Override
 	public void setTitle2(String s) {
 		super.setTitle2(s);
-		setPageName(StringResource.getId("chat_details"));
+		setPageName(StringResource.get("chat_details"));
 	}
 
 	public void loadImage(boolean circular, String loadingImage,
@@ -502,12 +507,12 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void onConnectionEstablished() {
+	public void onConnectionChanged() {
 
 	}
 
 	@Override
-	public void onConnectionClosed() {
+	public void onGroupMoved() {
 
 	}
 
@@ -549,7 +554,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 			String filePath = intent.getStringExtra("image_path");
 			if (filePath.endsWith(".gif") && !isFileSizeAllowed(filePath)) {
 				Toast.makeText(activity,
-						StringResource.getId("gif_toolarge"),
+						StringResource.get("gif_toolarge"),
 						Toast.LENGTH_LONG).show();
 			} else {
 				sendMessage(MessageType.PIC, filePath);
@@ -588,7 +593,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 
 			if (StringUtils.isBlank(StringUtils.stripSpaces(message)))
 				Toast.makeText(activity,
-						StringResource.getId("edittext"),
+						StringResource.get("edittext"),
 						Toast.LENGTH_SHORT).show();
 			else {
 				sendMessage(MessageType.TEXT, message);
@@ -683,8 +688,8 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 				Logger.error(e);
 			}
 		}
-		SdkState.getInstance().unregisterListener(bottomLayout);
-		SdkState.getInstance().unregisterListener((ConnectionListener) this);
+		SdkState.getInstance().removeGoodsListener(bottomLayout);
+		SdkState.getInstance().removeConnectionListener((ConnectionListener) this);
 		// connectManager is set only in onViewCreated. The callbacks removed here mirror the ones
 		// registered there.
 		if (connectManager != null) {
@@ -720,15 +725,15 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 		// the sender's own failed messages offer this dialog.
 		if (message != null && message.getStatus() == 2 && message.isOneSelf()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setTitle(StringResource.getId("retry_send_message_title"));
-			builder.setMessage(StringResource.getId("retry_send_message_content"));
+			builder.setTitle(StringResource.get("retry_send_message_title"));
+			builder.setMessage(StringResource.get("retry_send_message_content"));
 			// The button roles are swapped: the "cancel" label sits on the positive button and
 			// does nothing, and the "confirm" label on the negative button runs
 			// MessageDeleteListener.
 			builder.setPositiveButton(
-					StringResource.getId("cancel"), null);
+					StringResource.get("cancel"), null);
 			builder.setNegativeButton(
-					StringResource.getId("confirm"),
+					StringResource.get("confirm"),
 					new MessageDeleteListener(this, message));
 			builder.create().show();
 		}
@@ -824,7 +829,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 
 		connectManager = ConnectManager.getInstance();
 
-		SdkState.getInstance().registerListener((ConnectionListener) this);
+		SdkState.getInstance().addConnectionListener((ConnectionListener) this);
 
 		switch (chatType) {
 		case CHAT_USER:
@@ -833,14 +838,14 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 			connectManager.registerOnMessageCallBack(targetUserId, this);
 			titleSecondIcon.setVisibility(View.VISIBLE);
 			titleSecondIcon.setOnClickListener(this);
-			titleSecondIcon.setImageDrawable(resourceHelper.getDrawable(
+			titleSecondIcon.setImageDrawable(resourceHelper.loadDrawable(
 					activity, "invte_Image.png"));
 			UserInfoCache.requestUserInfo(handler, targetUserId,
 					new ChatTitleListener(this));
 			break;
 		case CHAT_ROOM:
 			titleSecondIcon.setVisibility(View.VISIBLE);
-			titleSecondIcon.setImageDrawable(resourceHelper.getDrawable(
+			titleSecondIcon.setImageDrawable(resourceHelper.loadDrawable(
 					activity, "room_set_btn_image.png"));
 
 			titleSecondIcon.setOnClickListener(this);
@@ -854,7 +859,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 				final String groupName = PreferenceUtils.getInstance(activity)
 						.getString("grp_name" + groupId, "");
 				setTitle2(groupName);
-				hideLoading();
+				showLoading();
 
 				connectManager.selectGroupInfoById(groupId,
 						new GroupInfoCallBack(this));
@@ -900,7 +905,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 
 		bottomLayout.setClickListener(this);
 		bottomLayout.setOptionListener(this);
-		SdkState.getInstance().registerListener(
+		SdkState.getInstance().addGoodsListener(
 				this.bottomLayout);
 
 		unreadTip.setOnClickListener(this);

@@ -2,6 +2,7 @@ package com.alnevio.online.utils;
 
 import android.util.Log;
 
+import com.alnevio.SocialConfig;
 import com.alnevio.online.config.StoragePaths;
 import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.type.TextTemplate;
@@ -122,9 +123,9 @@ public class SensitiveWordFilter {
 
 		SdkState state = SdkState.getInstance();
 
-		String old = state.getCachedWordUrl();
+		String old = state.getSensitive();
 
-		String url = HttpUtils.post("http://api.example/socialservice/getSenseWordDownloadURL.do",
+		String url = HttpUtils.post(SocialConfig.API_BASE + "getSenseWordDownloadURL.do",
 				FeatureUtils.getParams());
 		try {
 			JSONObject object = new JSONObject(url);
@@ -176,7 +177,7 @@ public class SensitiveWordFilter {
 			}
 
 			if (loaded) {
-				state.setCachedWordUrl(url);
+				state.setSensitive(url);
 			}
 		}
 

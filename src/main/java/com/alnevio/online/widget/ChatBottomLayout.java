@@ -42,7 +42,7 @@ import com.alnevio.online.type.EmojiType;
 import com.alnevio.online.utils.BitmapCacheManager;
 import com.alnevio.online.utils.DensityUtil;
 import com.alnevio.online.utils.DeviceUtils;
-import com.alnevio.online.utils.FileUtils;
+import com.alnevio.online.utils.FileNameUtils;
 import com.alnevio.online.utils.MediaRecorderUtil;
 import com.alnevio.online.utils.SensitiveWordFilter;
 import com.alnevio.online.utils.StringResource;
@@ -349,14 +349,14 @@ public class ChatBottomLayout extends LinearLayout implements
         String filePath;
         GoodsSqliteHelper goodsSqliteHelper = new GoodsSqliteHelper(activity);
         // Saved expression packs are added only if their file is already on disk. Packs recorded
-        // in the database but not yet downloaded are skipped here, and onDataChanged can add them
+        // in the database but not yet downloaded are skipped here, and onStatusChanged can add them
         // later.
-        List<Goods> goodses = goodsSqliteHelper.query(EmojiType.EXPRESSION.getCode());
+        List<Goods> goodses = goodsSqliteHelper.queryGoods(EmojiType.EXPRESSION.getCode());
         for (int i = 0; i < goodses.size(); i++) {
             Goods g = goodses.get(i);
-            // Same path rule as in onDataChanged. Both must build the path the same way, or a pack
+            // Same path rule as in onStatusChanged. Both must build the path the same way, or a pack
             // can be found by one and missed by the other.
-            filePath = StoragePaths.packageDir + FileUtils.getFileName(g.getGoodsAddress()) + "." + FileUtils.getFileExtension(g.getGoodsAddress());
+            filePath = StoragePaths.packageDir + FileNameUtils.getBaseName(g.getGoodsAddress()) + "." + FileNameUtils.getExtension(g.getGoodsAddress());
             if (new File(filePath).exists()) {
                 expressionView.loadFile(filePath);
             }
@@ -656,11 +656,11 @@ public class ChatBottomLayout extends LinearLayout implements
     }
 
     @Override
-    public void onDataChanged(final EmojiType emojiType, final long index,
+    public void onStatusChanged(final EmojiType emojiType, final long index,
                               final String imgUrl) {
         switch (emojiType) {
             case EXPRESSION: {
-                String filePath = StoragePaths.packageDir + FileUtils.getFileName(imgUrl) + "." + FileUtils.getFileExtension(imgUrl);
+                String filePath = StoragePaths.packageDir + FileNameUtils.getBaseName(imgUrl) + "." + FileNameUtils.getExtension(imgUrl);
                 if (new File(filePath).exists()) {
                     expressionView.loadFile(filePath);
                 }

@@ -2,6 +2,7 @@ package com.alnevio.online.extendlib.correspondence;
 
 import ZXIN.STMTYPE;
 
+import com.alnevio.SocialManager;
 import com.alnevio.correspondence.interfaces.OnSendMsgResultListener;
 import com.alnevio.correspondence.utils.Utils;
 import com.alnevio.interfaces.CallBack;
@@ -10,7 +11,7 @@ import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.domain.Message2;
 import com.alnevio.online.type.MessageType;
 import com.alnevio.online.utils.BitmapUtils;
-import com.alnevio.online.utils.FileUtils;
+import com.alnevio.online.utils.FileNameUtils;
 import com.alnevio.online.utils.HashUtils;
 import com.alnevio.online.utils.Logger;
 
@@ -42,7 +43,7 @@ class SendMsgTask implements Runnable {
         if (msgId <= 0) {
             msgId = Utils.createMsgID(userId);
             if (!manager.localMode)
-                while (manager.messageDbHelper.isMsgIdExists(msgId)) {
+                while (manager.messageDbHelper.hasMessage(msgId)) {
                     msgId += 1L;
                 }
             message.setMsgId(msgId);
@@ -57,7 +58,7 @@ class SendMsgTask implements Runnable {
         if (isGroup) {
             // Group messages are cached per group, except when the group id equals the SDK user
             // id. Direct messages are cached per receiver.
-            if (!manager.localMode && SdkState.getInstance().getUserId() != groupId)
+            if (!manager.localMode && SocialManager.getLoginUserId() != groupId)
                 manager.chatGroupMsgHashMap.put(groupId, message);
         } else {
             manager.chatMsgHashMap.put(userId, message);
@@ -65,11 +66,11 @@ class SendMsgTask implements Runnable {
         if (!manager.localMode)
             manager.updateChatList();
         // large non-GIF pictures are compressed into the image cache before sending
-        if (message.getMsgContentType() == MessageType.PIC && new File(content).length() > 300L * 1024 && !FileUtils.getExtension(content).toLowerCase().equals("gif")) {
+        if (message.getMsgContentType() == MessageType.PIC && new File(content).length() > 300L * 1024 && !FileNameUtils.getExtension(content).toLowerCase().equals("gif")) {
             try {
                 StringBuilder builder = new StringBuilder();
 
-                builder.append("_").append(FileUtils.getFileName(content));
+                builder.append("_").append(FileNameUtils.getBaseName(content));
                 builder.append("_").append(manager.sdkUserId);
                 builder.append("_").append(groupId);
                 builder.append("_").append(msgId);

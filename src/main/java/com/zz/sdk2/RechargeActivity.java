@@ -103,7 +103,8 @@ public class RechargeActivity extends BaseActivity implements ActivityResultHand
 		RechargeOption option = a.options.getItem(position);
 		if (!quiet && option.payTypes.length > 1) {
 			a.setDialog(new AlertDialog.Builder(a).setTitle(R.string.com_zzsdk2_recharge_choose_channel)
-					.setSingleChoiceItems(option.getPayTypeLabels(), option.selected, new RechargeOptionClickListener(a, option)).show());
+					.setSingleChoiceItems(option.getPayTypeLabels(), option.selected, new RechargeOptionClickListener(a, option))
+					.setNegativeButton(android.R.string.cancel, new RechargeDismissListener(a)).show());
 			return;
 		}
 		PayType last = PayType.fromCode(a.getSharedPreferences("com_zzsdk2_pay", 0).getInt("payType", 0));

@@ -157,7 +157,7 @@ public class RechargeActivityBluep extends Activity {
 	}
 	private void payByBank(){
 		int payAmount = toPayAmount(rechargeInfo.getPrice());
-		bluePay.payByBank(this, appId, "THB",  "100",  productName, true,  callback);
+		bluePay.payByBank(this, appId, rechargeInfo.getCurrency(), payAmount+"", productName, true, callback);
 	}
 	/**
 	 * The dialog text is keyed by telco. A null name falls back to defaultDesc, which holds the

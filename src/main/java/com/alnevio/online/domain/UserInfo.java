@@ -91,7 +91,7 @@ public class UserInfo extends Domain implements Cloneable {
 	}
 
 	public boolean isFriend() {
-		return false;
+		return isFriend;
 	}
 
 	public void setFriend(boolean isRelationship) {

@@ -10,9 +10,9 @@ class EditUserInfoCancelListener implements DialogInterface.OnClickListener {
   }
 
   /**
-   * Closes the edit page whichever button was pressed.
+   * The "savedata" button of the leave dialog: saves the profile.
    */
   public void onClick(DialogInterface dialog, int which) {
-    this.fragment.closePage();
+    this.fragment.saveUserInfo();
   }
 }

@@ -14,7 +14,7 @@ class EditUserInfoChoiceListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     dialog.dismiss();
     // which indexes items, so items must match the list the dialog was built with.
-    this.fragment.choiceValueText.setText(this.items[which]);
-    this.fragment.selectedIndex = which;
+    this.fragment.sexView.setText(this.items[which]);
+    this.fragment.sex = which;
   }
 }

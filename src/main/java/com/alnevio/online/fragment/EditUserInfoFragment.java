@@ -100,7 +100,9 @@ public class EditUserInfoFragment extends BaseViewFragment
 	boolean isEditable = true;
 	boolean isCityFetched= false;
 	boolean isVisible= true;
-	UploadThread uploadThread;
+	HeadUploadThread uploadThread;
+	LocationSaveThread locationThread;
+	boolean fromHome, homeEnabled;
 	
 	BDLocation location;
 	
@@ -136,7 +138,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		imgLayout.addView(cimgLayout, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		
 		LinearLayout avatarLayout = new LinearLayout(activity);
-		avatarLayout.setBackgroundDrawable(drawableLoader.loadDrawable(activity, "head_cover.9.png"));
+		avatarLayout.setBackgroundDrawable(resourceHelper.loadDrawable(activity, "head_cover.9.png"));
 		int iconWidth = DensityUtil.dpToPx(activity, 100);
 		cimgLayout.addView(avatarLayout, iconWidth, iconWidth);
 		
@@ -237,7 +239,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		saveButton = new TextView(activity);
 		saveButton.setVisibility(View.GONE);
 		saveButton.setText(StringResource.get("savedata"));
-		saveButton.setBackgroundDrawable(drawableLoader.createStateDrawable(activity, 
+		saveButton.setBackgroundDrawable(resourceHelper.createStateDrawable(activity, 
 						"userinfo_save_data_default.9.png", "userinfo_save_data_pressed.9.png"));
 		saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
 		saveButton.setTextColor(Color.WHITE);
@@ -257,10 +259,10 @@ public class EditUserInfoFragment extends BaseViewFragment
 		LinearLayout result = new LinearLayout(activity);
 		result.setClickable(true);
 		result.setGravity(Gravity.CENTER);
-		result.setBackgroundDrawable(drawableLoader.createStateDrawable(activity, defaultImage7, pressedImage7));
+		result.setBackgroundDrawable(resourceHelper.createStateDrawable(activity, defaultImage7, pressedImage7));
 		
 		ImageView iconView = new ImageView(activity);
-		iconView.setBackgroundDrawable(drawableLoader.loadDrawable(activity, icon));
+		iconView.setBackgroundDrawable(resourceHelper.loadDrawable(activity, icon));
 		result.addView(iconView, -2, -2);
 		return result;
 	}
@@ -269,7 +271,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 	{
 		LinearLayout result = new LinearLayout(activity);
 		result.setOrientation(LinearLayout.HORIZONTAL);
-		result.setBackgroundDrawable(drawableLoader.createStateDrawable(activity,
+		result.setBackgroundDrawable(resourceHelper.createStateDrawable(activity,
 				"uerinfo_edit_linear.9.png",
 				"uerinfo_edit_pressed.9.png"));
 		int padding = DensityUtil.dpToPx(activity, 10);
@@ -289,7 +291,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// The same params object is used for the value view here and again in addView below.
 		valueView.setLayoutParams(layoutParams);
-		valueView.setCompoundDrawables(null, null, drawableLoader.loadDrawable(activity, "item_more_default.png"), null);
+		valueView.setCompoundDrawables(null, null, resourceHelper.loadDrawable(activity, "item_more_default.png"), null);
 		
 		result.addView(keyTextView);
 		result.addView(valueView, layoutParams);
@@ -380,7 +382,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		int tempSex = userInfo != null ? userInfo.getSex() : 0;
 		
 		boolean sameAvatar = true;
-		// avatarPath is non-null only after a local image was picked; reloadAvatar resets it to
+		// avatarPath is non-null only after a local image was picked; onCancel resets it to
 		// null. So a null path means the avatar is unchanged.
 		if(avatarPath != null)
 		{
@@ -408,7 +410,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 	}
 	
 	@Override
-	public void onImageSelected(String imagePath)
+	public void onPhotoPicked(String imagePath)
 	{
 		if (StringUtils.isBlank(imagePath) || !new File(imagePath).exists()) {
 			Toast.makeText(activity, StringResource.get("get_pic_failed"), Toast.LENGTH_SHORT).show();
@@ -437,7 +439,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		UserInfo userInfo = SdkState.getInstance().getUserInfo();
 		if (userInfo != null) {
 			avatarUrl = userInfo.getHeadUrl();
-			reloadAvatar();
+			onCancel();
 			nicknameView.setText(userInfo.getNickName());
 			sex = userInfo.getSex();
 			// Sex 0 is shown as man and anything else as woman. The same value is the preselected
@@ -486,9 +488,9 @@ public class EditUserInfoFragment extends BaseViewFragment
 	}
 	
 	@Override
-	public void reloadAvatar()
+	public void onCancel()
 	{
-		drawableLoader.loadImageAsync(avatarUrl, new EditUserInfoHeadCallback(this));
+		resourceHelper.loadImageAsync(avatarUrl, new EditUserInfoHeadCallback(this));
 		avatarPath = null;
 	}
 	
@@ -526,7 +528,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 				}
 			}
 		} else{
-			photoPicker.handleResult(requestCode, resultCode, data);
+			photoPicker.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 	
@@ -737,8 +739,8 @@ public class EditUserInfoFragment extends BaseViewFragment
 			showToast(StringResource.get("sensitive_warn_tip"));
 		} else {
 			showLoading();
-			HeadUploadThread thread = new HeadUploadThread(this, hasHeadImage, userInfo);
-			thread.start();
+			uploadThread = new HeadUploadThread(this, hasHeadImage, userInfo);
+			uploadThread.start();
 		}
 	}
 
@@ -761,7 +763,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		photoPicker = new ActivityResultHelper(this);
 		photoPicker.setCropEnabled(true);
 		photoPicker.setListener(this);
-		// Cleared so the first reloadAvatar loads from an empty URL until refreshUserInfo sets the
+		// Cleared so the first onCancel loads from an empty URL until refreshUserInfo sets the
 		// stored one.
 		avatarUrl = "";
 		

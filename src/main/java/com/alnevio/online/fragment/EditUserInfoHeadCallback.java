@@ -16,13 +16,13 @@ class EditUserInfoHeadCallback implements ImageLoadCallback {
    * place.
    */
   public void onStart() {
-    this.fragment.headImage.setImageBitmap(this.fragment.resourceHelper.loadResBitmap(this.fragment.activity,
+    this.fragment.avatarView.setImageBitmap(this.fragment.resourceHelper.loadResBitmap(this.fragment.activity,
         "userinfo_default_head.png"));
   }
 
   public void onResult(Object result) {
     if(result != null && result instanceof Bitmap) {
-      this.fragment.headImage.setImageBitmap((Bitmap)result);
+      this.fragment.avatarView.setImageBitmap((Bitmap)result);
     }
 
   }

@@ -30,7 +30,7 @@ class FollowCallback implements CallBack{
 	public void onSuccessed() {
 		fragment.hideLoading();
 		fragment.showToast(StringResource.get("followsucceed"));
-		fragment.updateFriendButtonText(StringResource.get("delete_friend"));
+		fragment.setTitle(StringResource.get("delete_friend"));
 		// The new friend is added locally with an empty name and 0, and listeners are notified, so
 		// lists update without a reload.
 		FriendInfo remark = new FriendInfo(userId, "", 0L);

@@ -85,10 +85,10 @@ public class FriendFragment extends BaseViewFragment implements
 		}
 	}
     //显示推荐好友
-	private void showUserList(final ArrayList userList){
+	void showUserList(final ArrayList userList){
 		// The task is posted only while this page is visible.
 		if(isVisible()){
-			post(new ShowRecommendTask(this, userList));
+			post(new RecommendShowRunnable(this, userList));
 		}
 	}
 
@@ -217,7 +217,7 @@ public class FriendFragment extends BaseViewFragment implements
 		listView = new ListView(activity);
 		listView.setDivider(BitmapCacheManager.getInstance().loadDrawable(
 				activity, "list_divider.9.png"));
-		listView.setSelector(drawableLoader.createStateDrawable(activity, "",
+		listView.setSelector(resourceHelper.createStateDrawable(activity, "",
 				"list_selector_pressed.png"));
 		listView.setCacheColorHint(0);
 		listView.setVerticalFadingEdgeEnabled(false);
@@ -230,14 +230,14 @@ public class FriendFragment extends BaseViewFragment implements
 			// 添加lbs聊天
 			lbsHeaderView = new ChatItemView(activity);
 			lbsHeaderView.getAvatar().setImageDrawable(
-					drawableLoader.loadDrawable(activity, "lbs_show.png"));
+					resourceHelper.loadDrawable(activity, "lbs_show.png"));
 			lbsHeaderView.getNameView()
 					.setText(StringResource.get("lbs_show"));
 			lbsHeaderView.getBadge().setText("");
 			// 添加我的聊天室
 			myHouseHeaderView = new ChatItemView(activity);
 			myHouseHeaderView.getAvatar().setImageDrawable(
-					drawableLoader.loadDrawable(activity, "my_house.png"));
+					resourceHelper.loadDrawable(activity, "my_house.png"));
 			myHouseHeaderView.getNameView().setText(
 					StringResource.get("my_house"));
 			myHouseHeaderView.getBadge().setText("");
@@ -300,7 +300,7 @@ public class FriendFragment extends BaseViewFragment implements
 	 */
 	public void loadHeadImage(ImageView view, String loadingIconUrl, String url) {
 		if (view != null) {
-			drawableLoader.loadImageAsync(url, new FriendHeadCallback(this,view));
+			resourceHelper.loadImageAsync(url, new FriendHeadCallback(this,view));
 		}
 	}
 
@@ -349,18 +349,18 @@ public class FriendFragment extends BaseViewFragment implements
 			if (user.getSex() == 1) {
 
 				if (sexLayout != null && sexImg != null) {
-					sexLayout.setBackgroundDrawable(drawableLoader
+					sexLayout.setBackgroundDrawable(resourceHelper
 							.loadDrawable(activity, "woman_bg.9.png"));
-					sexImg.setImageDrawable(drawableLoader.loadDrawable(activity,
+					sexImg.setImageDrawable(resourceHelper.loadDrawable(activity,
 							"l_woman.png"));
 				}
 
 			} else {
 
 				if (sexLayout != null && sexImg != null) {
-					sexLayout.setBackgroundDrawable(drawableLoader
+					sexLayout.setBackgroundDrawable(resourceHelper
 							.loadDrawable(activity, "man_bg.9.png"));
-					sexImg.setImageDrawable(drawableLoader.loadDrawable(activity,
+					sexImg.setImageDrawable(resourceHelper.loadDrawable(activity,
 							"l_man.png"));
 				}
 			}
@@ -394,7 +394,7 @@ public class FriendFragment extends BaseViewFragment implements
 		if(type != 0){
 			setTitle2(StringResource.get("add_friend"));
 			titleSecondIcon.setVisibility(View.VISIBLE);
-			titleSecondIcon.setImageDrawable(drawableLoader.loadDrawable(
+			titleSecondIcon.setImageDrawable(resourceHelper.loadDrawable(
 					activity, "titile_ok.png"));
 			titleSecondIcon.setOnClickListener(this);
 		}
@@ -446,11 +446,11 @@ public class FriendFragment extends BaseViewFragment implements
 
 		userManager = SdkState.getInstance();
 		connectManager = ConnectManager.getInstance();
-		connectManager.registerOnFriendListChangeListener(this);
 		if(connectManager == null){
 			activity.finish();
 			return;
 		}
+		connectManager.registerOnFriendListChangeListener(this);
 		
 		Bundle bundle = getArguments();
 		if (bundle!=null){

@@ -25,7 +25,7 @@ class HeadUploadCallback implements CallBack {
    * The head URL, stored state and cache are updated before the location save starts.
    */
   public void onSuccessed() {
-    this.uploadThread.fragment.headUrl = this.uploadThread.info.getHeadUrl();
+    this.uploadThread.fragment.avatarUrl = this.uploadThread.info.getHeadUrl();
     SdkState.getInstance().setUserInfo(this.uploadThread.info);
     UserInfoCache.getUserInfos().put(this.uploadThread.info.getSdkUserId(), this.uploadThread.info);
     this.uploadThread.fragment.locationThread = new LocationSaveThread(this.uploadThread.fragment, this.uploadThread.info);

@@ -14,7 +14,7 @@ class RecommendShowRunnable implements Runnable {
   public void run() {
     // Items are replaced only while the dialog is hidden. The dismiss listener is set either way.
     if(!this.fragment.loadingDialog.isShowing()) {
-      this.fragment.loadingDialog.setItems(this.list);
+      this.fragment.loadingDialog.setRecommendFriends(this.list);
       this.fragment.loadingDialog.show();
     }
 

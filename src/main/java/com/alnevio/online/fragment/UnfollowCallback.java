@@ -29,9 +29,9 @@ class UnfollowCallback implements CallBack{
 	public void onSuccessed() {
 		fragment.hideLoading();
 		// The friend is removed from the local list before the button switches back to add_friend.
-		fragment.removeFriendFromConnectList(userId);
+		fragment.removeFriend(userId);
 		fragment.showToast(StringResource.get("cancelfollow"));
-		fragment.updateFriendButtonText(StringResource.get("add_friend"));
+		fragment.setTitle(StringResource.get("add_friend"));
 	}
 	
 }

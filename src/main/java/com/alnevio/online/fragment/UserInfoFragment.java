@@ -168,7 +168,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 	 * Removes only the first entry whose friendId matches. Listeners are notified even when no
 	 * entry was found.
 	 */
-	private void removeFriend(long friendId) {
+	void removeFriend(long friendId) {
 		FriendInfo tempFriendInfo = null;
 		for (int i = 0; i < connectManager.getFriendsList().size(); i++) {
 			if (((FriendInfo) connectManager.getFriendsList().get(i)).friendId == friendId) {
@@ -204,7 +204,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 	 * runs, so the add/delete button cannot be tapped before its text is set. Assumes
 	 * getUserInfo() is non-null here.
 	 */
-	private void fillUserInfo(UserInfo userInfo){
+	void fillUserInfo(UserInfo userInfo){
 		bottomBar.setVisibility(View.VISIBLE);
 		long myuserID = sessionManager
 				.getUserInfo().getSdkUserId();
@@ -312,7 +312,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 		
 	}
 
-	private void setTitle(String nickname) {
+	void setTitle(String nickname) {
 		post(new NicknameTextTask(this,nickname));
 	}
 

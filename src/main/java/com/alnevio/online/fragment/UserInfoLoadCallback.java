@@ -26,7 +26,7 @@ class UserInfoLoadCallback implements UserInfoCallback {
 	@Override
 	public void onSuccess(UserInfo userInfo) {
 		fragment.hideLoading();
-		fragment.setupUserInfo(userInfo);
+		fragment.fillUserInfo(userInfo);
 	}
 	@Override
 	public void onFailure() {

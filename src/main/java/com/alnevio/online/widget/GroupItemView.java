@@ -21,7 +21,7 @@ import com.alnevio.online.utils.DensityUtil;
  * 区域2: 右侧提示图片
  *
  */
-public class UserInfoView extends LinearLayout {
+public class GroupItemView extends LinearLayout {
     private ImageView avatar;
     private LinearLayout infoRow;
     private TextView nameView;
@@ -35,7 +35,7 @@ public class UserInfoView extends LinearLayout {
      * Builds a row of avatar, name column and right arrow, and callers fill the parts through the
      * getters. Padding is 5dp left and right and 2dp top and bottom.
      */
-    public UserInfoView(Context context) {
+    public GroupItemView(Context context) {
         super(context);
         int padding = DensityUtil.dpToPx(context, 5);
         int padding2 = DensityUtil.dpToPx(context, 2);
@@ -148,7 +148,7 @@ public class UserInfoView extends LinearLayout {
         }
     }
 
-    public ImageView getAvatar() {
+    public ImageView getIconView() {
         return avatar;
     }
 
@@ -164,11 +164,11 @@ public class UserInfoView extends LinearLayout {
         return badgeIcon;
     }
 
-    public TextView getBadgeText() {
+    public TextView getBadgeView() {
         return badgeText;
     }
 
-    public ImageView getArrowIcon() {
+    public ImageView getArrowView() {
         return arrowIcon;
     }
 

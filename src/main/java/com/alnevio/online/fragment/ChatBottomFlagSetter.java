@@ -11,8 +11,8 @@ class ChatBottomFlagSetter implements Runnable {
 	public void run() {
 		// Marks the list as at the bottom only while the user is not scrolling; this never clears
 		// the flag.
-		if (! fragment.userScrolling) {
-			fragment.atBottom = true;
+		if (! fragment.userTouching) {
+			fragment.autoScrollEnabled = true;
 		}
 	}
 }

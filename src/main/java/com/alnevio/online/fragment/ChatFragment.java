@@ -89,7 +89,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 
 	private Thread uploadThread;
 
-	int unusedCounter = 0;
+	int joinGroupRetryCount = 0;
 	boolean autoScrollEnabled = true;
 	boolean userTouching = false;
 	boolean bulletinExpanded;
@@ -242,7 +242,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 					if (failedImageView != null)
 						failedImageView.setImageBitmap(resourceHelper
 								.loadResBitmap(activity, "load_failed_two.png"));
-					return;
+					continue;
 				}
 				
 				// An empty content falls back to the reserved field as the image source.
@@ -316,7 +316,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 		message.setSingleRead(true);
 		long toUserId = this.targetUserId;
 		if (msgType == MessageType.VOICE) {
-			message.setUserId(MessageSqLiteHelper
+			message.setReserved(MessageSqLiteHelper
 					.getVoiceDurationFromFile(new File(extData)));
 		} else if (msgType == MessageType.TEXT) {
 			message.setContent(StringUtils.stripSpaces(extData));
@@ -387,7 +387,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 		message.setTitle(title);
 		long toUserId = this.targetUserId;
 		if (msgType == MessageType.VOICE) {
-			message.setUserId(MessageSqLiteHelper
+			message.setReserved(MessageSqLiteHelper
 					.getVoiceDurationFromFile(new File(extData)));
 		} else if (msgType == MessageType.TEXT) {
 			long groupId = this.chatAdapter.getGroupId();
@@ -492,12 +492,25 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 		}
 	}
 
+	@Override
+	public void onCancel() {
+	}
+
 	public void refreshAdapter() {
 		chatAdapter.notifyDataSetChanged();
 		scrollToBottom();
 	}
 
 	@Override
+	public void onShow() {
+		loadMessages();
+	}
+
+	@Override
+	public void onHide() {
+		loadMessages();
+	}
+
 	public void loadMessages() {
 		// At most one loader thread runs at a time; a call while one is alive is ignored.
 		if ((uploadThread == null) || (!uploadThread.isAlive())) {
@@ -525,7 +538,6 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 		activity.finish();
 	}
 
-	@Override
 	public void reloadMessages() {
 		if ((messages != null) && (chatAdapter != null)) {
 			// The progress indicator is hidden even when the list or adapter is not ready yet.
@@ -899,7 +911,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 		chatAdapter.setKeys(this.unreadMsgIds);
 		messageList.setAdapter(this.chatAdapter);
 		messageList.setOnItemClickListener(this);
-		messageList.setPullListener(this);
+		messageList.setActionListener(this);
 		messageList.setOnScrollListener(this);
 		messageList.setOnTouchListener(this);
 

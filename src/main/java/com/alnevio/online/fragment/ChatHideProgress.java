@@ -12,7 +12,7 @@ class ChatHideProgress implements Runnable {
 	
 	public void run() {
 		// Hides the chat loading indicator once loading has finished.
-		fragment.loadingView.setVisibility(View.GONE);
+		fragment.loadingLayout.setVisibility(View.GONE);
 	}
 
 }

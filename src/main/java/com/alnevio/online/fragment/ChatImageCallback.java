@@ -30,33 +30,33 @@ class ChatImageCallback implements ImageLoadCallback{
 	public void onStart() {
 		// The row is found by tag and may have scrolled away. If the view is missing, nothing is
 		// updated or marked.
-		ImageView targetView = (ImageView) fragment.chatList.findViewWithTag(tag);
+		ImageView targetView = (ImageView) fragment.messageList.findViewWithTag(tag);
 		if (targetView != null) {
 			targetView.setImageBitmap(fragment.resourceHelper.loadResBitmap(fragment.activity, url));
 		}
 	}
 	@Override
 	public void onResult(Object result) {
-		ImageView targetView = (ImageView) fragment.chatList.findViewWithTag(tag);
+		ImageView targetView = (ImageView) fragment.messageList.findViewWithTag(tag);
 		if (targetView != null) {
 			if (result != null) {
 				// Bitmaps and GIFs both count as loaded. Any other type is handled like null.
 				if (result instanceof Bitmap) {
-					fragment.chatAdapter.markImageLoaded(key);
+					fragment.chatAdapter.removeFailedUrl(key);
 					targetView.setImageBitmap((Bitmap) result);
 				} else if (result instanceof GifDrawable) {
-					fragment.chatAdapter.markImageLoaded(key);
+					fragment.chatAdapter.removeFailedUrl(key);
 					targetView.setImageDrawable((GifDrawable) result);
 				} else {
 					// In silent mode a failure leaves the current image and records nothing.
 					if (! silent) {
-						fragment.chatAdapter.markImageFailed(key);
+						fragment.chatAdapter.addFailedUrl(key);
 						targetView.setImageBitmap(fragment.resourceHelper.loadResBitmap(fragment.activity, "load_failed_two.png"));
 					}
 				}
 			} else {
 				if (! silent) {
-					fragment.chatAdapter.markImageFailed(key);
+					fragment.chatAdapter.addFailedUrl(key);
 					targetView.setImageBitmap(fragment.resourceHelper.loadResBitmap(fragment.activity, "load_failed_two.png"));
 				}
 			}

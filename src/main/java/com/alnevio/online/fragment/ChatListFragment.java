@@ -19,7 +19,7 @@ import com.alnevio.online.type.MessageCategory;
 import com.alnevio.online.utils.BitmapCacheManager;
 import com.alnevio.online.utils.StringResource;
 import com.alnevio.online.utils.UmengStats;
-import com.alnevio.online.widget.GroupItemView;
+import com.alnevio.online.widget.ChatItemView;
 import com.alnevio.online.widget.adapter.ConversationListAdapter;
 
 import java.util.Map;
@@ -55,8 +55,8 @@ public class ChatListFragment extends BaseViewFragment implements AbsListView.On
     private void showClearMessageDialog(Message2 message2) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         builder.setMessage(StringResource.get("clearmessage_tip"));
-        builder.setPositiveButton(StringResource.get("cancel"), new ChatListDeleteClickListener(this));
-        builder.setNegativeButton(StringResource.get("confirm"), new ChatListEmptyClickListener(this, message2));
+        builder.setPositiveButton(StringResource.get("cancel"), new ChatListEmptyClickListener(this));
+        builder.setNegativeButton(StringResource.get("confirm"), new ChatListDeleteClickListener(this, message2));
         builder.create().show();
     }
 
@@ -163,7 +163,7 @@ public class ChatListFragment extends BaseViewFragment implements AbsListView.On
 
     /**
      * Dynamic, system and notice rows open their own screens and hide the unread badge on the
-     * tapped row, which assumes rows are GroupItemView. Any other row opens ChatFragment: a group
+     * tapped row, which assumes rows are ChatItemView. Any other row opens ChatFragment: a group
      * id above 0 means a group chat keyed by group, otherwise a user chat keyed by the other
      * party.
      */
@@ -176,18 +176,18 @@ public class ChatListFragment extends BaseViewFragment implements AbsListView.On
                 UmengStats.reportEvent(this.activity, "click_newUser");
                 this.connectManager.updateDynamicMessageRead();
                 startBaseFragment(LatestNewsFragment.class);
-                ((GroupItemView) view).getUnreadView().setVisibility(8);
+                ((ChatItemView) view).getBadge().setVisibility(8);
 
             } else if (message2.getMessageType() == MessageCategory.SYS) {
                 UmengStats.reportEvent(this.activity, "click_SystemMessages");
                 this.connectManager.updateSystemMessageRead();
                 startBaseFragment(SystemMessageFragment.class);
-                ((GroupItemView) view).getUnreadView().setVisibility(8);
+                ((ChatItemView) view).getBadge().setVisibility(8);
 
             } else if (message2.getMessageType() == MessageCategory.CHAT_NOTICE) {
                 this.connectManager.updateNoticeMessageRead();
                 startBaseFragment(NoticeMessageFragment.class);
-                ((GroupItemView) view).getUnreadView().setVisibility(8);
+                ((ChatItemView) view).getBadge().setVisibility(8);
             } else {
                 flag = false;
                 bundle = new Bundle();
@@ -219,7 +219,7 @@ public class ChatListFragment extends BaseViewFragment implements AbsListView.On
 
     public boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
         showClearMessageDialog(this.adapter.getMessageAt(i));
-        return false;
+        return true;
     }
 
     /**

@@ -25,7 +25,7 @@ class ChatListRefreshRunnable
   @Override
   public void run()
   {
-    List dataList = this.fragment.adapter.getItems();
+    List dataList = this.fragment.adapter.getMessages();
     // Clamps the visible range to the list; lastVisiblePosition is exclusive, so it may equal
     // size.
     if (this.fragment.firstVisiblePosition < 0)

@@ -37,7 +37,7 @@ class ChatListUserCallBack
   @Override
   public void onSuccess(UserInfo result)
   {
-    String name = result.getNickName();
+    String name = result.getNickNameStr();
     // Appending "" turns a null nickname into the text "null", so the title is never null.
     this.message.setTitle(name + "");
     this.refreshRunnable.fragment.updateItemView(name, result.getHeadUrl(), this.nameKey, this.iconKey);

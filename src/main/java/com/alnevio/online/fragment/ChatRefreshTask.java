@@ -10,8 +10,8 @@ class ChatRefreshTask implements Runnable {
 	
 	@Override
 	public void run() {
-		// Reloads the chat for the fragment's current key and id.
-		fragment.refreshChat(fragment.chatKey, fragment.chatId);
+		// Loads the names, heads and pictures of the rows on screen.
+		fragment.loadImageRange(fragment.firstVisibleIndex, fragment.lastVisibleIndex);
 	}
 	
 }

@@ -3,9 +3,9 @@ package com.alnevio.online.fragment;
 import com.alnevio.online.utils.DeviceUtils;
 
 class ChatRefreshThread implements Runnable {
-  final ChatRefreshOwner owner;
+  final ChatFragment owner;
 
-  ChatRefreshThread(ChatRefreshOwner owner) {
+  ChatRefreshThread(ChatFragment owner) {
     this.owner = owner;
   }
 
@@ -18,7 +18,7 @@ class ChatRefreshThread implements Runnable {
 
     // The position is sampled after a 50 ms wait and compared after another 100 ms. A different
     // position means the list scrolled in between.
-    long positionBefore = this.owner.fragment.firstVisiblePosition;
+    long positionBefore = this.owner.firstVisibleIndex;
 
     try {
       Thread.sleep(100L);
@@ -27,10 +27,10 @@ class ChatRefreshThread implements Runnable {
     }
 
     // the list moved in the meantime, so the keyboard is hidden
-    if(positionBefore != this.owner.fragment.firstVisiblePosition) {
-      DeviceUtils.hideKeyboard(this.owner.fragment.activity);
+    if(positionBefore != this.owner.firstVisibleIndex) {
+      DeviceUtils.hideKeyboard(this.owner.activity);
     }
 
-    this.owner.fragment.refreshed = true;
+    this.owner.autoScrollEnabled = true;
   }
 }

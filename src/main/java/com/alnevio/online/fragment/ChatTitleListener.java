@@ -23,7 +23,7 @@ class ChatTitleListener
   {
     this.fragment.hideLoading();
     // Without a nickname, the numeric chatUserId goes into the same template.
-    this.fragment.setTitle2(String.format(StringResource.get("chat_with"), new Object[] { Long.valueOf(this.fragment.chatUserId) }));
+    this.fragment.setTitle2(String.format(StringResource.get("chat_with"), new Object[] { Long.valueOf(this.fragment.targetUserId) }));
   }
 
   @Override

@@ -28,12 +28,12 @@ class ChatUserInfoCallback implements UserInfoCallback {
 	public void onSuccess(UserInfo userInfo) {
 		CharSequence nickname = userInfo.getNickName();
 		// The message is added once the sender's nickname and head URL are known.
-		fragment.addChatMessage(nickname, userInfo.getHeadUrl(), key, label, false);
+		fragment.setUserInfo(nickname, userInfo.getHeadUrl(), key, label, false);
 	}
 	@Override
 	public void onFailure() {
 		// Without user info, the numeric user id is shown as the name and no head URL is passed.
-		fragment.addChatMessage("" + userId, null, key, label, false);
+		fragment.setUserInfo("" + userId, null, key, label, false);
 	}
 	
 }

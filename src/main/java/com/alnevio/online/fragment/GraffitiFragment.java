@@ -59,7 +59,7 @@ public class GraffitiFragment extends BaseViewFragment implements
 		// edges.
 		clearButtonLayoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
 		clearButtonLayoutParams.rightMargin = clearButtonLayoutParams.topMargin = DensityUtil
-				.toPx(activity, 10);
+				.dpToPx(activity, 10);
 		canvasLayout.addView(clearButton, clearButtonLayoutParams);
 
 		// 分隔线
@@ -82,7 +82,7 @@ public class GraffitiFragment extends BaseViewFragment implements
 		LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(
 				1, LayoutParams.MATCH_PARENT);
 		dividerLayoutParams.leftMargin = dividerLayoutParams.rightMargin = DensityUtil
-				.toPx(activity, 10);
+				.dpToPx(activity, 10);
 
 		// 第1个按钮
 		paintButton = new ImageView(getActivity());
@@ -144,7 +144,7 @@ public class GraffitiFragment extends BaseViewFragment implements
 		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		linearLayoutParams.leftMargin = linearLayoutParams.rightMargin = DensityUtil
-				.toPx(activity, 10);
+				.dpToPx(activity, 10);
 		tools_send.addView(sendButton, linearLayoutParams);
 
 		rootLayout.addView(toolbarLayout, toolbarLayoutParams);
@@ -188,7 +188,7 @@ public class GraffitiFragment extends BaseViewFragment implements
 			activity.finish();
 			return;
 		} else if (v == picButton) {
-			graffitiView.releaseHelper();
+			graffitiView.pickBackground();
 		}
 
 	}

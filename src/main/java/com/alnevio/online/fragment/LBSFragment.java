@@ -544,7 +544,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 	public void onShow() {
 		if (loadThread == null || loadThread.isAlive() == false) {
 			seenIds.clear();
-			listView.setRefreshing(false);
+			listView.onRefreshComplete();
 			showLoading();
 			listView.setSelection(0);
 

@@ -27,9 +27,9 @@ class LBSResultRunnable implements Runnable {
         public void run() {
             fragment.hideLoading();
             if (type == 1) {
-                fragment.listView.finishLoadMore();
+                fragment.listView.onLoadMoreComplete();
             } else {
-                fragment.listView.setRefreshing(false);
+                fragment.listView.onRefreshComplete();
             }
             // A null result only shows an error toast. The users list is left unchanged.
             if (results == null) {

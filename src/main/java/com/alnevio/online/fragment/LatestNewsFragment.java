@@ -35,7 +35,7 @@ public class LatestNewsFragment extends BaseViewFragment implements
 	protected View createContentView() {
 
 		newsListView = new MessageListView(context);
-		newsListView.setRefreshEnabled(false);
+		newsListView.setPullRefreshEnabled(false);
 		newsListView.setLoadMoreEnabled(false);
 		newsListView.setOnItemClickListener(this);
 

@@ -30,7 +30,7 @@ class LoadMessagesThread extends Thread
       switch (this.fragment.chatType)
       {
       case CHAT_USER:
-        list = this.fragment.connectManager.getMessageList(this.fragment.chatUserId, maxTime);
+        list = this.fragment.connectManager.getMessageList(this.fragment.targetUserId, maxTime);
         break;
       default:
         list = this.fragment.connectManager.getGroupMessageList(this.fragment.groupId, maxTime);

@@ -19,25 +19,26 @@ class LoadMessagesUpdateRunnable
   @Override
   public void run()
   {
-    this.loader.fragment.messageListView.setLoading(false);
-    this.loader.fragment.messageAdapter.notifyDataSetChanged();
-    // first page with fewer than 15 messages: load older ones right away
+    this.loader.fragment.messageList.onLoadMoreComplete();
+    this.loader.fragment.chatAdapter.notifyDataSetChanged();
+    // first page with fewer than 15 messages: the whole history is in, shown from its end
     if ((this.isFirstPage) && (15 > this.loader.fragment.messages.size()))
     {
-      this.loader.fragment.messageListView.setHasMore(false);
-      this.loader.fragment.loadOlderMessages();
+      this.loader.fragment.messageList.setLoadMoreEnabled(false);
+      this.loader.fragment.scrollToBottom();
     }
     else
     {
       // Index messageCount is the first previously loaded row, so the view stays where the user
       // was.
-      this.loader.fragment.messageListView.setSelection(this.messageCount);
+      this.loader.fragment.messageList.setSelection(this.messageCount);
     }
     // addAll returns false for an empty page, meaning no older history remains.
     if (!this.added)
-      this.loader.fragment.messageListView.setHasMore(false);
-    // A pending scroll is cancelled and rescheduled 200 ms later, so quick loads scroll only once.
-    this.loader.fragment.handler.removeCallbacks(this.loader.fragment.scrollRunnable);
-    this.loader.fragment.handler.postDelayed(this.loader.fragment.scrollRunnable, 200L);
+      this.loader.fragment.messageList.setLoadMoreEnabled(false);
+    // A pending refresh of the visible rows is cancelled and rescheduled 200 ms later, so quick
+    // loads refresh only once.
+    this.loader.fragment.handler.removeCallbacks(this.loader.fragment.refreshTask);
+    this.loader.fragment.handler.postDelayed(this.loader.fragment.refreshTask, 200L);
   }
 }

@@ -22,6 +22,6 @@ class MessageDeleteListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    this.fragment.deleteMessage(this.message);
+    this.fragment.resendMessage(this.message);
   }
 }

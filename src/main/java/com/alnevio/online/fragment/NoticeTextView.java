@@ -21,13 +21,13 @@ class NoticeTextView extends TextView
   public void setSingleLine()
   {
     super.setSingleLine();
-    this.fragment.noticeSingleLine = true;
+    this.fragment.bulletinExpanded = true;
   }
 
   @Override
   public void setSingleLine(boolean singleLine)
   {
     super.setSingleLine(singleLine);
-    this.fragment.noticeSingleLine = singleLine;
+    this.fragment.bulletinExpanded = singleLine;
   }
 }

@@ -21,12 +21,12 @@ class NoticeTouchListener
     switch (event.getAction())
     {
     case 0:
-      this.fragment.noticeView.setBackgroundDrawable(this.fragment.resourceHelper.loadDrawable(this.fragment.activity, "chat_notice_pressed.png"));
-      this.fragment.noticeView.requestLayout();
+      this.fragment.unreadTip.setBackgroundDrawable(this.fragment.resourceHelper.loadDrawable(this.fragment.activity, "chat_notice_pressed.png"));
+      this.fragment.unreadTip.requestLayout();
       break;
     case 1:
-      this.fragment.noticeView.setBackgroundDrawable(this.fragment.resourceHelper.loadDrawable(this.fragment.activity, "chat_notice_normal.png"));
-      this.fragment.noticeView.requestLayout();
+      this.fragment.unreadTip.setBackgroundDrawable(this.fragment.resourceHelper.loadDrawable(this.fragment.activity, "chat_notice_normal.png"));
+      this.fragment.unreadTip.requestLayout();
       break;
     default:
       break;

@@ -36,17 +36,17 @@ class PictureLoadCallback implements ImageLoadCallback {
         // already shown stays.
         if (null == data) {
             if (null == originalObject) {
-                pictureFragment.pictureView.setImage(pictureFragment.resourceHelper.loadDrawable(pictureFragment.activity, "image_failed.png"), true);
+                pictureFragment.pictureView.applyDrawable(pictureFragment.resourceHelper.loadDrawable(pictureFragment.activity, "image_failed.png"), true);
             }
         } else {
             // Bitmaps are scaled through BitmapUtils before display. GIFs are shown unchanged.
             if (data instanceof Bitmap) {
                 Bitmap bitmap = BitmapUtils.scaleBitmap(pictureFragment.activity, (Bitmap)data);
-                pictureFragment.pictureView.setImage(bitmap, true);
+                pictureFragment.pictureView.applyDrawable(BitmapUtils.toDrawable(bitmap), true);
             } else if (data instanceof GifDrawable) {
-                pictureFragment.pictureView.setImage((GifDrawable)data, true);
+                pictureFragment.pictureView.applyDrawable((GifDrawable)data, true);
             } else if (null == originalObject) {
-                pictureFragment.pictureView.setImage(pictureFragment.resourceHelper.loadDrawable(pictureFragment.activity, "image_failed.png"), true);
+                pictureFragment.pictureView.applyDrawable(pictureFragment.resourceHelper.loadDrawable(pictureFragment.activity, "image_failed.png"), true);
             }
         }
     }

@@ -14,6 +14,6 @@ class ScrollToBottomRunnable
   public void run()
   {
     // Selects the last row; an empty adapter gives position -1.
-    this.fragment.messageListView.setSelection(-1 + this.fragment.messageAdapter.getCount());
+    this.fragment.messageList.setSelection(-1 + this.fragment.chatAdapter.getCount());
   }
 }

@@ -97,7 +97,7 @@ public class SearchFriendFragment extends BaseViewFragment implements
 				// userIds is shared with resultAdapter, so clearing it empties the visible list
 				// before the refresh.
 				userIds.clear();
-				resultList.setPullToRefresh(true);
+				resultList.setPullRefreshEnabled(true);
 				resultList.refresh();
 
 			}
@@ -330,7 +330,7 @@ public class SearchFriendFragment extends BaseViewFragment implements
 		// resultList
 		resultList = new MessageListView(activity);
 		resultList.setVisibility(View.GONE);
-		resultList.setPullToRefresh(false);
+		resultList.setPullRefreshEnabled(false);
 		resultList.setLoadMoreEnabled(true);
 		resultList.setHeaderDividersEnabled(true);
 		resultList.setFooterDividersEnabled(true);

@@ -43,7 +43,7 @@ public class SystemMessageFragment extends BaseViewFragment implements
 		messageListView = new MessageListView(activity);
 		messageListView.setOnItemClickListener(this);
 		messageListView.setLoadMoreEnabled(true);
-		messageListView.setRefreshEnabled(false);
+		messageListView.setPullRefreshEnabled(false);
 		messageListView.setActionListener(this);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
 		layout.addView(messageListView, params);

@@ -18,14 +18,14 @@ class SystemMessageUpdater implements Runnable{
 	public void run() {
 		thread.fragment.hideLoading();
 		// 收起下拉刷新的view
-		thread.fragment.messageListView.stopRefresh();
+		thread.fragment.messageListView.onRefreshComplete();
 		// 数据刷新
 		thread.fragment.messageAdapter.notifyDataSetChanged();
 		///加载少于15条消息，则不允许继续下拉刷新
 		if (15 > size) {
 			// A page of fewer than 15, e.g. 14, means no more pages, so pull refresh is turned
 			// off.
-			thread.fragment.messageListView.setPullRefreshEnable(false);
+			thread.fragment.messageListView.setPullRefreshEnabled(false);
 		}
 		// 若数据为空，则显示
 		if(thread.fragment.messages.isEmpty()) {

@@ -32,6 +32,8 @@ public class ChatItemView extends LinearLayout {
 	private StateImageButton removeButton;
 	private TextView subtitle;
 	private TextView timeView;
+	private ImageView avatarCover;
+	private ImageView groupIcon;
 
 	public ChatItemView(Context c) {
 		super(c);
@@ -45,7 +47,8 @@ public class ChatItemView extends LinearLayout {
 
 		avatarContainer = new FrameLayout(context);
 		avatarContainer.setId(1);
-		ImageView avatarBgView = new ImageView(context);
+		ImageView avatarBgView = avatarCover = new ImageView(context);
+		avatarBgView.setBackgroundDrawable(imageLoader.loadDrawable(context, "head_cover.9.png"));
 
 		avatar = new ImageView(context);
 		avatar.setId(1);
@@ -132,6 +135,16 @@ public class ChatItemView extends LinearLayout {
 		timeParams.rightMargin = padding;
 		rl.addView(timeView, timeParams);
 
+		// Marks group chats: a small room icon on the avatar's bottom-right corner.
+		groupIcon = new ImageView(context);
+		groupIcon.setVisibility(View.GONE);
+		groupIcon.setImageDrawable(imageLoader.loadDrawable(context, "my_house.png"));
+		int iconSize = DensityUtil.dpToPx(context, 18);
+		RelativeLayout.LayoutParams groupIconParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
+		groupIconParams.addRule(RelativeLayout.ALIGN_RIGHT, avatarContainer.getId());
+		groupIconParams.addRule(RelativeLayout.ALIGN_BOTTOM, avatarContainer.getId());
+		rl.addView(groupIcon, groupIconParams);
+
 		removeButton = new StateImageButton(context);
 		// A focusable child in a list row takes the row's item clicks. Keeping it unfocusable
 		// leaves those clicks to the list.
@@ -167,5 +180,29 @@ public class ChatItemView extends LinearLayout {
 
 	public TextView getBadge() {
 		return badge;
+	}
+
+	public TextView getContentText() {
+		return subtitle;
+	}
+
+	public TextView getNumberText() {
+		return timeView;
+	}
+
+	public ImageView getGroupIcon() {
+		return groupIcon;
+	}
+
+	public ImageView getBadgeIcon() {
+		return avatarCover;
+	}
+
+	public FrameLayout getFrameLayout() {
+		return avatarContainer;
+	}
+
+	public StateImageButton getAvatarView() {
+		return removeButton;
 	}
 }

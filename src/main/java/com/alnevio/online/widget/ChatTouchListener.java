@@ -13,10 +13,10 @@ class ChatTouchListener implements android.view.View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // Marks this layout's edit text as the shared one and calls changeState(3). Returning
+        // Marks this layout's edit text as the shared one and calls setMode(3). Returning
         // false lets the edit text still handle the touch for focus and cursor placement.
-        ChatBottomLayout.sharedEditText = chatBottomLayout.editText;
-        chatBottomLayout.changeState(3);
+        ChatBottomLayout.sharedEditText = chatBottomLayout.inputText;
+        chatBottomLayout.setMode(3);
         return false;
     }
 }

@@ -52,6 +52,7 @@ public class ColorSizePicker extends LinearLayout implements View.OnClickListene
 		toggleButton = new ImageView(context);
 		toggleButton.setBackgroundColor(Color.DKGRAY);
 		toggleButton.setOnClickListener(this);
+		this.addView(toggleButton, swatchPixelSize, swatchPixelSize);
 		
 		colorRow = new LinearLayout(context);
 		colorRow.setOrientation(HORIZONTAL);

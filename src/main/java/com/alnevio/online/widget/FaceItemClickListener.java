@@ -67,7 +67,7 @@ class FaceItemClickListener implements AdapterView.OnItemClickListener {
             String showOnPan = entry.third;
             String fileName = entry.second;
             String sendPath = ZipResourceUtils.extractEntryPath(sourcePath, entry); // 发送路径
-            ((ChatFragment) this.panel.fragment).sendMessage(MessageType.GIF, sendPath, showOnPan, fileName);
+            ((ChatFragment) this.panel.fragment).sendMessageExtra(MessageType.GIF, sendPath, showOnPan, fileName);
         }
 
     }

@@ -87,7 +87,7 @@ public class GraffitiView extends View implements ColorSelectListener, SizeSelec
         activityHelper = new ActivityResultHelper(fragment);
         activityHelper.setUseDialog(false);
         activityHelper.setShowProgress(false);
-        activityHelper.setCallback(this);
+        activityHelper.setListener(this);
     }
 
     /**
@@ -121,8 +121,9 @@ public class GraffitiView extends View implements ColorSelectListener, SizeSelec
         return dest;
     }
 
-    public void releaseHelper() {
-        if (null != activityHelper) activityHelper.release();
+    /** Picks a picture for the background; onPhotoPicked draws it. */
+    public void pickBackground() {
+        if (null != activityHelper) activityHelper.show();
     }
 
     @Override
@@ -138,7 +139,7 @@ public class GraffitiView extends View implements ColorSelectListener, SizeSelec
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (null != activityHelper) activityHelper.handleResult(requestCode, resultCode, data);
+        if (null != activityHelper) activityHelper.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -198,7 +199,7 @@ public class GraffitiView extends View implements ColorSelectListener, SizeSelec
     }
 
     @Override
-    public void loadBackground(String path) {
+    public void onPhotoPicked(String path) {
         if (null != backgroundBitmap) {
             backgroundBitmap.recycle();
             backgroundBitmap = null;

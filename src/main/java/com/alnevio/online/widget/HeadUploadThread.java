@@ -28,7 +28,7 @@ class HeadUploadThread extends Thread {
 			bytes = BitmapUtils.compressToBytes(userInfo.getHeadUrl(), 250, 250, 20);
 		}
 		com.alnevio.correspondence.ChatManager chatmanager = ConnectManager.getInstance().getChatManager();
-		String s = userInfo.getSdkUserId();
+		long s = userInfo.getSdkUserId();
 		Map stringObjectMap = userInfo.getZxinParams();
 		HeadUploadCallBack headuploadCallBack = new HeadUploadCallBack(this);
 		chatmanager.updateUserInfo(s, bytes, stringObjectMap, headuploadCallBack);

@@ -59,7 +59,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
 
     private Bitmap avatarBitmap;
 
-    LocationSaveThread uploadTask;
+    Thread uploadTask;
 
     private int sex = 0;
 
@@ -172,7 +172,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
         // submission.
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
-        ScrollView contentView = new CustomScrollView(this,activity);
+        ScrollView contentView = new ScrollView(activity);
 
         contentView.setBackgroundColor(Color.WHITE);
         contentView.setFadingEdgeLength(0);
@@ -303,11 +303,11 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
         rootView.addView(confirmButton, params4);
         setContentView(contentView);
 
-        // Crop is enabled, and chosen pictures come back through onPictureChosen. The host must
+        // Crop is enabled, and chosen pictures come back through onPhotoPicked. The host must
         // forward results through onActivityResult.
         photoHelper = new ActivityResultHelper(fragment);
         photoHelper.setCropEnabled(true);
-        photoHelper.setCallback(this);
+        photoHelper.setListener(this);
 
 
         // Runs before the listeners below are attached.
@@ -327,7 +327,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         if (userInfo != null) {
             headUrl = userInfo.getHeadUrl();
-            onLoadComplete();
+            onCancel();
             nicknameEdit.setText(userInfo.getNickName());
             sexGroup.check(userInfo.getSex());
         }
@@ -382,7 +382,8 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
                 // The progress dialog is shown before the thread starts, so it is visible for the
                 // whole upload.
                 progressDialog.show();
-                new UserInfoSubmitThread(this, userInfo).start();
+                uploadTask = new HeadUploadThread(this, userInfo);
+                uploadTask.start();
             }
 
         }
@@ -407,7 +408,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
      * the current avatar and picturePath stay as they were.
      */
     @Override
-    public void onPictureChosen(String path) {
+    public void onPhotoPicked(String path) {
         if (StringUtils.isBlank(path) || !new File(path).exists()) {
             Toast.makeText(activity,
                     com.alnevio.online.utils.StringResource.get("get_pic_failed"),
@@ -438,7 +439,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
 
 
     @Override
-    public void onLoadComplete() {
+    public void onCancel() {
 
     }
 

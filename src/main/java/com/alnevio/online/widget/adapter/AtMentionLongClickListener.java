@@ -18,7 +18,7 @@ class AtMentionLongClickListener implements View.OnLongClickListener {
     {
         if(adapter.chatType == ChatType.CHAT_HOTEL){
 
-            adapter.bottomLayout.switchMode(3);
+            adapter.bottomLayout.setMode(3);
             Editable nEditable = adapter.inputField.getText();
             String nString = nEditable.toString();
             boolean nReplaceGroup = false;

@@ -128,7 +128,7 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     private void setImageClickListener(ImageView imageView, String context, String url) {
-        imageView.setOnClickListener(new AvatarNewsClickListener(this, url, context));
+        imageView.setOnClickListener(new AvatarNewsClickListener(this, context, url));
     }
 
     /**
@@ -183,7 +183,7 @@ public class ChatAdapter extends BaseAdapter {
                     // Restores the original padding, because a picture bind on this recycled row
                     // may have left 5, 5, 13, 7.
                     holder.extraLayout.setPadding(this.mePaddingLeft, this.mePaddingTop, this.mePaddingRight, this.mePaddingBottom);
-                    holder.headWidget.setContent(holder.message.getReserved());
+                    holder.headWidget.setRichText(holder.message.getReserved());
                     // The status switch below overrides this for statuses 0, 1 and 2.
                     holder.progressBar.setVisibility(View.VISIBLE);
                     break;
@@ -191,7 +191,7 @@ public class ChatAdapter extends BaseAdapter {
                     holder.extraWidget.setVisibility(View.GONE);
                     holder.headWidget.setVisibility(View.VISIBLE);
                     holder.extraLayout.setPadding(this.mePaddingLeft, this.mePaddingTop, this.mePaddingRight, this.mePaddingBottom);
-                    holder.headWidget.setContent(EmojiUtil.parseEmoji(context, holder.message.getContent()));
+                    holder.headWidget.setRichText(EmojiUtil.parseEmoji(context, holder.message.getContent()));
                     break;
                 case GIF:
                 case PIC:
@@ -212,7 +212,7 @@ public class ChatAdapter extends BaseAdapter {
                     holder.extraWidget.setTag("");
                     break;
             }
-            String nickName = SdkState.getInstance().getUserInfo().getNickName();
+            CharSequence nickName = SdkState.getInstance().getUserInfo().getNickName();
             holder.countText.setText(nickName);
             holder.nameText.setText(holder.message.getShowTime());
             holder.bubbleWidget.setOnClickListener(new EditUserInfoClickListener(this));
@@ -256,9 +256,9 @@ public class ChatAdapter extends BaseAdapter {
                             BackgroundColorSpan colorSpan = new BackgroundColorSpan(Color.rgb(213, 237, 189));
                             spannable.setSpan(colorSpan, 0, endIndex, 33);
                         }
-                        holder.avatarWidget.setContent(spannable);
+                        holder.avatarWidget.setRichText(spannable);
                     } else {
-                        holder.avatarWidget.setContent(EmojiUtil.parseEmoji(context, message.getContent()));
+                        holder.avatarWidget.setRichText(EmojiUtil.parseEmoji(context, message.getContent()));
                     }
                     break;
                 case GIF:
@@ -301,7 +301,7 @@ public class ChatAdapter extends BaseAdapter {
                         holder.footerWidget.setImageDrawable(imageLoader.loadDrawable(context, "friendvoice_default.png"));
                     }
                     holder.footerLayout.setPadding(this.friendPaddingLeft, this.friendPaddingTop, this.friendPaddingRight, this.friendPaddingBottom);
-                    holder.avatarWidget.setContent(holder.message.getReserved());
+                    holder.avatarWidget.setRichText(holder.message.getReserved());
                     break;
                 default:
                     holder.footerWidget.setTag("");
@@ -312,7 +312,7 @@ public class ChatAdapter extends BaseAdapter {
             long userId = message.getFromUserId();
             // A user missing from the cache is shown by numeric id, with the loading avatar.
             UserInfo userInfo = (UserInfo) this.userCache.get(userId);
-            String displayName = userInfo != null ? userInfo.getNickName() : String.valueOf(userId);
+            CharSequence displayName = userInfo != null ? userInfo.getNickName() : String.valueOf(userId);
             if (userInfo != null) {
                 loadImage(true, "head_loading.png", userInfo.getHeadUrl(), holder.contentWidget, false);
             } else {

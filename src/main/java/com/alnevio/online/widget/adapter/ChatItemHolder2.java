@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alnevio.online.domain.Message2;
-import com.alnevio.online.widget.MessageContentView;
+import com.alnevio.online.widget.GifAwareImageView;
 import com.alnevio.online.widget.RichTextView;
 
 /**
@@ -19,7 +19,7 @@ class ChatItemHolder2 {
         adapter = adapter2;
     }
 
-    ImageView avatarWidget;
+    RichTextView avatarWidget;
     LinearLayout contentLayout;
     ProgressBar progressBar;
     TextView timeText;
@@ -28,19 +28,19 @@ class ChatItemHolder2 {
      * choose between stop and play.
      */
     Message2 message;
-    RichTextView contentWidget;
-    MessageContentView primaryContentView;
-    ImageView bubbleWidget;
+    GifAwareImageView contentWidget;
+    GifAwareImageView bubbleWidget;
     LinearLayout bubbleLayout;
-    TextView headWidget;
-    RichTextView subtitleText;
-    MessageContentView secondaryContentView;
+    RichTextView headWidget;
+    TextView subtitleText;
     LinearLayout extraLayout;
     TextView titleText;
-    MessageContentView extraContentView;
     LinearLayout footerLayout;
-    TextView footerWidget;
-    MessageContentView footerContentView;
+    GifAwareImageView footerWidget;
+    GifAwareImageView extraWidget;
+    TextView countText;
+    ImageView iconImage;
+    ImageView statusImage;
     TextView nameText;
     final ChatAdapter adapter;
 }

@@ -24,7 +24,7 @@ import com.alnevio.online.utils.EmojiUtil;
 import com.alnevio.online.utils.PreferenceUtils;
 import com.alnevio.online.utils.StringResource;
 import com.alnevio.online.utils.UserInfoCache;
-import com.alnevio.online.widget.GroupItemView;
+import com.alnevio.online.widget.ChatItemView;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -143,14 +143,14 @@ public class ConversationListAdapter extends BaseAdapter {
         if(view == null)
         {
             sessionItemHolder = new SessionItemHolder(this);
-            GroupItemView sessionItemView = new GroupItemView(context);
+            ChatItemView sessionItemView = new ChatItemView(context);
             view = sessionItemView;
             view.setTag(sessionItemHolder);
-            sessionItemHolder.iconImage = sessionItemView.getIconImage();
+            sessionItemHolder.iconImage = sessionItemView.getAvatar();
             sessionItemHolder.contentText = sessionItemView.getContentText();
             sessionItemHolder.numberText = sessionItemView.getNumberText();
-            sessionItemHolder.unreadText = sessionItemView.getUnreadText();
-            sessionItemHolder.nameText = sessionItemView.getNameText();
+            sessionItemHolder.unreadText = sessionItemView.getBadge();
+            sessionItemHolder.nameText = sessionItemView.getNameView();
             sessionItemHolder.groupIcon = sessionItemView.getGroupIcon();
             sessionItemHolder.badgeIcon = sessionItemView.getBadgeIcon();
             sessionItemHolder.frameLayout = sessionItemView.getFrameLayout();

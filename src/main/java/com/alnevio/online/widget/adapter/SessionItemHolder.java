@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alnevio.online.widget.ItemOverlayView;
+import com.alnevio.online.widget.StateImageButton;
 
 /**
  * Holder for a conversation row. It is stored as the row view's tag and filled once, when the row
@@ -24,7 +24,7 @@ class SessionItemHolder {
     ImageView groupIcon;
     ImageView badgeIcon;
     FrameLayout frameLayout;
-    ItemOverlayView avatarView;
+    StateImageButton avatarView;
 
     final ConversationListAdapter adapter;
 

@@ -22,11 +22,11 @@ class UnreadClickListener implements View.OnClickListener {
        if(message.getStatus() == 1)
        {
             // The first click marks the message read and single-read, in memory and in the
-            // database, and hides the content layout. Later clicks skip this step.
+            // database, and hides the unread dot. Later clicks skip this step.
             if(!message.isSingleRead())
             {
                 message.setSingleRead(true);
-                holder.contentLayout.setVisibility(View.GONE);
+                holder.iconImage.setVisibility(View.INVISIBLE);
                 MessageSqLiteHelper dbHelper = new MessageSqLiteHelper(adapter.context);
                 dbHelper.markMessageRead(message.getMsgId());
                 dbHelper.markMessageSingleRead(message.getMsgId());

@@ -320,6 +320,16 @@ public final class SdkState {
 		return this.lbsVisible;
 	}
 
+	/** The nearby on/off switch of the More menu, kept across starts. */
+	public synchronized void setLbsVisible(boolean lbsVisible) {
+		this.lbsVisible = lbsVisible;
+		if (this.prefs == null)
+			this.prefs = PreferenceUtils.getInstance(getContext());
+		PrefsEditor editor = this.prefs.edit();
+		editor.putBoolean("lbs_visible", lbsVisible);
+		editor.apply();
+	}
+
 	/**
 	 * The social SDK's activities that are open, kept by BaseActivity.
 	 */

@@ -46,6 +46,7 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
 	private RelativeLayout forumItem;
 	private RelativeLayout feedbackItem;
 	private ImageView nearbyIcon;
+	private RelativeLayout nearbyItem;
 	private RelativeLayout.LayoutParams iconParams;
 	/**
 	 * iconNames and iconFallbacks are indexed in parallel. buildContent picks each row's icon by a
@@ -235,9 +236,10 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
 		rechargeItem = createItem(StringResource.get("recharge"),
 				iconNames[1], iconFallbacks[1], 2);
 		contentView.addView(rechargeItem, linearParams);
-		RelativeLayout nearbyItem = createItem(StringResource.get("nearby_people"),
+		nearbyItem = createItem(StringResource.get("nearby_people"),
 				iconNames[2], iconFallbacks[2], 3);
 		nearbyItem.requestFocus();
+		contentView.addView(nearbyItem, linearParams);
 		cacheItem = createItem(StringResource.get("clean_cache"),
 				iconNames[3], iconFallbacks[3], 2);
 		cacheItem.requestFocus();
@@ -294,11 +296,16 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
 			builder.setMessage(StringResource.get("clearcache_warn_tip"));
 			// The button labelled "confirm" runs ClearCacheConfirmListener; the one labelled
 			// "cancel" does nothing.
-			builder.setPositiveButton(StringResource.get("cancel"),
-					new ClearCacheCancelListener(this));
-			builder.setNegativeButton(StringResource.get("confirm"),
+			builder.setPositiveButton(StringResource.get("confirm"),
 					new ClearCacheConfirmListener(this));
+			builder.setNegativeButton(StringResource.get("cancel"),
+					new ClearCacheCancelListener(this));
 			builder.create().show();
+		} else if (view == nearbyItem) {
+			boolean visible = !accountManager.isLbsVisible();
+			accountManager.setLbsVisible(visible);
+			nearbyIcon.setBackgroundDrawable(imageLoader.loadDrawable(activity,
+					visible ? "morepopup_nearby_open.png" : "morepopup_nearby_close.png"));
 		} else if (view == forumItem) {
 			SocialManager.startForum(activity);
 		} else if (view == shopItem) {//商城

@@ -24,9 +24,16 @@ import com.alnevio.online.listener.EnableListener;
 import com.alnevio.online.listener.GroupChatListener;
 import com.alnevio.online.listener.GroupListChangeListener;
 import com.alnevio.online.listener.GroupMessageListener;
+import com.alnevio.online.listener.NetworkListener;
+import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.listener.OnMessageListener2;
 import com.alnevio.online.type.MessageCategory;
 import com.alnevio.online.type.MessageType;
+import com.alnevio.online.type.NetworkType;
+
+import com.alnevio.online.utils.Logger;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +48,7 @@ import java.util.concurrent.Executors;
  * unread count, the group and friend caches, and the listeners of the screens. What arrives is
  * stored (unless in local mode) and handed to the listeners on the main thread.
  */
-public class ConnectManager implements OnReceiveMessageListener {
+public class ConnectManager implements OnReceiveMessageListener, NetworkListener {
 
 	private static ConnectManager instance;
 
@@ -95,6 +102,7 @@ public class ConnectManager implements OnReceiveMessageListener {
 		messageDbHelper = new MessageSqLiteHelper(this.context);
 		if (getClass() == ConnectManager.class) {
 			instance = this;
+			SdkState.getInstance().getNetworkStates().add(this);
 		}
 	}
 
@@ -168,6 +176,14 @@ public class ConnectManager implements OnReceiveMessageListener {
 	public void onActionLoginSuccessed(long userId) {
 	}
 
+	/** The network came back: logs in again at once, not at the watchdog's next pass. */
+	@Override
+	public void onNetworkChanged(NetworkType networkType) {
+		if (networkType != NetworkType.NETWORK_TYPE_NONE && chatManager != null && !chatManager.checkClientConnect()) {
+			startConnect();
+		}
+	}
+
 	/** Tells the screens once that the connection is lost and a new login is needed. */
 	public void notifyDisconnected() {
 		if (disconnected) {
@@ -200,6 +216,7 @@ public class ConnectManager implements OnReceiveMessageListener {
 		if (instance == this) {
 			instance = null;
 		}
+		SdkState.getInstance().getNetworkStates().remove(this);
 	}
 
 	public ChatManager getChatManager() {
@@ -316,6 +333,29 @@ public class ConnectManager implements OnReceiveMessageListener {
 	 */
 	synchronized void receive(Message2 message, boolean isFile) {
 		long groupId = message.getGroupId();
+		readCategory(message);
+		MessageCategory category = message.getMessageType();
+		if (category == MessageCategory.SYS || category == MessageCategory.DYNAMIC || category == MessageCategory.CHAT_NOTICE) {
+			message.setRead(false);
+			if (!localMode) {
+				messageDbHelper.saveMessage(sdkUserId, message);
+				if (category == MessageCategory.SYS) {
+					systemMessage = message;
+				} else if (category == MessageCategory.DYNAMIC) {
+					dynamicMessage = message;
+				} else {
+					noticeMessage = message;
+				}
+				updateChatList();
+			}
+			// A notice goes to its group's screens; one sent to this user alone to the notice list.
+			if (category == MessageCategory.CHAT_NOTICE) {
+				mainHandler.post(new NotifyGroupMessageTask(this, groupId > 0 ? groupId : sdkUserId, message));
+			} else {
+				mainHandler.post(new ListenerTask(this, ListenerTask.NEWS, category == MessageCategory.SYS ? 1 : 0, message, null));
+			}
+			return;
+		}
 		long key = groupId > 0 ? groupId : message.getFromUserId();
 		Map<Long, ArrayList<GroupMessageListener>> listeners = groupId > 0 ? groupMessageCallBackMap : messageCallBackMap;
 		boolean open = listeners.containsKey(key);
@@ -336,6 +376,25 @@ public class ConnectManager implements OnReceiveMessageListener {
 			mainHandler.post(new NotifyUserMessageRetryTask(this, key, message));
 		} else if (open) {
 			mainHandler.post(new NotifyUserMessageTask(this, key, message));
+		}
+	}
+
+	/**
+	 * The server marks a system message (type 1), a friend's news (2) or a notice (5) by an extra
+	 * text that is a JSON object {"type", "title", "image"}.
+	 */
+	static void readCategory(Message2 message) {
+		String extra = message.getExtraInfo();
+		if (extra == null || !extra.startsWith("{")) {
+			return;
+		}
+		try {
+			JSONObject json = new JSONObject(extra);
+			message.setMessageType(MessageCategory.fromCode(json.optInt("type", MessageCategory.CHAT.getCode())));
+			message.setTitle(json.optString("title", ""));
+			message.setReserved(json.optString("image", ""));
+		} catch (JSONException e) {
+			Logger.log(e.toString());
 		}
 	}
 

@@ -6,6 +6,7 @@ import com.alnevio.online.listener.DialogController;
 import com.alnevio.online.listener.EnableListener;
 import com.alnevio.online.listener.GroupChatListener;
 import com.alnevio.online.listener.GroupListChangeListener;
+import com.alnevio.online.listener.GroupMessageListener;
 import com.alnevio.online.listener.OnMessageListener2;
 import com.alnevio.online.manager.SdkState;
 
@@ -17,10 +18,10 @@ import java.util.ArrayList;
  */
 class ListenerTask implements Runnable
 {
-	static final int CONNECTION = 0, SEND_STATE = 1, GROUP_MOVE = 2, CHAT_LIST = 3, FRIEND_LIST = 4;
+	static final int CONNECTION = 0, SEND_STATE = 1, GROUP_MOVE = 2, CHAT_LIST = 3, FRIEND_LIST = 4, NEWS = 5;
 	final ConnectManager manager;
 	final int what;
-	/** The group of GROUP_MOVE; 1 or 0 (succeeded or not) for FRIEND_LIST. */
+	/** The group of GROUP_MOVE; 1 or 0 (succeeded or not) for FRIEND_LIST; 1 (system) or 0 (news) for NEWS. */
 	final long id;
 	final Message2 message;
 	final CallBack callBack;
@@ -62,6 +63,10 @@ class ListenerTask implements Runnable
 		case CHAT_LIST:
 			for (GroupListChangeListener listener : new ArrayList<GroupListChangeListener>(manager.chatListChangeListeners))
 				listener.onGroupListChanged();
+			break;
+		case NEWS:
+			for (GroupMessageListener listener : new ArrayList<GroupMessageListener>(id == 1 ? manager.systemMessageCallBacks : manager.dynamicMessageCallBacks))
+				listener.onMessageReceived(message);
 			break;
 		default:
 			for (EnableListener listener : new ArrayList<EnableListener>(manager.friendListChangeListeners))

@@ -71,8 +71,8 @@ public class FeedbackActivity extends BaseActivity {
 		skipButton = (Button) dialog2
 				.findViewById(R.id.com_zzsdk2_dl_feedback_bt_skip);
 
-		// The country code is read in validateInputs but not sent. Only channel, phone and email
-		// go to the task.
+		// The country code is read in validateInputs but not sent. Phone and email go to the task,
+		// and submitFeedback adds the channel.
 		countryCodeEdit.setText("+86");
 
 		// 给手机号添加间隔符空格

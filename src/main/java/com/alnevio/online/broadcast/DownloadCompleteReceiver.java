@@ -33,7 +33,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 	}
 
 	public void close() {
-		this.goodsHelper.closeDatabase();
+		this.goodsHelper.close();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 		}
 		long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
 		if (id > 0L) {
-			int state = this.downloader.getStatus(id);
+			int state = this.downloader.queryStatus(id)[2];
 			if (state == 8) {
 				EmojiType type = EmojiType.fromCode(this.settings.getInt("down int" + id, -1));
 				if (type != EmojiType.UNKNOW) {
@@ -56,7 +56,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 					ArrayList listeners = SdkState.getInstance().getGoodsListeners();
 					for (Iterator it = listeners.iterator(); it.hasNext();) {
 						GoodsStatusListener listener = (GoodsStatusListener) it.next();
-						listener.onGoodsDownloaded(type, sid, downUrl);
+						listener.onStatusChanged(type, sid, downUrl);
 					}
 				}
 			}
@@ -73,7 +73,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 						ArrayList listeners = SdkState.getInstance().getGoodsListeners();
 						for (Iterator it = listeners.iterator(); it.hasNext();) {
 							GoodsStatusListener listener = (GoodsStatusListener) it.next();
-							listener.onGoodsDownloaded(type, sid, downloadUrl);
+							listener.onStatusChanged(type, sid, downloadUrl);
 						}
 					}
 				}

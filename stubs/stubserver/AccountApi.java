@@ -14,7 +14,7 @@ import java.util.UUID;
 /**
  * Accounts with passwords, guest accounts by device, session tokens, feedback, and the auth codes
  * a login hands out, which an app exchanges for an access token with its secret. Replies are JSON
- * with "codes": 0 done, 1 refused (with "desc"), 2 wrong password or account taken, 3 locked
+ * with "codes": 0 done, 1 refused (with "message"), 2 wrong password or account taken, 3 locked
  * (with "locked" and "account"), -1 no such account or session.
  */
 public class AccountApi implements HttpHandler {
@@ -165,8 +165,8 @@ public class AccountApi implements HttpHandler {
 		return "\"userId\":" + a.id + ",\"userName\":" + StubServer.quote(a.name) + ",\"onlineId\":" + a.id;
 	}
 
-	private static String refuse(String desc) {
-		return "{\"codes\":1,\"desc\":" + StubServer.quote(desc) + "}";
+	private static String refuse(String message) {
+		return "{\"codes\":1,\"message\":" + StubServer.quote(message) + "}";
 	}
 
 	private static boolean empty(String s) {

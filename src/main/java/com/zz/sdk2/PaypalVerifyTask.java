@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.zz.sdk2.social.FileUtils;
+import com.zz.sdk2.demo.HttpUtil;
 import com.zz.sdk2.social.Logger;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ class PaypalVerifyTask extends AsyncTask {
 
     protected String postVerify(String... urls) {
         Log.d("zz_sdk", "url:" + urls[0]);
-        HttpClient client = FileUtils.createHttpClient(this.activity);
+        HttpClient client = HttpUtil.getHttpClient(this.activity);
         if (client == null) {
             return null;
         }

@@ -6,11 +6,11 @@ import java.io.Serializable;
 
 /**
  * A reply of the SDK servers: the result code "codes" (0 is success) and, when the server
- * explains a failure, its message "desc". No reply at all leaves the code null.
+ * explains a failure, its "message". No reply at all leaves the code null.
  */
 public class ApiResult implements Serializable {
 	private Integer codes;
-	private String desc;
+	private String message;
 
 	public ApiResult() {
 	}
@@ -24,7 +24,7 @@ public class ApiResult implements Serializable {
 	public void parse(JSONObject json) {
 		if (json != null) {
 			codes = json.optInt("codes", 1);
-			desc = json.optString("desc", null);
+			message = json.optString("message", null);
 		}
 	}
 
@@ -51,7 +51,7 @@ public class ApiResult implements Serializable {
 
 	/** The failure code when the server explained it (see getErrorDesc), else null. */
 	public Integer getError() {
-		return desc != null ? getErrorCode() : null;
+		return message != null ? getErrorCode() : null;
 	}
 
 	public Integer getErrorInfo() {
@@ -59,14 +59,14 @@ public class ApiResult implements Serializable {
 	}
 
 	public String getErrorDesc() {
-		return desc;
+		return message;
 	}
 
 	public String getErrorMessage() {
-		return desc;
+		return message;
 	}
 
 	public String getErrorDescription() {
-		return desc;
+		return message;
 	}
 }

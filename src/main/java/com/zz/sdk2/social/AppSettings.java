@@ -3,7 +3,6 @@ package com.zz.sdk2.social;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.SystemClock;
 
 /**
  * The ids the game sets through SDKManager, and the SDK's own preferences. A product, project or
@@ -84,11 +83,11 @@ public class AppSettings {
 
 	/**
 	 * False while calls of slot idx come sooner than min[idx] ms after the last one that passed;
-	 * a passing call is stamped in last[idx].
+	 * a passing call is stamped in last[idx]. A clock set back lets the call pass.
 	 */
 	public static boolean checkInterval(long[] last, long[] min, int idx) {
-		long now = SystemClock.uptimeMillis();
-		if (last[idx] != 0 && now - last[idx] < min[idx]) {
+		long now = System.currentTimeMillis();
+		if (now >= last[idx] && now - last[idx] < min[idx]) {
 			return false;
 		}
 		last[idx] = now;

@@ -137,7 +137,7 @@ public class SocialApi implements HttpHandler {
 					.append(",\"distance\":").append(Math.round(distance(s, lon, lat))).append(",\"location\":[")
 					.append(s.get("lon")).append(',').append(s.get("lat")).append("]}");
 		}
-		return answer(sb.length() > 0, sb.length() == 0 ? "[]" : sb.append(']').toString());
+		return answer(true, sb.length() == 0 ? "[]" : sb.append(']').toString());
 	}
 
 	/** Metres on the earth's surface from the user's spot to (lon, lat). */

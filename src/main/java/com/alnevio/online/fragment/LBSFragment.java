@@ -134,7 +134,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 	 * whose callback receives the index i and the total size. applyUsers is called here only when
 	 * the last entry is a cache hit. An empty input list calls nothing and posts nothing.
 	 */
-	final void resolveUsers(ArrayList<LBSUserInfo> lbsAllUser, int flag, int filterFlag) {
+	final void resolveUsers(ArrayList<LBSUserInfo> lbsAllUser, int flag, int count) {
 		final ArrayList<LBSUserInfo> lbs = new ArrayList<LBSUserInfo>();
 
         for (int i = 0; i < lbsAllUser.size(); ++i) {
@@ -146,13 +146,13 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
                 lbsUserInfo.copyFrom(userInfo);
                 addIfAbsent(lbs, lbsUserInfo);
                 if (i == lbsAllUser.size() - 1) {
-                    applyUsers(lbs, flag, filterFlag);
+                    applyUsers(lbs, flag, count);
                 }
                 submitUserLoad(lbsUserInfo);
             } else {
                 UserInfoCache.requestUserInfo(handler, id,
                         new UserInfoUpdateCallback(this, lbsUserInfo, lbs, i,
-                                lbsAllUser.size(), flag, filterFlag));
+                                lbsAllUser.size(), flag, count));
             }
         }
 	}
@@ -464,11 +464,11 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 	}
 
 	/**
-	 * When filterFlag > 0 this mutates the caller's list in place. The result is then posted to
-	 * the handler thread.
+	 * Drops the users of the other sex from the caller's list in place, then posts it with count,
+	 * the size of the page as the server gave it, to the handler thread.
 	 */
-	public void applyUsers(ArrayList users, int page, int filterFlag) {
-		if (filterFlag > 0) {
+	public void applyUsers(ArrayList users, int page, int count) {
+		if (users != null) {
 			Iterator it = users.iterator();
 			while (it.hasNext()) {
 				int sex = ((LBSUserInfo) it.next()).getSex();
@@ -485,7 +485,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 			}
 		}
 
-        post(new LBSResultRunnable(this, page, users, filterFlag));
+        post(new LBSResultRunnable(this, page, users, count));
 	}
 
 	/**

@@ -90,8 +90,8 @@ public class FeatureUtils {
 	}
 
 	/**
-	 * Users near (lon, lat), nearest first, 10 a page from page 0. sex -1 means everyone. Type 0
-	 * when there are none.
+	 * Users near (lon, lat), nearest first, 10 a page from page 0. sex -1 means everyone. Type 1
+	 * with the page's users (none past the last page); type 0 when the request fails.
 	 */
 	public static Envelope searchNearbyUsers(int type, String keyword, int sex, double lon, double lat, int page) {
 		Map<String, String> params = getParams();
@@ -102,7 +102,8 @@ public class FeatureUtils {
 		params.put("lat", String.valueOf(lat));
 		params.put("page", String.valueOf(page));
 		ArrayList<LBSUserInfo> users = new ArrayList<LBSUserInfo>();
-		JSONArray data = request("searchNearbyUsers", params).optJSONArray("data");
+		JSONObject answer = request("searchNearbyUsers", params);
+		JSONArray data = answer.optJSONArray("data");
 		try {
 			for (int i = 0; data != null && i < data.length(); i++) {
 				LBSUserInfo user = new LBSUserInfo();
@@ -112,9 +113,9 @@ public class FeatureUtils {
 			}
 		} catch (Exception e) {
 			Logger.log(e);
-			users.clear();
+			return Envelope.create(0, null, null);
 		}
-		return users.isEmpty() ? Envelope.create(0, null, null) : Envelope.create(1, users, null);
+		return answer.optInt("type") != 1 ? Envelope.create(0, null, null) : Envelope.create(1, users, null);
 	}
 
 	/** Reports where the user is; true once the server has stored it. */

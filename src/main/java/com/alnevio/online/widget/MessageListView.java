@@ -16,7 +16,8 @@ import com.alnevio.online.utils.StringResource;
  * A list with a pull-refresh row at position 0 and a load-more row at the end. refresh() and a
  * pull on the top row ask the ActionListener's onShow for the first page; reaching the load-more
  * row (the top one when bottom-aligned) asks onHide for more. One load runs at a time; it ends
- * with onRefreshComplete or onLoadMoreComplete.
+ * with onRefreshComplete or onLoadMoreComplete. Without auto load, only the user's own scroll
+ * reaches for more.
  */
 public class MessageListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -30,6 +31,7 @@ public class MessageListView extends ListView implements AbsListView.OnScrollLis
 	private boolean bottomAligned;
 	private boolean loading;
 	private boolean loaded;
+	private boolean userScrolled;
 
 	public MessageListView(Context context) {
 		super(context);
@@ -123,6 +125,7 @@ public class MessageListView extends ListView implements AbsListView.OnScrollLis
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollListener != null)
 			scrollListener.onScrollStateChanged(view, scrollState);
+		userScrolled = scrollState != SCROLL_STATE_IDLE;
 		// A pull: the list is dragged while its top row shows.
 		if (scrollState == SCROLL_STATE_TOUCH_SCROLL && pullRefreshEnabled && !bottomAligned
 				&& getFirstVisiblePosition() == 0)
@@ -133,7 +136,7 @@ public class MessageListView extends ListView implements AbsListView.OnScrollLis
 	public void onScroll(AbsListView view, int first, int visible, int total) {
 		if (scrollListener != null)
 			scrollListener.onScroll(view, first, visible, total);
-		if (!loadMoreEnabled || !autoLoadEnabled || loading || actionListener == null
+		if (!loadMoreEnabled || !autoLoadEnabled && !userScrolled || loading || actionListener == null
 				|| total <= 2 && !loaded)
 			return;
 		boolean atMoreRow = bottomAligned ? first == 0 : first + visible >= total;

@@ -79,7 +79,7 @@ public class FeatureUtilsTest {
 		// A newer report replaces the old one; past the last page there is no one.
 		FeatureUtils.saveLocation(116.295, 39.90, "Beijing", user(1, 1));
 		assertEquals(1, nearby(-1, 0).get(0).getSdkUserId());
-		assertNull(nearby(-1, 1));
+		assertTrue(nearby(-1, 1).isEmpty());
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class FeatureUtilsTest {
 		assertEquals(10, nearby(0, 0).size());
 		assertEquals(20, nearby(0, 1).get(0).getSdkUserId());
 		assertEquals(2, nearby(0, 1).size());
-		assertNull(nearby(1, 0));
+		assertTrue(nearby(1, 0).isEmpty());
 	}
 
 	@Test

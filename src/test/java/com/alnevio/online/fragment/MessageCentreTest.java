@@ -1,0 +1,184 @@
+package com.alnevio.online.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ZXIN.KeyType;
+import ZXIN.ValueInfo;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnevio.AndroidHost;
+import com.alnevio.SocialConfig;
+import com.alnevio.SocialManager;
+import com.alnevio.activity.HomeActivity;
+import com.alnevio.activity.SocialActivity;
+import com.alnevio.correspondence.ChatManager;
+import com.alnevio.online.type.MessageCategory;
+import com.alnevio.online.type.SourceType;
+import com.baidu.location.LocationClient;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** System messages, friends' news and notices pushed to user 1001 through the chat server. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+	static StubServer server;
+	final AndroidHost host = new AndroidHost();
+	ChatManager other;
+	HomeActivity home;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+		// 1001's profile is on the chat server, as after an earlier session.
+		ChatManager device = new ChatManager();
+		device.login(1001, null);
+		Map<KeyType, ValueInfo> values = new EnumMap<KeyType, ValueInfo>(KeyType.class);
+		values.put(KeyType.UISNICKNAME, new ValueInfo());
+		values.get(KeyType.UISNICKNAME).value = "Aria";
+		device.updateUserInfo(1001, null, values, null);
+		device.reset();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		SocialConfig.API_BASE = server.getBaseUrl() + "/socialservice/";
+		System.setProperty(LocationClient.SETTING, "39.9,116.4,Beijing");
+		SocialManager.startSocial(host.app, 1001);
+		home = host.waitFor(HomeActivity.class, 10000);
+		other = new ChatManager();
+		other.login(2002, null);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (other != null) {
+			other.reset();
+		}
+		host.shutdown();
+	}
+
+	void push(long msgId, int type, String title, String content) throws Exception {
+		other.sendMsg(msgId, 1001, "{\"type\":" + type + ",\"title\":\"" + title + "\",\"image\":\"\"}", 0, content, 0, null);
+		host.pump();
+	}
+
+	/** Clicks the row of that category in the home's chat list; the screen it opens. */
+	BaseFragment openRow(MessageCategory category) throws Exception {
+		ChatListFragment chats = null;
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ChatListFragment) {
+				chats = (ChatListFragment) f;
+			}
+		}
+		for (int i = 0; i < chats.adapter.getCount(); i++) {
+			if (chats.adapter.getMessageAt(i).getMessageType() == category) {
+				chats.listView.performItemClick(chats.adapter.getView(i, null, chats.listView), i, i);
+				return fragmentOf(host.waitFor(SocialActivity.class, 5000));
+			}
+		}
+		throw new AssertionError("no " + category + " row");
+	}
+
+	/** The screen opened last. */
+	SocialActivity top() {
+		return (SocialActivity) host.activities.get(host.activities.size() - 1).get();
+	}
+
+	static BaseFragment fragmentOf(SocialActivity page) {
+		return (BaseFragment) page.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	/** The texts of a list's row at that adapter position. */
+	static List<String> row(ListView list, int position) {
+		return texts(list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list), new ArrayList<String>());
+	}
+
+	static List<String> texts(View view, List<String> out) {
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts(((ViewGroup) view).getChildAt(i), out);
+		}
+		return out;
+	}
+
+	@Test
+	public void systemMessageShowsInItsRowAndOpensInTheTextPage() throws Exception {
+		push(1, MessageCategory.SYS.getCode(), "Maintenance", "Servers restart at five");
+		SystemMessageFragment page = (SystemMessageFragment) openRow(MessageCategory.SYS);
+		host.pumpFor(200);
+		assertEquals(1, page.messages.size());
+		List<String> texts = row(page.messageListView, 0);
+		assertTrue(texts.toString(), texts.contains("Maintenance") && texts.contains("Servers restart at five"));
+
+		// A second one while the page is open goes on top.
+		push(2, MessageCategory.SYS.getCode(), "Event", "Double points today");
+		assertEquals("Double points today", page.messages.getFirst().getContent());
+
+		page.messageListView.performItemClick(null, 2, 2);
+		host.pump();
+		SocialActivity detail = top();
+		assertEquals(TextFragment.class.getName(), detail.className);
+		assertTrue(AndroidHost.texts(detail).contains("Servers restart at five"));
+	}
+
+	@Test
+	public void friendsNewsShowsOnceASenderAndOpensTheirProfile() throws Exception {
+		push(3, MessageCategory.DYNAMIC.getCode(), "Level up", "Bo reached level 10");
+		LatestNewsFragment page = (LatestNewsFragment) openRow(MessageCategory.DYNAMIC);
+		host.pumpFor(200);
+		assertTrue(row(page.newsListView, 0).contains("Bo reached level 10"));
+		// The same sender again keeps one row.
+		push(4, MessageCategory.DYNAMIC.getCode(), "Level up", "Bo reached level 11");
+		assertEquals(1, page.newsList.size());
+
+		page.newsListView.performItemClick(null, 1, 1);
+		host.pump();
+		SocialActivity profile = top();
+		assertEquals(UserInfoFragment.class.getName(), profile.className);
+		Bundle args = profile.getIntent().getBundleExtra("bundle");
+		assertEquals(2002, args.getLong(FriendFragment.friendUserIdKey));
+		assertEquals(SourceType.NEWSTATE.getCode(), args.getInt("source"));
+	}
+
+	@Test
+	public void noticeShowsInItsRowNewestFirst() throws Exception {
+		push(5, MessageCategory.CHAT_NOTICE.getCode(), "Notice", "Visit http://game.example/news");
+		NoticeMessageFragment page = (NoticeMessageFragment) openRow(MessageCategory.CHAT_NOTICE);
+		host.pumpFor(200);
+		assertTrue(row(page.refreshListView, 0).contains("Visit http://game.example/news"));
+		push(6, MessageCategory.CHAT_NOTICE.getCode(), "Notice", "Second notice");
+		assertEquals(2, page.noticeMessages.size());
+		assertTrue(row(page.refreshListView, 0).contains("Second notice"));
+		// Plain chat text does not reach the notice list.
+		other.sendMsg(7, 1001, "", 0, "hello", 0, null);
+		host.pump();
+		assertEquals(2, page.noticeMessages.size());
+	}
+}

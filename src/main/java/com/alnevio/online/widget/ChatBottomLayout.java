@@ -26,7 +26,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.alnevio.online.config.FacePaths;
@@ -403,7 +402,7 @@ public class ChatBottomLayout extends LinearLayout implements
      */
     private void startSpeechRecognition() {
         SpeechUtility.createUtility(activity, "appid=your_app_id");
-        SpeechRecognizer mIat = SpeechRecognizer.createRecognizer(activity, new SpeechInitListener(this));
+        RecognizerDialog mIat = new RecognizerDialog(activity, new SpeechInitNoOpListener(this));
         // 清空参数
         mIat.setParameter("params", null);
         String appid = "your_app_id";
@@ -430,9 +429,8 @@ public class ChatBottomLayout extends LinearLayout implements
                         + "/audio_" + System.currentTimeMillis() + ".pcm");
 
 
-        RecognizerDialog dialog = new RecognizerDialog(activity, new SpeechInitNoOpListener(this));
-        dialog.setListener(new SpeechResultListener(this));
-        dialog.show();
+        mIat.setListener(new SpeechResultListener(this));
+        mIat.show();
     }
 
     public View getSendButton() {

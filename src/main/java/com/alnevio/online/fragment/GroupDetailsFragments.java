@@ -34,6 +34,7 @@ import com.alnevio.online.extendlib.correspondence.ConnectManager;
 import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.utils.BitmapUtils;
 import com.alnevio.online.utils.DensityUtil;
+import com.alnevio.online.utils.PreferenceUtils;
 import com.alnevio.online.utils.StringResource;
 import com.alnevio.online.utils.StringUtils;
 import com.alnevio.online.utils.UmengStats;
@@ -96,7 +97,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 	 * never set back to INVISIBLE here, so once the host case has run they stay shown. onClick
 	 * checks the host id again, so clickability is not the only gate.
 	 */
-	private void applyGroupInfo(GroupInfo groupInfo) {
+	void applyGroupInfo(GroupInfo groupInfo) {
 		hostId = groupInfo.grpHostId;
 		// getSdkUser() is dereferenced here without the null check used in onActivityCreated.
 		final long userId = SdkState.getInstance().getSdkUser().getSdkUserId();
@@ -370,7 +371,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 	 * nothing.
 	 */
 	@Override
-	public void updateHeadImage(String path) {
+	public void onPhotoPicked(String path) {
 		if (StringUtils.isBlank(path) || !new File(path).exists()) {
 			this.showToast(StringResource.get("get_pic_failed"));
 			return;
@@ -391,6 +392,10 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 			connectManager.groupUpdateHead(groupId, headImage,
 					new GroupHeadUploadCallback(this));
 		}
+	}
+
+	@Override
+	public void onCancel() {
 	}
 
 	@Override
@@ -426,8 +431,8 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 
 		if (connectManager != null && (null != SdkState.getInstance().getSdkUser())) {
 			// 获取保存的状态
-			long nowGroupId_state = connectManager.getLong(groupId + "|"
-					+ SdkState.getInstance().getSdkUser().getSdkUserId());
+			long nowGroupId_state = PreferenceUtils.getInstance(activity).getLong(groupId + "|"
+					+ SdkState.getInstance().getSdkUser().getSdkUserId(), 0);
 			if (nowGroupId_state < 0) {
 				notifyState = 1;
 				notifyToggle.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
@@ -476,7 +481,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 						"offbutton.png"));
 				notifyState = 1;
 				// 保存到本地
-				connectManager.saveLong(groupId + "|"
+				PreferenceUtils.getInstance(activity).putLong(groupId + "|"
 						+ SdkState.getInstance().getSdkUser().getSdkUserId(), -1L);
 			} else {
 				// 开启通知
@@ -490,7 +495,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 						"onbutton.png"));
 				notifyState = 0;
 				// 保存到本地
-				connectManager.saveLong(groupId + "|"
+				PreferenceUtils.getInstance(activity).putLong(groupId + "|"
 						+ SdkState.getInstance().getSdkUser().getSdkUserId(), 0);
 			}
 		} else if (v == nameRow) {
@@ -506,7 +511,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 			long currentId = SocialManager.getLoginUserId();
 			if (currentId == hostId) {
 				UmengStats.reportEvent(activity, "click_EditingAvatar");
-				headPicker.showPicker();
+				headPicker.show();
 			}
 		} else if (v == exitButton) {
 			UmengStats.reportEvent(activity, "click_ExitRoom");
@@ -540,7 +545,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 
 	/**
 	 * Without arguments groupId stays 0, and the callbacks are registered under 0. The picker
-	 * crops but does not compress, because updateHeadImage compresses the picked file itself.
+	 * crops but does not compress, because onPhotoPicked compresses the picked file itself.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -121,7 +121,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 	Projection projection;
 
 	ExecutorService executor = Executors
-			.newFixedThreadPool(DeviceUtils.threadPoolSize);
+			.newFixedThreadPool(DeviceUtils.DEFAULT_THREAD_COUNT);
 
 	LbsUserOverlay pendingTask = null;
 
@@ -170,7 +170,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 	 * Duplicates are decided by sdk user id alone, and the first occurrence wins. Each call scans
 	 * the whole list, so building a page this way costs O(n²). A null list or user is ignored.
 	 */
-	private void addIfAbsent(ArrayList<LBSUserInfo> list, LBSUserInfo lbsUser) {
+	void addIfAbsent(ArrayList<LBSUserInfo> list, LBSUserInfo lbsUser) {
 		if (list == null || lbsUser == null) {
 			return;
 		}
@@ -198,14 +198,14 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 	 * 1 uses the single-item background. Larger counts use the multi-item background plus a badge
 	 * capped at two digits, so 150 users show "99".
 	 */
-	Drawable makeClusterMarker(Drawable user, int num) {
-		FrameLayout frameLayout = new FrameLayout(context);
-		FrameLayout userPanel = new FrameLayout(context);
+	BitmapDrawable makeClusterMarker(Drawable user, int num) {
+		FrameLayout frameLayout = new FrameLayout(activity);
+		FrameLayout userPanel = new FrameLayout(activity);
 		Drawable bg = null;
 		if (num <= 1) {
-			bg = resourceHelper.loadDrawable(context, "map_item_bg.9.png");
+			bg = resourceHelper.loadDrawable(activity, "map_item_bg.9.png");
 		} else {
-			bg = resourceHelper.loadDrawable(context, "map_more_item_bg.9.png");
+			bg = resourceHelper.loadDrawable(activity, "map_more_item_bg.9.png");
 		}
 
 		userPanel.setBackgroundDrawable(bg);
@@ -218,12 +218,12 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 		// room for the badge anchored at the top-right corner.
 		FrameLayout.LayoutParams userPanelParams = new FrameLayout.LayoutParams(bg.getIntrinsicWidth(), bg.getIntrinsicHeight());
 
-		userPanelParams.topMargin = DensityUtil.dpToPx(context, 5);
-		userPanelParams.rightMargin = DensityUtil.dpToPx(context, 5);
+		userPanelParams.topMargin = DensityUtil.dpToPx(activity, 5);
+		userPanelParams.rightMargin = DensityUtil.dpToPx(activity, 5);
 
 		frameLayout.addView(userPanel, userPanelParams);
 
-		ImageView userIcon = new ImageView(context);
+		ImageView userIcon = new ImageView(activity);
 		userIcon.setBackgroundColor(Color.WHITE);
 		userIcon.setScaleType(ScaleType.FIT_XY);
 		userIcon.setImageDrawable(user);
@@ -238,14 +238,14 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 				numberToShow = 99;
 			}
 
-			TextView count = new TextView(context);
+			TextView count = new TextView(activity);
 
 			count.setTextSize(9);
 			count.setGravity(Gravity.CENTER);
 			count.setText(numberToShow + "");
 			count.setTextColor(Color.YELLOW);
 
-			count.setBackgroundDrawable(resourceHelper.loadDrawable(context,
+			count.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
 					"circle.png"));
 
 			FrameLayout.LayoutParams countParams = new FrameLayout.LayoutParams(
@@ -273,14 +273,14 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 
 	@Override
 	protected View createContentView() {
-		flipper = new ViewFlipper(context);
+		flipper = new ViewFlipper(activity);
 		flipper.setBackgroundColor(StoragePaths.backgroundColor);
-		flipper.setInAnimation(context, android.R.anim.slide_in_left);
-		flipper.setOutAnimation(context, android.R.anim.slide_out_right);
+		flipper.setInAnimation(activity, android.R.anim.slide_in_left);
+		flipper.setOutAnimation(activity, android.R.anim.slide_out_right);
 
-		listView = new MessageListView(context);
+		listView = new MessageListView(activity);
 
-		int padding5px = DensityUtil.dpToPx(context, 5);
+		int padding5px = DensityUtil.dpToPx(activity, 5);
 		listView.setPadding(padding5px, padding5px, padding5px, 0);
 		listView.setSelector(android.R.color.transparent);
 		listView.setDivider(null);
@@ -298,7 +298,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 				FrameLayout.LayoutParams.MATCH_PARENT);
 
 		if (SocialConfig.SUPPORT_MAP_VIEW) {
-			MapView mView = new MapView(context);
+			MapView mView = new MapView(activity);
 			mView.setTag(tagLocationOverlay);
 			mView.setBackgroundColor(StoragePaths.backgroundColor);
 			flipper.addView(mView, FrameLayout.LayoutParams.MATCH_PARENT,
@@ -314,17 +314,17 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 	 */
 	View createImageGrid(ArrayList list) {
 
-		int w = DensityUtil.dpToPx(context, 45);
-		int d = DensityUtil.dpToPx(context, 5);
+		int w = DensityUtil.dpToPx(activity, 45);
+		int d = DensityUtil.dpToPx(activity, 5);
 
-		LinearLayout menuLayout = new LinearLayout(context);
-		int padding = DensityUtil.dpToPx(context, 8);
+		LinearLayout menuLayout = new LinearLayout(activity);
+		int padding = DensityUtil.dpToPx(activity, 8);
 		menuLayout.setPadding(padding, padding, padding, padding);
-		menuLayout.setBackgroundDrawable(resourceHelper.loadDrawable(context,
+		menuLayout.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
 				"map_pop_bg.9.png"));
 		menuLayout.setClickable(true);
 
-		GridView grid = new GridView(context);
+		GridView grid = new GridView(activity);
 		grid.setVerticalScrollBarEnabled(true);
 		grid.setScrollbarFadingEnabled(false);
 		grid.setBackgroundColor(0);
@@ -357,7 +357,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 		grid.setHorizontalSpacing(d);
 		grid.setOnItemClickListener(new MapItemClickListener(this, list));
 		grid.setColumnWidth(w);
-		grid.setAdapter(new LbsUserAdapter(list, context));
+		grid.setAdapter(new LbsUserAdapter(list, activity));
 
 		return menuLayout;
 	}
@@ -367,13 +367,13 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 	 * touches and the back key dismiss it.
 	 */
 	PopupWindow createSexMenu() {
-		ListView menuListView = new ListView(context);
-		TextIconAdapter sexMenuAdapter = new TextIconAdapter(context,
+		ListView menuListView = new ListView(activity);
+		TextIconAdapter sexMenuAdapter = new TextIconAdapter(activity,
 				getSexLabels(), sexIcons);
 		menuListView.setAdapter(sexMenuAdapter);
 		menuListView.setClickable(true);
 
-		menuListView.setBackgroundDrawable(resourceHelper.loadDrawable(context,
+		menuListView.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
 				"popupwindow_bg.9.png"));
 
 		PopupWindow menuPopWindow = new PopupWindow(menuListView);
@@ -385,7 +385,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 		menuPopWindow.setFocusable(true);
 
 		menuPopWindow.setAnimationStyle(android.R.style.Animation_Dialog);
-		menuPopWindow.setWidth(DensityUtil.dpToPx(context, 150));
+		menuPopWindow.setWidth(DensityUtil.dpToPx(activity, 150));
 		menuPopWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		return menuPopWindow;
@@ -397,7 +397,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 	 */
 	void startLocation() {
 		showLoading();
-		locationClient = new LocationClient(context
+		locationClient = new LocationClient(activity
 				.getApplicationContext());
 		locationClient.registerLocationListener(this);
 		LocationClientOption locOption = new LocationClientOption();
@@ -556,7 +556,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 
 	@Override
 	public void onHide() {
-		UmengStats.reportEvent(context, "Load_more");
+		UmengStats.reportEvent(activity, "Load_more");
 		// Skipped while an earlier load-more thread is still alive.
 		if (loadMoreThread == null || loadMoreThread.isAlive() == false) {
 			page = page + 1;
@@ -574,18 +574,18 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 		if (v == moreButton) {
 			PopupWindow sexMenuPopWindow = createSexMenu();
 			sexMenuPopWindow.showAsDropDown(moreButton,
-					-DensityUtil.dpToPx(context, 40), 0);
+					-DensityUtil.dpToPx(activity, 40), 0);
 		} else if (v == titleSecondIcon) {
 			showNextView();
 			if (viewMode == 1) {
-				UmengStats.reportEvent(context, "click_List");
+				UmengStats.reportEvent(activity, "click_List");
 				titleSecondIcon.setImageDrawable(resourceHelper.loadDrawable(
-						context, "lbs_map.png"));
+						activity, "lbs_map.png"));
 				viewMode = 2;
 			} else if (viewMode == 2) {
-				UmengStats.reportEvent(context, "click_Map");
+				UmengStats.reportEvent(activity, "click_Map");
 				titleSecondIcon.setImageDrawable(resourceHelper.loadDrawable(
-						context, "lbs_list.png"));
+						activity, "lbs_list.png"));
 				viewMode = 1;
 				scheduleRefresh();
 			}
@@ -702,24 +702,24 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 		if (SocialConfig.SUPPORT_MAP_VIEW) {
 			titleSecondIcon.setVisibility(View.VISIBLE);
 			titleSecondIcon.setBackgroundDrawable(resourceHelper
-					.createStateDrawable(context, "",
+					.createStateDrawable(activity, "",
 							"home_title_btn_pressed.png"));
 			titleSecondIcon.setImageDrawable(resourceHelper.loadDrawable(
-					context, "lbs_map.png"));
+					activity, "lbs_map.png"));
 			titleSecondIcon.setOnClickListener(this);
 		}
 
-		moreButton = new ImageView(context);
+		moreButton = new ImageView(activity);
 		moreButton.setBackgroundDrawable(resourceHelper.createStateDrawable(
-				context, "", "home_title_btn_pressed.png"));
-		moreButton.setImageDrawable(resourceHelper.loadDrawable(context,
+				activity, "", "home_title_btn_pressed.png"));
+		moreButton.setImageDrawable(resourceHelper.loadDrawable(activity,
 				"home_title_more.png"));
 		moreButton.setOnClickListener(this);
 		titleRightLayout.addView(moreButton, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-		showAllView = new ImageView(context);
-		showAllView.setImageDrawable(resourceHelper.loadDrawable(context,
+		showAllView = new ImageView(activity);
+		showAllView.setImageDrawable(resourceHelper.loadDrawable(activity,
 				"lbs_showall.png"));
 
 		LinearLayout.LayoutParams showAllParams = new LinearLayout.LayoutParams(
@@ -728,7 +728,7 @@ public class LBSFragment extends BaseViewFragment implements View.OnClickListene
 		titleLeftLayout.addView(showAllView, showAllParams);
 
 		users = new ArrayList();
-		userAdapter = new NearbyUserAdapter(context, users);
+		userAdapter = new NearbyUserAdapter(activity, users);
 
 		listView.setAdapter(userAdapter);
 		listView.setActionListener(this);

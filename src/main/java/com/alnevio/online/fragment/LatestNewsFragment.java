@@ -34,7 +34,7 @@ public class LatestNewsFragment extends BaseViewFragment implements
 	@Override
 	protected View createContentView() {
 
-		newsListView = new MessageListView(context);
+		newsListView = new MessageListView(activity);
 		newsListView.setPullRefreshEnabled(false);
 		newsListView.setLoadMoreEnabled(false);
 		newsListView.setOnItemClickListener(this);
@@ -125,7 +125,7 @@ public class LatestNewsFragment extends BaseViewFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		setShowTitleBar(true);
 
-		newsAdapter = new GoodsListAdapter(context, newsList);
+		newsAdapter = new GoodsListAdapter(activity, newsList);
 		newsListView.setAdapter(newsAdapter);
 		newsListView.setActionListener(this);
 

@@ -60,10 +60,10 @@ public class ListRoomFragment extends BaseViewFragment implements OnClickListene
 		builder.setTitle(StringResource.get("tip"));
 		builder.setMessage(StringResource.get("outroom"));
 		builder.setPositiveButton(StringResource.get("cancel"),
-				new OutRoomCancelListener(this));
+				new ListRoomCancelListener(this));
 
 		builder.setNegativeButton(StringResource.get("confirm"),
-				new OutRoomConfirmListener(this, group));
+				new ListRoomExitGroupListener(this, group));
 		builder.create().show();
 	}
 
@@ -153,7 +153,7 @@ public class ListRoomFragment extends BaseViewFragment implements OnClickListene
 	public void onGroupListChanged() {
 		// The refresh is posted to handler instead of running inline, so the list update runs on
 		// that handler's looper whatever thread the callback arrives on.
-		handler.post(new GroupListRefreshTask(this));
+		handler.post(new ListRoomRefreshRunnable(this));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class MapOverlayRunnable implements Runnable {
                 if(!fragment.executor.isShutdown()&&!fragment.executor.isTerminated()){
                     fragment.executor.shutdownNow();
                 }
-                fragment.executor = Executors.newFixedThreadPool(DeviceUtils.threadPoolSize);
+                fragment.executor = Executors.newFixedThreadPool(DeviceUtils.DEFAULT_THREAD_COUNT);
                 MarkerTask task = new MarkerTask(this, mapView);
                 fragment.executor.submit(task);
             }

@@ -53,7 +53,7 @@ public class RequestMoreFriendFragment extends BaseViewFragment implements
 	 * The toast shows at once, and the dismiss is queued with post. Dismissing a dialog that is
 	 * not showing has no effect, so this also serves the no-selection path.
 	 */
-	private void showToastAndRefresh(String msg) {
+	void showToastAndRefresh(String msg) {
 		super.showToast(msg);
 		post(new Runnable() {
 
@@ -173,7 +173,7 @@ public class RequestMoreFriendFragment extends BaseViewFragment implements
 			// "inroom" must hold an ArrayList, because the cast fails on any other serializable.
 			inroomUsers = (ArrayList) bundle.getSerializable("inroom");
 			userAdapter = new FriendPickAdapter(activity, inroomUsers);
-			userGridView.bindAdapter(userAdapter);
+			userGridView.setAdapter(userAdapter);
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage(StringResource.get("running"));
 			// Unlike the room list's dialog, this one can be closed with back while the kick

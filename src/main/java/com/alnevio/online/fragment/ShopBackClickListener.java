@@ -19,11 +19,11 @@ class ShopBackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Back closes the activity only when both the start URL and the current page are the shop
         // index. In every other case it uses goBack.
-        if (shopFragment.indexUrl.contains(SocialConfig.API_BASE + "shopIndex.do") && shopFragment.webView.getUrl() != null
+        if (shopFragment.url.contains(SocialConfig.API_BASE + "shopIndex.do") && shopFragment.webView.getUrl() != null
                 && shopFragment.webView.getUrl().contains(SocialConfig.API_BASE + "shopIndex.do")) {
             shopFragment.activity.finish();
         } else {
-            shopFragment.goBack();
+            ShopFragment.callSuperBackPressed(shopFragment);
         }
     }
 }

@@ -84,7 +84,7 @@ class ShopDownloadTask implements Runnable {
 					jsInterface.fileHelper.putString("down str" + downloadId, downUrl);
 					// State 2 is set only when the hosting fragment is a ShopFragment.
 					if (jsInterface.fragment instanceof ShopFragment) {
-						((ShopFragment)jsInterface.fragment).setState(shopId, 2, shopType);
+						ShopFragment.changeHtmlStatus((ShopFragment) jsInterface.fragment, shopId, 2, shopType);
 					}
 				} else {
 					// The file already exists, so a completion broadcast is sent directly. The

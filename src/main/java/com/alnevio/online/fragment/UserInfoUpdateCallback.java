@@ -2,11 +2,11 @@ package com.alnevio.online.fragment;
 
 import com.alnevio.online.domain.LBSUserInfo;
 import com.alnevio.online.domain.UserInfo;
-import com.alnevio.online.utils.UserInfoLoadListener;
+import com.alnevio.online.utils.UserInfoCallback;
 
 import java.util.ArrayList;
 
-class UserInfoUpdateCallback implements UserInfoLoadListener {
+class UserInfoUpdateCallback implements UserInfoCallback {
         final LBSFragment fragment;
         final LBSUserInfo info;
         final ArrayList list;
@@ -34,7 +34,7 @@ class UserInfoUpdateCallback implements UserInfoLoadListener {
             if (info.getSdkUserId() == userInfo.getSdkUserId()) {
                 needSubmitLoad = true;
                 info.copyFrom(userInfo);
-                fragment.addUserInfo(list, info);
+                fragment.addIfAbsent(list, info);
             }
 
             // applyUsers runs when the callback for the last index returns, whether or not earlier
@@ -55,7 +55,7 @@ class UserInfoUpdateCallback implements UserInfoLoadListener {
          */
         public void onFailure() {
 
-            fragment.addUserInfo(list, info);
+            fragment.addIfAbsent(list, info);
             if (index == total - 1) {
                 fragment.applyUsers(list, page, pageSize);
             }

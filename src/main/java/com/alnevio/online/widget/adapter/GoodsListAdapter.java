@@ -70,14 +70,14 @@ public class GoodsListAdapter extends BaseAdapter
             view1 = view;
         }
         Message2 message2 = getProduct(i);
-        feeditemview.getTitleView().setText(message2.getTitle());
+        feeditemview.getNameView().setText(message2.getTitle());
         // Mark and action views are always hidden in this list.
-        feeditemview.getMarkView().setVisibility(View.GONE);
-        feeditemview.getActionView().setVisibility(View.GONE);
-        feeditemview.getTimeView().setText(message2.getTime());
-        feeditemview.getContentView().setText(message2.getContent());
-        ImageView imageview = feeditemview.getHeadView();
-        String s = message2.getHeadUrl();
+        feeditemview.getQuoteView().setVisibility(View.GONE);
+        feeditemview.getZanIcon().setVisibility(View.GONE);
+        feeditemview.getTimeView().setText(message2.getShowTime());
+        feeditemview.getSubtitleView().setText(message2.getContent());
+        ImageView imageview = feeditemview.getHeadImage();
+        String s = message2.getReserved();
         // The tag records the URL this row now wants. The callback compares it before drawing, so
         // a late image for a reused row is dropped.
         imageview.setTag(s);

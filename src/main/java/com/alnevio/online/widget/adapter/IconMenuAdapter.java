@@ -55,8 +55,8 @@ public class IconMenuAdapter extends BaseAdapter {
             titlebarlayout = new TitleBarLayout(context);
             view1 = titlebarlayout;
             iconmenuholder = new IconMenuHolder();
-            iconmenuholder.icon = titlebarlayout.getIconView();
-            iconmenuholder.title = titlebarlayout.getTitleView();
+            iconmenuholder.icon = titlebarlayout.getIcon();
+            iconmenuholder.title = titlebarlayout.getTitleText();
             view1.setTag(iconmenuholder);
         } else
         {

@@ -54,8 +54,8 @@ public class TextIconAdapter extends BaseAdapter
             TitleBarView titlebarview = new TitleBarView(context);
             view1 = titlebarview;
             texticonholder = new TextIconHolder(this);
-            texticonholder.icon = titlebarview.getIconView();
-            texticonholder.title = titlebarview.getTitleView();
+            texticonholder.icon = titlebarview.getIcon();
+            texticonholder.title = titlebarview.getTitleText();
             view1.setTag(texticonholder);
         } else
         {

@@ -57,8 +57,8 @@ public class TwoLineAdapter extends BaseAdapter
         {
             noticelayout = new NoticeLayout(context);
             view1 = noticelayout;
-            twolineholder.nameView = noticelayout.getNameView();
-            twolineholder.descView = noticelayout.getDescView();
+            twolineholder.nameView = noticelayout.getRightText();
+            twolineholder.descView = noticelayout.getLinkText();
             view1.setTag(twolineholder);
         } else
         {

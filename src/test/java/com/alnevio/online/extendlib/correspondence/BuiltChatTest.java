@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.media.MediaFormat;
 import android.os.Looper;
 
 import com.alnevio.SocialManager;
@@ -16,10 +17,14 @@ import com.alnevio.interfaces.OnMediaRecoderAmplitudeListener;
 import com.alnevio.interfaces.OnMessageListener;
 import com.alnevio.interfaces.OnReLoginListener;
 import com.alnevio.interfaces.OnResultCallBack;
+import com.alnevio.interfaces.OnSingleVoiceCallListener;
+import com.alnevio.interfaces.OnSpeechListener;
 import com.alnevio.interfaces.OnStartVoiceChatListener;
 import com.alnevio.interfaces.OnVoiceCallBackListener;
+import com.alnevio.online.config.StoragePaths;
 import com.alnevio.online.type.MsgType;
 import com.alnevio.online.utils.MediaRecorderUtil;
+import com.alnevio.online.utils.SpeechUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -52,7 +63,7 @@ public class BuiltChatTest {
 		}
 
 		public void processVoiceMessage(MsgType type, long userId, String userName, String text, long time, String voicePath, long duration) {
-			heard.add("voice " + type + " " + userId + " " + userName + " " + new File(voicePath).exists());
+			heard.add("voice " + type + " " + userId + " " + userName + " '" + text + "' " + new File(voicePath).exists());
 		}
 
 		public void onSucceed(long msgId, long time) {
@@ -137,7 +148,7 @@ public class BuiltChatTest {
 	static void until(Callable<Boolean> done) throws Exception {
 		for (long end = System.currentTimeMillis() + 5000; !done.call(); Thread.sleep(10)) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 		}
 	}
 
@@ -287,5 +298,73 @@ public class BuiltChatTest {
 		until(() -> b.heard.contains("all voices end"));
 		assertEquals("[voice start roleA 2000, voice end, all voices end]", b.heard.toString());
 		bob.stopVoiceChat();
+	}
+
+	@Test
+	public void speechIsSentAsVoiceWithItsText() throws Exception {
+		// The device's AMR-NB encoder: a 32-byte frame for each 20 ms of PCM.
+		MediaFormat amr = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AMR_NB, 8000, 1);
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("amrnb").setIsEncoder(true)
+				.setCapabilities(CodecCapabilitiesBuilder.newBuilder().setMediaFormat(amr).setIsEncoder(true).build()).build());
+		ShadowMediaCodec.addEncoder("amrnb", new ShadowMediaCodec.CodecConfig(320, 32, (in, out) -> {
+			in.position(in.limit());
+			out.put(new byte[32]);
+		}));
+		final Game a = new Game(), b = new Game();
+		BuiltConnectManager alice = connect(builtAccount("alice", "pw"), "roleA", a);
+		connect(builtAccount("bob", "pw"), "roleB", b);
+		final List<String> said = new ArrayList<String>();
+		SpeechUtils speech = alice.getHallSpeechUtils();
+		speech.startSpeech(new OnSpeechListener() {
+			public void onStart(long msgId) {
+				said.add("start");
+			}
+
+			public void onChanged(int volume, int elapsed) {
+			}
+
+			public void onEnd(long msgId, long duration, String text) {
+				said.add("end " + duration + " '" + text + "'");
+			}
+
+			public void onFailed(String errorMessage) {
+				said.add(errorMessage);
+			}
+		});
+		until(() -> said.contains("start"));
+		speech.stopSpeech(true, a);
+		until(() -> a.heard.contains("sent") && !b.heard.isEmpty());
+		// The stand-in recogniser hears no words, so the text is empty.
+		assertEquals("[start, end 2000 '']", said.toString());
+		assertEquals("voice HALL " + alice.loginUserId + " roleA '' true", b.heard.get(0));
+	}
+
+	@Test
+	public void theGamePlaysStopsAndDeletesASingleVoice() throws Exception {
+		File voice = new File(StoragePaths.audioDir + 42);
+		voice.getParentFile().mkdirs();
+		voice.createNewFile();
+		final List<String> heard = new ArrayList<String>();
+		OnSingleVoiceCallListener listener = new OnSingleVoiceCallListener() {
+			public void onVoiceStart(long voiceId, int duration) {
+				heard.add("start " + voiceId + " " + duration);
+			}
+
+			public void onVoiceEnd(long voiceId) {
+				heard.add("end " + voiceId);
+			}
+		};
+		SocialManager.playSingleVoice(42, listener);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("[start 42 2000, end 42]", heard.toString());
+		SocialManager.playSingleVoice(42, listener);
+		SocialManager.stopSingleVoice();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(3, heard.size());
+		assertTrue(SocialManager.deleteVoiceFile(42));
+		assertFalse(voice.exists());
+		ShadowMediaPlayer.addException(DataSource.toDataSource(voice.getPath()), new IOException("no such file"));
+		SocialManager.playSingleVoice(42, listener);
+		assertEquals("a missing file ends at once", "end 42", heard.get(3));
 	}
 }

@@ -34,6 +34,7 @@ import com.alnevio.online.extendlib.correspondence.ConnectManager;
 import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.utils.BitmapUtils;
 import com.alnevio.online.utils.DensityUtil;
+import com.alnevio.online.utils.PreferenceUtils;
 import com.alnevio.online.utils.StringResource;
 import com.alnevio.online.utils.StringUtils;
 import com.alnevio.online.utils.UmengStats;
@@ -426,8 +427,8 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 
 		if (connectManager != null && (null != SdkState.getInstance().getSdkUser())) {
 			// 获取保存的状态
-			long nowGroupId_state = connectManager.getLong(groupId + "|"
-					+ SdkState.getInstance().getSdkUser().getSdkUserId());
+			long nowGroupId_state = PreferenceUtils.getInstance(activity).getLong(groupId + "|"
+					+ SdkState.getInstance().getSdkUser().getSdkUserId(), 0);
 			if (nowGroupId_state < 0) {
 				notifyState = 1;
 				notifyToggle.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
@@ -476,7 +477,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 						"offbutton.png"));
 				notifyState = 1;
 				// 保存到本地
-				connectManager.saveLong(groupId + "|"
+				PreferenceUtils.getInstance(activity).putLong(groupId + "|"
 						+ SdkState.getInstance().getSdkUser().getSdkUserId(), -1L);
 			} else {
 				// 开启通知
@@ -490,7 +491,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 						"onbutton.png"));
 				notifyState = 0;
 				// 保存到本地
-				connectManager.saveLong(groupId + "|"
+				PreferenceUtils.getInstance(activity).putLong(groupId + "|"
 						+ SdkState.getInstance().getSdkUser().getSdkUserId(), 0);
 			}
 		} else if (v == nameRow) {

@@ -351,6 +351,7 @@ public class ChatBottomLayout extends LinearLayout implements
         // in the database but not yet downloaded are skipped here, and onStatusChanged can add them
         // later.
         List<Goods> goodses = goodsSqliteHelper.queryGoods(EmojiType.EXPRESSION.getCode());
+        goodsSqliteHelper.close();
         for (int i = 0; i < goodses.size(); i++) {
             Goods g = goodses.get(i);
             // Same path rule as in onStatusChanged. Both must build the path the same way, or a pack

@@ -43,6 +43,7 @@ public class MoreMenuAdapter extends BaseAdapter {
 		// item.
 		GoodsSqliteHelper productDaoImpl = new GoodsSqliteHelper(context);
 		List list = productDaoImpl.queryGoods(EmojiType.GRAFFIT.getCode());
+		productDaoImpl.close();
 		if (list != null && list.size() > 0) {
 			items.add(graffitiDrawable);
 		}

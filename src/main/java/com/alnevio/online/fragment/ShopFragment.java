@@ -251,7 +251,7 @@ public class ShopFragment extends WebViewFragment implements
 				}
 				return result;
 			} finally {
-				helper.closeDatabase();
+				helper.close();
 			}
 		}
 

@@ -9,14 +9,9 @@ import com.alnevio.online.domain.UserInfo;
 import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.type.PlatformType;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -147,27 +142,10 @@ public class FeatureUtils {
 		return request("submitFeedback", params).optInt("type");
 	}
 
-	/** Posts the form and parses the answer; an empty object when the request fails. */
+	/** Posts the form to <call>.do and parses the answer; an empty object when the request fails. */
 	private static JSONObject request(String call, Map<String, String> params) {
 		try {
-			StringBuilder body = new StringBuilder();
-			for (Map.Entry<String, String> e : params.entrySet()) {
-				body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-						.append(URLEncoder.encode(e.getValue(), "UTF-8"));
-			}
-			HttpURLConnection conn = (HttpURLConnection) new URL(SocialConfig.API_BASE + call + ".do").openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setDoOutput(true);
-			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
-			Scanner in = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
-			try {
-				return new JSONObject(in.hasNext() ? in.next() : "");
-			} finally {
-				in.close();
-			}
+			return new JSONObject(HttpUtils.post(SocialConfig.API_BASE + call + ".do", params));
 		} catch (Exception e) {
 			Logger.log(e);
 			return new JSONObject();

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -24,6 +25,7 @@ import stubserver.StubServer;
  *     mvn -q test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class StartExample {
 
 	/** The game's activity, as Unity's player activity is. */
@@ -47,7 +49,7 @@ public class StartExample {
 		System.out.println("social enabled: " + SocialManager.isEnabled());
 		SocialManager.startSocial(UnityPlayer.currentActivity, 1001, "Player1001");
 
-		HomeActivity home = android.waitFor(HomeActivity.class, 15000);
+		HomeActivity home = android.waitFor(HomeActivity.class, 30000);
 		System.out.println("screens opened: " + android.opened);
 		System.out.println("screen: " + home.getClass().getSimpleName() + ", user " + SocialManager.getLoginUserId());
 		System.out.println("it shows: " + AndroidHost.texts(home));

@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +30,9 @@ import java.util.Map;
 /**
  * Android's part under Robolectric, which only records what the code asks for: it runs the
  * services that are started (one instance each, bound to the same instance) and stops them, brings
- * up the activities that are started, destroys the finished ones and runs the main thread.
+ * up the activities that are started, destroys the finished ones and runs the main thread. Bound
+ * through {@link #context}, a connection gets the service that runs when the binding is delivered
+ * (Robolectric's own binding hands out what was registered at the time of the call).
  */
 public class AndroidHost {
 	public final Application app = RuntimeEnvironment.getApplication();
@@ -34,39 +40,80 @@ public class AndroidHost {
 	public final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
 	/** Every screen brought up, in order: the activity's class, or a SocialActivity's fragment. */
 	public final List<String> opened = new ArrayList<String>();
+	private final Map<String, IBinder> binders = new HashMap<String, IBinder>();
+	private final Map<ServiceConnection, Intent> bindings = new HashMap<ServiceConnection, Intent>();
 	private int startId;
 
-	/** One round: stops, starts, the main thread's queue, started activities, finished ones. */
+	/** The application, as a context that binds as Android does. */
+	public final Context context = new ContextWrapper(app) {
+		@Override
+		public boolean bindService(Intent service, ServiceConnection connection, int flags) {
+			synchronized (bindings) {
+				bindings.put(connection, service);
+			}
+			return true;
+		}
+
+		@Override
+		public void unbindService(ServiceConnection connection) {
+		}
+	};
+
+	@SuppressWarnings("unchecked")
+	private ServiceController<? extends Service> service(Intent i) throws Exception {
+		String name = i.getComponent().getClassName();
+		ServiceController<? extends Service> service = services.get(name);
+		if (service == null) {
+			service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), i).create();
+			services.put(name, service);
+			binders.put(name, service.get().onBind(i));
+			shadowOf(app).setComponentNameAndServiceForBindService(i.getComponent(), binders.get(name));
+		}
+		return service;
+	}
+
+	/**
+	 * Until nothing is left: stops, then starts (Robolectric records a bind as a start too),
+	 * bindings made through context, the main thread's queue, started activities, finished ones.
+	 */
 	@SuppressWarnings("unchecked")
 	public void pump() throws Exception {
 		ShadowApplication host = shadowOf(app);
-		for (Intent i; (i = host.getNextStoppedService()) != null;) {
-			ServiceController<? extends Service> service = services.remove(i.getComponent().getClassName());
-			if (service != null) {
-				service.destroy();
-				host.setComponentNameAndServiceForBindService(i.getComponent(), null);
+		for (boolean busy = true; busy;) {
+			busy = false;
+			for (Intent i; (i = host.getNextStoppedService()) != null;) {
+				ServiceController<? extends Service> service = services.remove(i.getComponent().getClassName());
+				if (service != null) {
+					service.destroy();
+					host.setComponentNameAndServiceForBindService(i.getComponent(), null);
+					binders.remove(i.getComponent().getClassName());
+				}
 			}
-		}
-		for (Intent i; (i = host.getNextStartedService()) != null;) {
-			ComponentName name = i.getComponent();
-			ServiceController<? extends Service> service = services.get(name.getClassName());
-			if (service == null) {
-				service = Robolectric.buildService((Class<? extends Service>) Class.forName(name.getClassName()), i).create();
-				services.put(name.getClassName(), service);
-				host.setComponentNameAndServiceForBindService(name, service.get().onBind(i));
+			for (Intent i; (i = host.getNextStartedService()) != null; busy = true) {
+				service(i).withIntent(i).startCommand(0, ++startId);
 			}
-			service.withIntent(i).startCommand(0, ++startId);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		for (Intent i; (i = host.getNextStartedActivity()) != null;) {
-			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-			opened.add(i.hasExtra("fragment") ? i.getStringExtra("fragment") : type.getName());
-			activities.add(Robolectric.buildActivity(type, i).setup());
-		}
-		for (ActivityController<? extends Activity> a : new ArrayList<ActivityController<? extends Activity>>(activities)) {
-			if (a.get().isFinishing()) {
-				activities.remove(a);
-				a.pause().stop().destroy();
+			Map<ServiceConnection, Intent> due;
+			synchronized (bindings) {
+				due = new HashMap<ServiceConnection, Intent>(bindings);
+				bindings.clear();
+			}
+			for (Map.Entry<ServiceConnection, Intent> b : due.entrySet()) {
+				service(b.getValue());
+				b.getKey().onServiceConnected(b.getValue().getComponent(), binders.get(b.getValue().getComponent().getClassName()));
+				busy = true;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Intent i; (i = host.getNextStartedActivity()) != null; busy = true) {
+				Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+				opened.add(i.hasExtra("fragment") ? i.getStringExtra("fragment") : type.getName());
+				activities.add(Robolectric.buildActivity(type, i).setup());
+			}
+			for (ActivityController<? extends Activity> a : new ArrayList<ActivityController<? extends Activity>>(activities)) {
+				if (a.get().isFinishing()) {
+					activities.remove(a);
+					a.pause().stop().destroy();
+					busy = true;
+				}
 			}
 		}
 	}

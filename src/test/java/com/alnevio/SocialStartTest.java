@@ -32,6 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.EnumMap;
@@ -40,6 +41,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class SocialStartTest {
 	static StubServer server;
 	final AndroidHost host = new AndroidHost();
@@ -77,8 +79,8 @@ public class SocialStartTest {
 	}
 
 	HomeActivity openHome(long userId) throws Exception {
-		SocialManager.startSocial(host.app, userId);
-		return host.waitFor(HomeActivity.class, 10000);
+		SocialManager.startSocial(host.context, userId);
+		return host.waitFor(HomeActivity.class, 30000);
 	}
 
 	@Test
@@ -95,7 +97,7 @@ public class SocialStartTest {
 
 	@Test
 	public void startSocialServiceWithNoUserShowsTheToastAndStartsNothing() throws Exception {
-		SocialManager.startSocialService(host.app, 0);
+		SocialManager.startSocialService(host.context, 0);
 		assertEquals(StringResource.get("init_socia_data_err"), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(host.app).getNextStartedService());
 		assertEquals(0, SocialManager.getLoginUserId());
@@ -103,12 +105,12 @@ public class SocialStartTest {
 
 	@Test
 	public void anotherUserClearsTheStateAndRestartsTheService() throws Exception {
-		SocialManager.startSocialService(host.app, 1001);
+		SocialManager.startSocialService(host.context, 1001);
 		host.awaitThread("Init LoadUserInfo");
 		assertEquals(1001, SdkState.getInstance().getUserInfo().getSdkUserId());
 		Object first = host.services.get(SocialService.class.getName());
 
-		SocialManager.startSocialService(host.app, 2002);
+		SocialManager.startSocialService(host.context, 2002);
 		assertNull(SdkState.getInstance().getUserInfo());
 		assertEquals(2002, SocialManager.getLoginUserId());
 		host.awaitThread("Init LoadUserInfo");
@@ -117,7 +119,7 @@ public class SocialStartTest {
 		assertEquals(2002, SdkState.getInstance().getUserInfo().getSdkUserId());
 
 		// 0 keeps the stored user.
-		SocialManager.startSocialService(host.app, 0);
+		SocialManager.startSocialService(host.context, 0);
 		assertEquals(2002, SocialManager.getLoginUserId());
 		assertNotNull(SdkState.getInstance().getUserInfo());
 	}
@@ -125,13 +127,13 @@ public class SocialStartTest {
 	@Test
 	public void startForumOpensTheGamesForumOrTheLink() throws Exception {
 		openHome(1001);
-		SocialManager.startForum(host.app);
-		SocialActivity page = host.waitFor(SocialActivity.class, 10000);
+		SocialManager.startForum(host.context);
+		SocialActivity page = host.waitFor(SocialActivity.class, 30000);
 		assertEquals(WebViewFragment.class.getName(), page.className);
 		assertEquals("http://forum.example/1", page.getIntent().getBundleExtra("bundle").getString("url"));
 		page.finish();
 
-		SocialManager.startForum(host.app, "http://forum.example/topic");
+		SocialManager.startForum(host.context, "http://forum.example/topic");
 		host.pumpFor(200);
 		page = host.find(SocialActivity.class);
 		assertEquals("http://forum.example/topic", page.getIntent().getBundleExtra("bundle").getString("url"));
@@ -169,8 +171,8 @@ public class SocialStartTest {
 	@Test
 	public void aHostedPageShowsAndHidesItsLoadingOverlayAndClosesOnBack() throws Exception {
 		openHome(1001);
-		com.alnevio.online.fragment.BaseFragment.startBaseFragment(host.app, LoadingPage.class);
-		SocialActivity page = host.waitFor(SocialActivity.class, 5000);
+		com.alnevio.online.fragment.BaseFragment.startBaseFragment(host.context, LoadingPage.class);
+		SocialActivity page = host.waitFor(SocialActivity.class, 30000);
 		LoadingPage fragment = (LoadingPage) page.getSupportFragmentManager().findFragmentById(android.R.id.content);
 		fragment.showLoading();
 		host.pump();

@@ -260,7 +260,7 @@ public class DeviceUtils {
 		 */
 		SdkState.getInstance().release();
 		
-		ChatFragment.chatCache.clear();
+		ChatFragment.draftMap.clear();
 	}
 
 	/**

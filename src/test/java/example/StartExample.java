@@ -7,6 +7,7 @@ import com.alnevio.AndroidHost;
 import com.alnevio.SocialConfig;
 import com.alnevio.SocialManager;
 import com.alnevio.activity.HomeActivity;
+import com.baidu.location.LocationClient;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class StartExample {
 		StubServer server = StubServer.start(0);
 		SocialConfig.API_BASE = server.getBaseUrl() + "/socialservice/";
 		AndroidHost android = new AndroidHost();
+		System.setProperty(LocationClient.SETTING, "39.9,116.4,北京市"); // the device's position
 		Robolectric.buildActivity(GameActivity.class).setup();
 
 		// The game's scripts, when player 1001 taps the social button:

@@ -120,21 +120,22 @@ public class AndroidHost {
 
 	/** Pumps until an activity of the type is up (and not finishing), or fails after the timeout. */
 	public <T extends Activity> T waitFor(Class<T> type, long timeoutMs) throws Exception {
-		for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			pump();
-			T found = find(type);
-			if (found != null) {
-				return found;
-			}
-		}
-		throw new AssertionError(type.getSimpleName() + " did not open; open: " + activities);
+		return type.cast(waitForScreen(type.getName(), timeoutMs));
 	}
 
-	/** Pumps for a while, for threads that finish on their own. */
-	public void pumpFor(long ms) throws Exception {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
+	/** Pumps until a screen of that name (as in opened) is up, and returns its activity. */
+	public Activity waitForScreen(String name, long timeoutMs) throws Exception {
+		for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			pump();
+			for (ActivityController<? extends Activity> a : activities) {
+				Intent i = a.get().getIntent();
+				if (name.equals(i.hasExtra("fragment") ? i.getStringExtra("fragment") : a.get().getClass().getName())
+						&& !a.get().isFinishing()) {
+					return a.get();
+				}
+			}
 		}
+		throw new AssertionError(name + " did not open; opened: " + opened);
 	}
 
 	/** Pumps until the threads of that name have ended. */

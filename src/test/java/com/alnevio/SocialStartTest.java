@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import ZXIN.KeyType;
 import ZXIN.ValueInfo;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -33,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -87,12 +91,18 @@ public class SocialStartTest {
 	public void startSocialPassesInitAndEndsOnHomeWithTheProfile() throws Exception {
 		setNickName(1001, "Aria");
 		HomeActivity home = openHome(1001);
-		assertEquals(InitFragment.class.getName(), host.opened.get(0));
+		assertEquals(Arrays.asList(InitFragment.class.getName(), HomeActivity.class.getName()), host.opened);
 		assertNull(host.find(SocialActivity.class));
 		assertEquals(1001, SdkState.getInstance().getUserInfo().getSdkUserId());
 		assertEquals("Aria", SdkState.getInstance().getUserInfo().getNickNameStr());
 		assertEquals(1001, ConnectManager.getInstance().getSdkUserId());
 		assertTrue(AndroidHost.texts(home).contains(StringResource.get("home_friend")));
+
+		// With the profile loaded, InitFragment goes straight on to the home.
+		home.finish();
+		openHome(1001);
+		assertEquals(InitFragment.class.getName(), host.opened.get(2));
+		assertEquals(4, host.opened.size());
 	}
 
 	@Test
@@ -128,15 +138,33 @@ public class SocialStartTest {
 	public void startForumOpensTheGamesForumOrTheLink() throws Exception {
 		openHome(1001);
 		SocialManager.startForum(host.context);
-		SocialActivity page = host.waitFor(SocialActivity.class, 30000);
-		assertEquals(WebViewFragment.class.getName(), page.className);
+		Activity page = host.waitForScreen(WebViewFragment.class.getName(), 30000);
 		assertEquals("http://forum.example/1", page.getIntent().getBundleExtra("bundle").getString("url"));
 		page.finish();
 
 		SocialManager.startForum(host.context, "http://forum.example/topic");
-		host.pumpFor(200);
-		page = host.find(SocialActivity.class);
+		page = host.waitForScreen(WebViewFragment.class.getName(), 30000);
 		assertEquals("http://forum.example/topic", page.getIntent().getBundleExtra("bundle").getString("url"));
+	}
+
+	@Test
+	public void aFailedForumLoadOffersRetry() throws Exception {
+		openHome(1001);
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		SocialConfig.API_BASE = "http://127.0.0.1:" + closed.getLocalPort() + "/socialservice/";
+		SocialManager.startForum(host.context);
+		AlertDialog dialog = null;
+		for (long end = System.currentTimeMillis() + 30000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			host.pump();
+			dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		}
+		assertEquals(StringResource.get("get_data_failed"), shadowOf(dialog).getTitle().toString());
+
+		SocialConfig.API_BASE = server.getBaseUrl() + "/socialservice/";
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity page = host.waitForScreen(WebViewFragment.class.getName(), 30000);
+		assertEquals("http://forum.example/1", page.getIntent().getBundleExtra("bundle").getString("url"));
 	}
 
 	@Test
@@ -172,7 +200,7 @@ public class SocialStartTest {
 	public void aHostedPageShowsAndHidesItsLoadingOverlayAndClosesOnBack() throws Exception {
 		openHome(1001);
 		com.alnevio.online.fragment.BaseFragment.startBaseFragment(host.context, LoadingPage.class);
-		SocialActivity page = host.waitFor(SocialActivity.class, 30000);
+		SocialActivity page = (SocialActivity) host.waitForScreen(LoadingPage.class.getName(), 30000);
 		LoadingPage fragment = (LoadingPage) page.getSupportFragmentManager().findFragmentById(android.R.id.content);
 		fragment.showLoading();
 		host.pump();

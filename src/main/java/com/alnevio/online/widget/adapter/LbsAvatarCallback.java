@@ -30,8 +30,7 @@ class LbsAvatarCallback implements com.alnevio.online.utils.ImageLoadCallback {
 
     @Override
     public void onResult(Object paramObject) {
-        // A non-Bitmap result is ignored. A null result puts head_loading.png back through
-        // loadBitmap, not through the context-based loadResBitmap used for the placeholder.
+        // A non-Bitmap result is ignored. A null result puts head_loading.png back.
         if (paramObject != null) {
             if ((paramObject instanceof Bitmap)) {
                 Bitmap localBitmap2 = (Bitmap) paramObject;
@@ -39,7 +38,7 @@ class LbsAvatarCallback implements com.alnevio.online.utils.ImageLoadCallback {
             }
         } else {
             BitmapCacheManager localBitmapCacheManager = owner.imageLoader;
-            Bitmap localBitmap1 = localBitmapCacheManager.loadBitmap("head_loading.png");
+            Bitmap localBitmap1 = localBitmapCacheManager.loadResBitmap(owner.context, "head_loading.png");
             this.imageView.setImageBitmap(localBitmap1);
         }
     }

@@ -158,19 +158,35 @@ public class AndroidHost {
 		return null;
 	}
 
+	/** The first shown view with that text. */
+	public static View viewWithText(Activity activity, String text) {
+		List<View> out = new ArrayList<View>();
+		collect(activity.getWindow().getDecorView(), out);
+		for (View v : out) {
+			if (((TextView) v).getText().toString().equals(text)) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view shows " + text);
+	}
+
 	/** The texts an activity shows, in view order. */
 	public static List<String> texts(Activity activity) {
+		List<View> views = new ArrayList<View>();
+		collect(activity.getWindow().getDecorView(), views);
 		List<String> out = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), out);
+		for (View v : views) {
+			out.add(((TextView) v).getText().toString());
+		}
 		return out;
 	}
 
-	private static void collect(View view, List<String> out) {
+	private static void collect(View view, List<View> out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
+			out.add(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

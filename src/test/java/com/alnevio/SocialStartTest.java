@@ -13,6 +13,7 @@ import ZXIN.ValueInfo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alnevio.activity.HomeActivity;
@@ -20,10 +21,14 @@ import com.alnevio.activity.SocialActivity;
 import com.alnevio.correspondence.ChatManager;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
 import com.alnevio.online.fragment.BaseViewFragment;
+import com.alnevio.online.fragment.ChatFragment;
 import com.alnevio.online.fragment.InitFragment;
+import com.alnevio.online.fragment.SearchFragment;
 import com.alnevio.online.fragment.WebViewFragment;
 import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.utils.StringResource;
+import com.alnevio.online.widget.MenuPopup;
+import com.alnevio.online.widget.MorePopupWindow;
 import com.alnevio.service.SocialService;
 import com.baidu.location.LocationClient;
 
@@ -103,6 +108,25 @@ public class SocialStartTest {
 		openHome(1001);
 		assertEquals(InitFragment.class.getName(), host.opened.get(2));
 		assertEquals(4, host.opened.size());
+	}
+
+	@Test
+	public void theHomeSwitchesTabsAndOpensSearchAndItsMenus() throws Exception {
+		HomeActivity home = openHome(1001);
+		View lobbyTab = AndroidHost.viewWithText(home, StringResource.get("home_hall"));
+		lobbyTab.performClick();
+		host.pump();
+		assertTrue(lobbyTab.isSelected());
+		assertTrue(home.getSupportFragmentManager().getFragments().get(2) instanceof ChatFragment);
+
+		View add = AndroidHost.viewWithText(home, "+");
+		add.performClick();
+		assertTrue(shadowOf(host.app).getLatestPopupWindow() instanceof MenuPopup);
+		ViewGroup titleBar = (ViewGroup) add.getParent();
+		titleBar.getChildAt(4).performClick();
+		assertTrue(shadowOf(host.app).getLatestPopupWindow() instanceof MorePopupWindow);
+		titleBar.getChildAt(2).performClick();
+		host.waitForScreen(SearchFragment.class.getName(), 30000);
 	}
 
 	@Test

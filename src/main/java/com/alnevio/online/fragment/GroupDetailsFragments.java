@@ -97,7 +97,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 	 * never set back to INVISIBLE here, so once the host case has run they stay shown. onClick
 	 * checks the host id again, so clickability is not the only gate.
 	 */
-	private void applyGroupInfo(GroupInfo groupInfo) {
+	void applyGroupInfo(GroupInfo groupInfo) {
 		hostId = groupInfo.grpHostId;
 		// getSdkUser() is dereferenced here without the null check used in onActivityCreated.
 		final long userId = SdkState.getInstance().getSdkUser().getSdkUserId();
@@ -371,7 +371,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 	 * nothing.
 	 */
 	@Override
-	public void updateHeadImage(String path) {
+	public void onPhotoPicked(String path) {
 		if (StringUtils.isBlank(path) || !new File(path).exists()) {
 			this.showToast(StringResource.get("get_pic_failed"));
 			return;
@@ -392,6 +392,11 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 			connectManager.groupUpdateHead(groupId, headImage,
 					new GroupHeadUploadCallback(this));
 		}
+	}
+
+	/** Nothing was picked: the current head stays. */
+	@Override
+	public void onCancel() {
 	}
 
 	@Override
@@ -507,7 +512,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 			long currentId = SocialManager.getLoginUserId();
 			if (currentId == hostId) {
 				UmengStats.reportEvent(activity, "click_EditingAvatar");
-				headPicker.showPicker();
+				headPicker.show();
 			}
 		} else if (v == exitButton) {
 			UmengStats.reportEvent(activity, "click_ExitRoom");

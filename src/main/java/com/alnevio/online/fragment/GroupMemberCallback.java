@@ -15,7 +15,7 @@ class GroupMemberCallback implements UserInfoCallback
   public void onFailure() {
     // A failed lookup still adds an empty member and counts, so count can still reach the list
     // size.
-    this.loader.fragment.memberAdapter.addEmptyMember();
+    this.loader.fragment.memberAdapter.clearUpdatedUser();
     ++this.loader.fragment.count;
     this.loader.fragment.hideLoading();
   }
@@ -26,7 +26,7 @@ class GroupMemberCallback implements UserInfoCallback
   
   @Override
   public void onSuccess(final UserInfo userInfo) {
-    this.loader.fragment.memberAdapter.addMember(userInfo);
+    this.loader.fragment.memberAdapter.updateUser(userInfo);
     ++this.loader.fragment.count;
     // Loading hides once every id has answered. For example, 3 ids end when count reaches 3.
     if (this.loader.fragment.count == this.loader.memberIds.size()) {

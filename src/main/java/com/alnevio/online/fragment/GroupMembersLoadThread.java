@@ -15,7 +15,7 @@ class GroupMembersLoadThread extends Thread
     this.fragment = fragment;
     this.memberIds = memberIds;
     // The adapter gets the full id list up front, before any member info arrives.
-    this.fragment.memberAdapter.setMemberIds(memberIds);
+    this.fragment.memberAdapter.setMembers(memberIds);
   }
   
   @Override

@@ -51,7 +51,7 @@ public class ListRoomFragment extends BaseViewFragment implements OnClickListene
 	Map groupInfoMap;
 
 	/**
-	 * The listeners are attached by role, not by label: OutRoomConfirmListener sits on the
+	 * The listeners are attached by role, not by label: ListRoomExitGroupListener sits on the
 	 * negative button, which shows the "confirm" text, and the positive button shows "cancel".
 	 * Keep each label paired with its listener when editing.
 	 */
@@ -60,10 +60,10 @@ public class ListRoomFragment extends BaseViewFragment implements OnClickListene
 		builder.setTitle(StringResource.get("tip"));
 		builder.setMessage(StringResource.get("outroom"));
 		builder.setPositiveButton(StringResource.get("cancel"),
-				new OutRoomCancelListener(this));
+				new ListRoomCancelListener(this));
 
 		builder.setNegativeButton(StringResource.get("confirm"),
-				new OutRoomConfirmListener(this, group));
+				new ListRoomExitGroupListener(this, group));
 		builder.create().show();
 	}
 
@@ -153,7 +153,7 @@ public class ListRoomFragment extends BaseViewFragment implements OnClickListene
 	public void onGroupListChanged() {
 		// The refresh is posted to handler instead of running inline, so the list update runs on
 		// that handler's looper whatever thread the callback arrives on.
-		handler.post(new GroupListRefreshTask(this));
+		handler.post(new ListRoomRefreshRunnable(this));
 	}
 
 	@Override

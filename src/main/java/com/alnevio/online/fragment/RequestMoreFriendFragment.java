@@ -53,7 +53,7 @@ public class RequestMoreFriendFragment extends BaseViewFragment implements
 	 * The toast shows at once, and the dismiss is queued with post. Dismissing a dialog that is
 	 * not showing has no effect, so this also serves the no-selection path.
 	 */
-	private void showToastAndRefresh(String msg) {
+	void showToastAndRefresh(String msg) {
 		super.showToast(msg);
 		post(new Runnable() {
 

@@ -15,6 +15,7 @@ class ChatItemHolder {
     TextView hintText;
     ImageView leftAvatar;
     ImageView rightAvatar;
+    ImageView picView;
 
     ChatItemHolder(GroupMemberAdapter adapter) {
         this.owner = adapter;

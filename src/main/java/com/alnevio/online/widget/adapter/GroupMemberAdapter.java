@@ -7,9 +7,9 @@ import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alnevio.online.manager.SdkState;
@@ -98,7 +98,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 
         ImageView imgView = cell.getCoverImage();
 
-        FrameLayout layout = cell.getOverlayLayout();
+        RelativeLayout layout = cell.getOverlayLayout();
         layout.setVisibility(View.VISIBLE);
         imageLoader.loadImageAsync(item.getHeadUrl(), new AvatarLoadCallback2(this, imgView));
 
@@ -262,15 +262,15 @@ public class GroupMemberAdapter extends BaseAdapter {
                 moveButtonView = imgView;
             }
 
-            FrameLayout layout = holder.hintLayout;
+            RelativeLayout layout = holder.hintLayout;
             layout.setVisibility(View.GONE);
 
         } else if (resId == placeholderAge) {
             imgView.setImageBitmap(imageLoader.loadResBitmap(activity, HEAD_LOADING));
-            FrameLayout layout = holder.hintLayout;
+            RelativeLayout layout = holder.hintLayout;
             layout.setVisibility(View.GONE);
         } else {
-            FrameLayout layout = holder.hintLayout;
+            RelativeLayout layout = holder.hintLayout;
             layout.setVisibility(View.VISIBLE);
 
             imageLoader.loadImageAsync(item.getHeadUrl(), new HeadImageCallback(this, imgView));

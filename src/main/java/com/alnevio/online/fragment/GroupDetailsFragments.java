@@ -546,7 +546,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 
 	/**
 	 * Without arguments groupId stays 0, and the callbacks are registered under 0. The picker
-	 * crops but does not compress, because updateHeadImage compresses the picked file itself.
+	 * crops but does not compress, because onPhotoPicked compresses the picked file itself.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

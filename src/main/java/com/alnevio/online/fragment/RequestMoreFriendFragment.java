@@ -173,7 +173,7 @@ public class RequestMoreFriendFragment extends BaseViewFragment implements
 			// "inroom" must hold an ArrayList, because the cast fails on any other serializable.
 			inroomUsers = (ArrayList) bundle.getSerializable("inroom");
 			userAdapter = new FriendPickAdapter(activity, inroomUsers);
-			userGridView.bindAdapter(userAdapter);
+			userGridView.setAdapter(userAdapter);
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage(StringResource.get("running"));
 			// Unlike the room list's dialog, this one can be closed with back while the kick

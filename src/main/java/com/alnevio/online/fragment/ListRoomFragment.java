@@ -51,7 +51,7 @@ public class ListRoomFragment extends BaseViewFragment implements OnClickListene
 	Map groupInfoMap;
 
 	/**
-	 * The listeners are attached by role, not by label: OutRoomConfirmListener sits on the
+	 * The listeners are attached by role, not by label: ListRoomExitGroupListener sits on the
 	 * negative button, which shows the "confirm" text, and the positive button shows "cancel".
 	 * Keep each label paired with its listener when editing.
 	 */

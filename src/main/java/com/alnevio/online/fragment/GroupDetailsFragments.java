@@ -394,6 +394,7 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 		}
 	}
 
+	/** Nothing was picked: the current head stays. */
 	@Override
 	public void onCancel() {
 	}

@@ -31,6 +31,7 @@ public class StubServer {
 		server.start();
 		route("/socialservice/", social);
 		route("/account/", account);
+		route("/cdn/", new Cdn());
 	}
 
 	/** Serves every request under the path prefix with the handler. */

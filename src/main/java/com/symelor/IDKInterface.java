@@ -71,6 +71,9 @@ public class IDKInterface {
 
 	private static ActivityManager activityManager;
 
+	/** Where the list of cheat tools' process names is served, one a line; a run may point it elsewhere. */
+	public static String hackersUrl = "http://cdn.example/android_hackers";
+
 	/**
 	 * Does network I/O, so call it off the main thread as checkCheater does. Any connection or
 	 * read failure returns false, so detection never fires offline. Only the connect has a 1 s
@@ -82,7 +85,7 @@ public class IDKInterface {
 		Set<String> hackers = new HashSet<String>();
 		BufferedReader respBuf = null;
 		try {
-			URL url = new URL("http://cdn.example/android_hackers");
+			URL url = new URL(hackersUrl);
 			URLConnection conn = url.openConnection();
 			conn.setConnectTimeout((int)TimeUnit.SECONDS.toMillis(1));
 			conn.connect();
@@ -162,7 +165,7 @@ public class IDKInterface {
 	}
 	
 	public static void onLogin(int roleId, int level, int serverId) {
-		handler.onLogin(roleId, level, serverId);
+		handler.onLogin(serverId, roleId, level);
 	}
 	
 	public static void onLevelup(int roleId, int level) {

@@ -7,12 +7,14 @@ import com.alnevio.AndroidHost;
 import com.alnevio.SocialConfig;
 import com.alnevio.SocialManager;
 import com.alnevio.activity.HomeActivity;
+import com.baidu.location.LocationClient;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -24,6 +26,7 @@ import stubserver.StubServer;
  *     mvn -q test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class StartExample {
 
 	/** The game's activity, as Unity's player activity is. */
@@ -41,13 +44,14 @@ public class StartExample {
 		StubServer server = StubServer.start(0);
 		SocialConfig.API_BASE = server.getBaseUrl() + "/socialservice/";
 		AndroidHost android = new AndroidHost();
+		System.setProperty(LocationClient.SETTING, "39.9,116.4,北京市"); // the device's position
 		Robolectric.buildActivity(GameActivity.class).setup();
 
 		// The game's scripts, when player 1001 taps the social button:
 		System.out.println("social enabled: " + SocialManager.isEnabled());
 		SocialManager.startSocial(UnityPlayer.currentActivity, 1001, "Player1001");
 
-		HomeActivity home = android.waitFor(HomeActivity.class, 15000);
+		HomeActivity home = android.waitFor(HomeActivity.class, 30000);
 		System.out.println("screens opened: " + android.opened);
 		System.out.println("screen: " + home.getClass().getSimpleName() + ", user " + SocialManager.getLoginUserId());
 		System.out.println("it shows: " + AndroidHost.texts(home));

@@ -74,7 +74,9 @@ class ShopDownloadTask implements Runnable {
 				if (! file.exists()) {
 					DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downUrl));
 					FileUtils.ensureDir(StoragePaths.packageDir);
-					request.setDestinationInExternalPublicDir("SocialSdk-Online/package", fileName);
+					// The very file looked up above; a public directory that is not a standard one
+					// is refused from Android 10 on.
+					request.setDestinationUri(Uri.fromFile(file));
 					long downloadId = jsInterface.downloadHelper.getManager().enqueue(request);
 					// These four entries let the completion handler map the download id back to
 					// the shop id, type and URL.

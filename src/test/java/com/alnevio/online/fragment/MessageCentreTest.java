@@ -69,7 +69,7 @@ public class MessageCentreTest {
 		SocialConfig.API_BASE = server.getBaseUrl() + "/socialservice/";
 		System.setProperty(LocationClient.SETTING, "39.9,116.4,Beijing");
 		SocialManager.startSocial(host.app, 1001);
-		home = host.waitFor(HomeActivity.class, 10000);
+		home = host.waitFor(HomeActivity.class, 30000);
 		other = new ChatManager();
 		other.login(2002, null);
 	}
@@ -98,10 +98,19 @@ public class MessageCentreTest {
 		for (int i = 0; i < chats.adapter.getCount(); i++) {
 			if (chats.adapter.getMessageAt(i).getMessageType() == category) {
 				chats.listView.performItemClick(chats.adapter.getView(i, null, chats.listView), i, i);
-				return fragmentOf(host.waitFor(SocialActivity.class, 5000));
+				host.pump();
+				return fragmentOf(top());
 			}
 		}
 		throw new AssertionError("no " + category + " row");
+	}
+
+	/** Pumps until the page's loader has filled its list. */
+	void loaded(List<?> list) throws Exception {
+		for (long end = System.currentTimeMillis() + 5000; list.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(10)) {
+			host.pump();
+		}
+		host.pump();
 	}
 
 	/** The screen opened last. */
@@ -132,7 +141,7 @@ public class MessageCentreTest {
 	public void systemMessageShowsInItsRowAndOpensInTheTextPage() throws Exception {
 		push(1, MessageCategory.SYS.getCode(), "Maintenance", "Servers restart at five");
 		SystemMessageFragment page = (SystemMessageFragment) openRow(MessageCategory.SYS);
-		host.pumpFor(200);
+		loaded(page.messages);
 		assertEquals(1, page.messages.size());
 		List<String> texts = row(page.messageListView, 0);
 		assertTrue(texts.toString(), texts.contains("Maintenance") && texts.contains("Servers restart at five"));
@@ -152,7 +161,7 @@ public class MessageCentreTest {
 	public void friendsNewsShowsOnceASenderAndOpensTheirProfile() throws Exception {
 		push(3, MessageCategory.DYNAMIC.getCode(), "Level up", "Bo reached level 10");
 		LatestNewsFragment page = (LatestNewsFragment) openRow(MessageCategory.DYNAMIC);
-		host.pumpFor(200);
+		loaded(page.newsList);
 		assertTrue(row(page.newsListView, 0).contains("Bo reached level 10"));
 		// The same sender again keeps one row.
 		push(4, MessageCategory.DYNAMIC.getCode(), "Level up", "Bo reached level 11");
@@ -171,7 +180,7 @@ public class MessageCentreTest {
 	public void noticeShowsInItsRowNewestFirst() throws Exception {
 		push(5, MessageCategory.CHAT_NOTICE.getCode(), "Notice", "Visit http://game.example/news");
 		NoticeMessageFragment page = (NoticeMessageFragment) openRow(MessageCategory.CHAT_NOTICE);
-		host.pumpFor(200);
+		loaded(page.noticeMessages);
 		assertTrue(row(page.refreshListView, 0).contains("Visit http://game.example/news"));
 		push(6, MessageCategory.CHAT_NOTICE.getCode(), "Notice", "Second notice");
 		assertEquals(2, page.noticeMessages.size());

@@ -30,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -40,6 +41,7 @@ import stubserver.StubServer;
 
 /** System messages, friends' news and notices pushed to user 1001 through the chat server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class MessageCentreTest {
 	static StubServer server;
 	final AndroidHost host = new AndroidHost();

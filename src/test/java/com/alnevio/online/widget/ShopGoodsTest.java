@@ -39,6 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.ByteArrayOutputStream;
@@ -53,6 +54,7 @@ import stubserver.StubServer;
 
 /** Goods bought in the shop page reach an open chat: a sticker pack tab, the graffiti entry. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class ShopGoodsTest {
 	static StubServer server;
 	final AndroidHost host = new AndroidHost();

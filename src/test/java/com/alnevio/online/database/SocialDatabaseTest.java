@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 public class SocialDatabaseTest {
 	static final long ME = 1001, FRIEND = 2002;
 	Context context;
+
+	/** The receivers it registered go with this test's application. */
+	@After
+	public void releaseState() {
+		SdkState.getInstance().release();
+	}
 
 	@Before
 	public void setUp() {

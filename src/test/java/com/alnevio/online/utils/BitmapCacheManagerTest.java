@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ import stubserver.StubServer;
 public class BitmapCacheManagerTest {
 	private Context context;
 	private BitmapCacheManager cache;
+
+	/** The receivers it registered go with this test's application. */
+	@After
+	public void releaseState() {
+		SdkState.getInstance().release();
+	}
 
 	@Before
 	public void setUp() {

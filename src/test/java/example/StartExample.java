@@ -7,6 +7,7 @@ import com.alnevio.AndroidHost;
 import com.alnevio.SocialConfig;
 import com.alnevio.SocialManager;
 import com.alnevio.activity.HomeActivity;
+import com.symelor.IDKInterface;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -32,6 +33,20 @@ public class StartExample {
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			UnityPlayer.currentActivity = this;
+			IDKInterface.setSdkHandler(new IDKInterface.SdkHandler() { // the game's scripts get these
+				public void onRoleCreated(int userId, String account, int pf) {
+				}
+
+				public void onLogin(int userId, int role_id, int role_level) {
+				}
+
+				public void onChargeCompleted(int m) {
+				}
+
+				public void onGuideCompleted() {
+				}
+			});
+			IDKInterface.onCreate();
 			SocialManager.onCreate(this);
 		}
 	}

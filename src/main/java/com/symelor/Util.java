@@ -431,10 +431,10 @@ public class Util {
   }
 
   public static void startVoiceChat(String grpId, String channelUser, int serverId, int roleId) {
-    // Does nothing before voice initialisation succeeds.
+    // Before voice initialisation succeeds only the group is kept, for the join that follows it.
+    stopVoiceChat();
+    Util.grpId = grpId;
     if (isVoiceInitialzed) {
-      Util.grpId = grpId;
-      stopVoiceChat();
       if (grpId != null && builtConnectManager != null) {
         builtConnectManager.setRoleId(roleId + "");
         builtConnectManager.startVoiceChat(Long.valueOf(grpId), voiceRoomCallback);
@@ -443,7 +443,7 @@ public class Util {
   }
 
   public static void stopVoiceChat() {
-    if (isVoiceInitialzed && (grpId != null || builtConnectManager != null)) {
+    if (isVoiceInitialzed && (grpId != null && builtConnectManager != null)) {
       builtConnectManager.stopVoiceChat();
       grpId = null;
       // Dropping the recorder makes startRecordVoice and stopRecordVoice no-ops until the next

@@ -186,7 +186,7 @@ public class ConnectManager implements OnReceiveMessageListener {
 		}
 	}
 
-	/** Logs out, leaving the current group, and drops the connection and the database. */
+	/** Logs out, leaving the current group, and drops the connection; startConnect starts it again. */
 	public synchronized void stop() {
 		stopReconnectionThread();
 		if (chatManager != null) {
@@ -197,7 +197,6 @@ public class ConnectManager implements OnReceiveMessageListener {
 			chatManager = null;
 		}
 		sendExecutor.shutdownNow();
-		messageDbHelper.close();
 		if (instance == this) {
 			instance = null;
 		}

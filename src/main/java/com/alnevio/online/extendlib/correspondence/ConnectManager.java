@@ -202,7 +202,7 @@ public class ConnectManager implements OnReceiveMessageListener, NetworkListener
 		}
 	}
 
-	/** Logs out, leaving the current group, and drops the connection and the database. */
+	/** Logs out, leaving the current group, and drops the connection; startConnect starts it again. */
 	public synchronized void stop() {
 		stopReconnectionThread();
 		if (chatManager != null) {
@@ -213,7 +213,6 @@ public class ConnectManager implements OnReceiveMessageListener, NetworkListener
 			chatManager = null;
 		}
 		sendExecutor.shutdownNow();
-		messageDbHelper.close();
 		if (instance == this) {
 			instance = null;
 		}

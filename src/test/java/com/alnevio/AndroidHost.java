@@ -120,7 +120,14 @@ public class AndroidHost {
 
 	/** Pumps until an activity of the type is up (and not finishing), or fails after the timeout. */
 	public <T extends Activity> T waitFor(Class<T> type, long timeoutMs) throws Exception {
-		return type.cast(waitForScreen(type.getName(), timeoutMs));
+		for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			pump();
+			T found = find(type);
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError(type.getSimpleName() + " did not open; opened: " + opened);
 	}
 
 	/** Pumps until a screen of that name (as in opened) is up, and returns its activity. */

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class SocialDatabaseTest {
 		SdkUser user = new SdkUser();
 		user.setSdkUserId(ME);
 		SdkState.getInstance().setSdkUser(user);
+	}
+
+	@After
+	public void tearDown() {
+		SdkState.getInstance().release();
 	}
 
 	static Message2 chat(long id, long from, long to, long group, long time) {

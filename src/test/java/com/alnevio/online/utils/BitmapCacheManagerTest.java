@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class BitmapCacheManagerTest {
 		context = RuntimeEnvironment.getApplication();
 		SdkState.getInstance().init(context);
 		cache = BitmapCacheManager.getInstance();
+	}
+
+	@After
+	public void tearDown() {
+		SdkState.getInstance().release();
 	}
 
 	@Test

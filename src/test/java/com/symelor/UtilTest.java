@@ -2,8 +2,11 @@ package com.symelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.PowerManager;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -145,6 +149,21 @@ public class UtilTest {
 		assertEquals(2, unity().size());
 		bob.stopVoiceChat();
 		bob.stop();
+	}
+
+	@Test
+	public void aMissingPermissionIsAskedFor() {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		UnityPlayer.currentActivity = game;
+		Util.checkAndRequestPermission(Manifest.permission.RECORD_AUDIO);
+		ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+		assertEquals(Manifest.permission.RECORD_AUDIO + " " + Util.PERMISSION_GRANT_CODE, asked.requestedPermissions[0] + " " + asked.requestCode);
+
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+		UnityPlayer.currentActivity = game;
+		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+		Util.checkAndRequestPermission(Manifest.permission.RECORD_AUDIO);
+		assertNull(shadowOf(game).getLastRequestedPermission());
 	}
 
 	@Test

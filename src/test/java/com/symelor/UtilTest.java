@@ -149,6 +149,7 @@ public class UtilTest {
 		assertEquals(2, unity().size());
 		bob.stopVoiceChat();
 		bob.stop();
+		SocialManager.destroy(game);
 	}
 
 	@Test

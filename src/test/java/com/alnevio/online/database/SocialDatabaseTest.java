@@ -48,6 +48,11 @@ public class SocialDatabaseTest {
 		SdkState.getInstance().setSdkUser(user);
 	}
 
+	@After
+	public void tearDown() {
+		SdkState.getInstance().release();
+	}
+
 	static Message2 chat(long id, long from, long to, long group, long time) {
 		Message2 m = new Message2();
 		m.setMsgId(id);

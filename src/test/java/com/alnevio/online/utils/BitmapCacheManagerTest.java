@@ -47,6 +47,11 @@ public class BitmapCacheManagerTest {
 		cache = BitmapCacheManager.getInstance();
 	}
 
+	@After
+	public void tearDown() {
+		SdkState.getInstance().release();
+	}
+
 	@Test
 	public void loadsAnAssetImageAndAnEmoji() {
 		Bitmap gm = cache.loadResBitmap(context, "gm.png");

@@ -18,9 +18,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "zh-rCN")
 public class SocialResourceTest {
 
-	/** The receivers it registered go with this test's application. */
 	@After
-	public void releaseState() {
+	public void tearDown() {
 		SdkState.getInstance().release();
 	}
 

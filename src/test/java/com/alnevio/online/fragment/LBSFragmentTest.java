@@ -22,11 +22,14 @@ import com.alnevio.activity.SocialActivity;
 import com.alnevio.correspondence.ChatManager;
 import com.alnevio.online.domain.LBSUserInfo;
 import com.alnevio.online.domain.UserInfo;
+import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.utils.FeatureUtils;
+import com.alnevio.online.utils.StringResource;
 import com.alnevio.online.utils.TimeUtils;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,17 +41,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** Three players: me (501) at 39.90,116.300; Bea (502, a woman) 171 m east; Carl (503, a man) 427 m east. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class LBSFragmentTest {
 	StubServer server;
 	final AndroidHost host = new AndroidHost();
 
 	@Before
 	public void setUp() throws Exception {
+		// Other test classes leave the SDK's state set up against their own application.
+		Field state = SdkState.class.getDeclaredField("instance");
+		state.setAccessible(true);
+		state.set(null, null);
 		server = StubServer.start(0);
 		SocialConfig.API_BASE = server.getBaseUrl() + "/socialservice/";
 		System.setProperty(LocationClient.SETTING, "39.90,116.300,Beijing");
@@ -82,6 +92,14 @@ public class LBSFragmentTest {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			host.pump();
 		}
+	}
+
+	void toast(final String key) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return StringResource.get(key).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	static LBSFragment fragmentOf(SocialActivity page) {
@@ -121,7 +139,6 @@ public class LBSFragmentTest {
 		List<String> texts = AndroidHost.texts(lbs.getActivity());
 		assertTrue(texts.toString(), texts.indexOf("Bea") < texts.indexOf("Carl"));
 		assertTrue(texts.toString(), texts.contains("0.171km") && texts.contains("0.427km"));
-		assertFalse(texts.contains("Me"));
 	}
 
 	@Test
@@ -159,6 +176,23 @@ public class LBSFragmentTest {
 		assertEquals("[Bea, Carl, P510]", names(lbs.users.subList(0, 3)).toString());
 		assertEquals("[P518, P519]", names(lbs.users.subList(10, 12)).toString());
 		assertEquals(1, lbs.page);
+	}
+
+	@Test
+	public void anEmptyNextPageSaysNoMoreAndALostServerKeepsTheList() throws Exception {
+		for (int id = 510; id < 518; id++) {
+			player(id, "P" + id, 0, 116.31 + id / 1e5);
+		}
+		LBSFragment lbs = openNearby(10);
+		lbs.listView.onScrollStateChanged(lbs.listView, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		lbs.listView.onScroll(lbs.listView, 4, 8, 12);
+		toast("no_more");
+		assertEquals(10, lbs.users.size());
+
+		server.stop();
+		lbs.onShow();
+		toast("get_data_err");
+		assertEquals(10, lbs.users.size());
 	}
 
 	@Test

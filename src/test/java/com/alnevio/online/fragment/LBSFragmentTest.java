@@ -1,7 +1,6 @@
 package com.alnevio.online.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alnevio.AndroidHost;
@@ -32,7 +33,7 @@ import com.baidu.mapapi.map.MapView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.TreeSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -206,42 +207,77 @@ public class LBSFragmentTest {
 		assertEquals(503, args.getLong(FriendFragment.friendUserIdKey));
 	}
 
-	@Test
-	public void theMapModeShowsTheirMarkersAndATapOpensTheProfile() throws Exception {
+	/** Waits until the markers carry these users (one marker's users joined by "+"), e.g. "[502, 503]". */
+	void markers(final LBSFragment lbs, final String want) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				TreeSet<String> marked = new TreeSet<String>();
+				for (int i = 0; lbs.pendingTask != null; i++) {
+					try {
+						String ids = "";
+						for (LBSUserInfo u : ((LbsUserOverlayItem) lbs.pendingTask.getItem(i)).getUsers()) {
+							ids += (ids.isEmpty() ? "" : "+") + u.getSdkUserId();
+						}
+						marked.add(ids);
+					} catch (IndexOutOfBoundsException e) {
+						break;
+					}
+				}
+				return marked.toString().equals(want);
+			}
+		});
+	}
+
+	LBSFragment openMap() throws Exception {
 		SocialConfig.SUPPORT_MAP_VIEW = true;
-		final LBSFragment lbs = openNearby(2);
+		LBSFragment lbs = openNearby(2);
 		TimeUtils.resetTapTime();
 		lbs.titleSecondIcon.performClick();
 		assertEquals(1, lbs.flipper.getDisplayedChild());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		final HashSet<Long> marked = new HashSet<Long>();
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				marked.clear();
-				try {
-					for (int i = 0; i < 3; i++) {
-						marked.add(((LbsUserOverlayItem) lbs.pendingTask.getItem(i)).getUsers().get(0).getSdkUserId());
-					}
-				} catch (RuntimeException e) {
-					// fewer items so far
-				}
-				return marked.size() == 2;
-			}
-		});
-		assertEquals("[502, 503]", new ArrayList<Long>(new java.util.TreeSet<Long>(marked)).toString());
+		return lbs;
+	}
 
-		// A tap just above Carl's point hits his marker.
+	/** Taps the map just above the point of the marker that holds this user. */
+	SocialActivity tapMarker(LBSFragment lbs, long userId) throws Exception {
 		MapView map = (MapView) lbs.flipper.findViewWithTag("MapView");
-		LbsUserOverlayItem carl = (LbsUserOverlayItem) lbs.pendingTask.getItem(0);
-		if (carl.getUsers().get(0).getSdkUserId() != 503) {
-			carl = (LbsUserOverlayItem) lbs.pendingTask.getItem(1);
+		LbsUserOverlayItem item = (LbsUserOverlayItem) lbs.pendingTask.getItem(0);
+		if (item.getUsers().get(0).getSdkUserId() != userId) {
+			item = (LbsUserOverlayItem) lbs.pendingTask.getItem(1);
 		}
-		Point p = map.getProjection().toPixels(carl.getPoint(), null);
+		Point p = map.getProjection().toPixels(item.getPoint(), null);
 		long now = SystemClock.uptimeMillis();
 		map.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
 		host.pump();
-		SocialActivity profile = (SocialActivity) host.activities.get(host.activities.size() - 1).get();
+		return (SocialActivity) host.activities.get(host.activities.size() - 1).get();
+	}
+
+	@Test
+	public void theMapModeShowsTheirMarkersAndATapOpensTheProfile() throws Exception {
+		LBSFragment lbs = openMap();
+		markers(lbs, "[502, 503]");
+		SocialActivity profile = tapMarker(lbs, 503);
 		assertEquals(UserInfoFragment.class.getName(), profile.className);
 		assertEquals(503, profile.getIntent().getBundleExtra("bundle").getLong(FriendFragment.friendUserIdKey));
+	}
+
+	@Test
+	public void zoomingOutGathersThemInOneMarkerWhoseGridOpensAProfile() throws Exception {
+		LBSFragment lbs = openMap();
+		markers(lbs, "[502, 503]");
+		// 256 m apart: 70 px at zoom 15, 2 px at zoom 10, within one 45 dp marker.
+		((MapView) lbs.flipper.findViewWithTag("MapView")).getController().setZoom(10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		markers(lbs, "[502+503]");
+		int pages = host.activities.size();
+		tapMarker(lbs, 502);
+		assertEquals(pages, host.activities.size());
+		GridView grid = (GridView) ((ViewGroup) lbs.pendingTask.popupView).getChildAt(0);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		host.pump();
+		SocialActivity profile = (SocialActivity) host.activities.get(host.activities.size() - 1).get();
+		assertEquals(503, profile.getIntent().getBundleExtra("bundle").getLong(FriendFragment.friendUserIdKey));
+		assertEquals(null, lbs.pendingTask.popupView.getParent());
 	}
 }

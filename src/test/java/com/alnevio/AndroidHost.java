@@ -120,21 +120,22 @@ public class AndroidHost {
 
 	/** Pumps until an activity of the type is up (and not finishing), or fails after the timeout. */
 	public <T extends Activity> T waitFor(Class<T> type, long timeoutMs) throws Exception {
-		for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			pump();
-			T found = find(type);
-			if (found != null) {
-				return found;
-			}
-		}
-		throw new AssertionError(type.getSimpleName() + " did not open; open: " + activities);
+		return type.cast(waitForScreen(type.getName(), timeoutMs));
 	}
 
-	/** Pumps for a while, for threads that finish on their own. */
-	public void pumpFor(long ms) throws Exception {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
+	/** Pumps until a screen of that name (as in opened) is up, and returns its activity. */
+	public Activity waitForScreen(String name, long timeoutMs) throws Exception {
+		for (long end = System.currentTimeMillis() + timeoutMs; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			pump();
+			for (ActivityController<? extends Activity> a : activities) {
+				Intent i = a.get().getIntent();
+				if (name.equals(i.hasExtra("fragment") ? i.getStringExtra("fragment") : a.get().getClass().getName())
+						&& !a.get().isFinishing()) {
+					return a.get();
+				}
+			}
 		}
+		throw new AssertionError(name + " did not open; opened: " + opened);
 	}
 
 	/** Pumps until the threads of that name have ended. */
@@ -157,19 +158,35 @@ public class AndroidHost {
 		return null;
 	}
 
+	/** The first shown view with that text. */
+	public static View viewWithText(Activity activity, String text) {
+		List<View> out = new ArrayList<View>();
+		collect(activity.getWindow().getDecorView(), out);
+		for (View v : out) {
+			if (((TextView) v).getText().toString().equals(text)) {
+				return v;
+			}
+		}
+		throw new AssertionError("no view shows " + text);
+	}
+
 	/** The texts an activity shows, in view order. */
 	public static List<String> texts(Activity activity) {
+		List<View> views = new ArrayList<View>();
+		collect(activity.getWindow().getDecorView(), views);
 		List<String> out = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), out);
+		for (View v : views) {
+			out.add(((TextView) v).getText().toString());
+		}
 		return out;
 	}
 
-	private static void collect(View view, List<String> out) {
+	private static void collect(View view, List<View> out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
+			out.add(view);
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

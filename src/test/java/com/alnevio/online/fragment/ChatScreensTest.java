@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -47,6 +49,7 @@ import com.alnevio.online.widget.ChatItemView;
 import com.alnevio.online.widget.ChatMessageItemLayout;
 import com.alnevio.online.widget.EmoticonPanel;
 import com.alnevio.online.widget.GraffitiView;
+import com.alnevio.online.widget.UserInfoDialog;
 import com.alnevio.online.widget.adapter.MoreMenuAdapter;
 
 import org.junit.After;
@@ -352,6 +355,28 @@ public class ChatScreensTest {
 		assertEquals("are you there", last(c[1]).getContent());
 		assertEquals(1, last(c[0]).getStatus());
 		assertEquals(1, c[0].messages.size());
+	}
+
+	@Test
+	public void anIncompleteProfileIsCompletedInTheDialogAndThenTheTextIsSent() throws Exception {
+		ChatFragment[] c = chats();
+		SdkState.getInstance().getUserInfo().setAge(-1);
+		SdkState.getInstance().setCity("Beijing");
+		type(c[0], "now with a profile");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof UserInfoDialog && dialog.isShowing());
+		assertTrue(c[0].messages.isEmpty());
+
+		find(dialog.getWindow().getDecorView(), EditText.class).setText("Neo");
+		TimeUtils.resetTapTime();
+		for (TextView text : findAll(dialog.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>()))
+			if (text.getText().toString().equals(StringResource.get("confirm")))
+				text.performClick();
+		until(() -> c[1].messages.size() == 1);
+		assertEquals("now with a profile", last(c[1]).getContent());
+		assertFalse(dialog.isShowing());
+		assertEquals("Neo", SdkState.getInstance().getUserInfo().getNickNameStr());
+		assertEquals("Beijing", SdkState.getInstance().getUserInfo().getArea());
 	}
 
 	@Test

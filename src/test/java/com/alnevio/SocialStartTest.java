@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import ZXIN.KeyType;
 import ZXIN.ValueInfo;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alnevio.activity.HomeActivity;
@@ -18,10 +21,14 @@ import com.alnevio.activity.SocialActivity;
 import com.alnevio.correspondence.ChatManager;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
 import com.alnevio.online.fragment.BaseViewFragment;
+import com.alnevio.online.fragment.ChatFragment;
 import com.alnevio.online.fragment.InitFragment;
+import com.alnevio.online.fragment.SearchFragment;
 import com.alnevio.online.fragment.WebViewFragment;
 import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.utils.StringResource;
+import com.alnevio.online.widget.MenuPopup;
+import com.alnevio.online.widget.MorePopupWindow;
 import com.alnevio.service.SocialService;
 import com.baidu.location.LocationClient;
 
@@ -32,14 +39,18 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Map;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class SocialStartTest {
 	static StubServer server;
 	final AndroidHost host = new AndroidHost();
@@ -77,25 +88,50 @@ public class SocialStartTest {
 	}
 
 	HomeActivity openHome(long userId) throws Exception {
-		SocialManager.startSocial(host.app, userId);
-		return host.waitFor(HomeActivity.class, 10000);
+		SocialManager.startSocial(host.context, userId);
+		return host.waitFor(HomeActivity.class, 30000);
 	}
 
 	@Test
 	public void startSocialPassesInitAndEndsOnHomeWithTheProfile() throws Exception {
 		setNickName(1001, "Aria");
 		HomeActivity home = openHome(1001);
-		assertEquals(InitFragment.class.getName(), host.opened.get(0));
+		assertEquals(Arrays.asList(InitFragment.class.getName(), HomeActivity.class.getName()), host.opened);
 		assertNull(host.find(SocialActivity.class));
 		assertEquals(1001, SdkState.getInstance().getUserInfo().getSdkUserId());
 		assertEquals("Aria", SdkState.getInstance().getUserInfo().getNickNameStr());
 		assertEquals(1001, ConnectManager.getInstance().getSdkUserId());
 		assertTrue(AndroidHost.texts(home).contains(StringResource.get("home_friend")));
+
+		// With the profile loaded, InitFragment goes straight on to the home.
+		home.finish();
+		openHome(1001);
+		assertEquals(InitFragment.class.getName(), host.opened.get(2));
+		assertEquals(4, host.opened.size());
+	}
+
+	@Test
+	public void theHomeSwitchesTabsAndOpensSearchAndItsMenus() throws Exception {
+		HomeActivity home = openHome(1001);
+		View lobbyTab = AndroidHost.viewWithText(home, StringResource.get("home_hall"));
+		lobbyTab.performClick();
+		host.pump();
+		assertTrue(lobbyTab.isSelected());
+		assertTrue(home.getSupportFragmentManager().getFragments().get(2) instanceof ChatFragment);
+
+		View add = AndroidHost.viewWithText(home, "+");
+		add.performClick();
+		assertTrue(shadowOf(host.app).getLatestPopupWindow() instanceof MenuPopup);
+		ViewGroup titleBar = (ViewGroup) add.getParent();
+		titleBar.getChildAt(4).performClick();
+		assertTrue(shadowOf(host.app).getLatestPopupWindow() instanceof MorePopupWindow);
+		titleBar.getChildAt(2).performClick();
+		host.waitForScreen(SearchFragment.class.getName(), 30000);
 	}
 
 	@Test
 	public void startSocialServiceWithNoUserShowsTheToastAndStartsNothing() throws Exception {
-		SocialManager.startSocialService(host.app, 0);
+		SocialManager.startSocialService(host.context, 0);
 		assertEquals(StringResource.get("init_socia_data_err"), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(host.app).getNextStartedService());
 		assertEquals(0, SocialManager.getLoginUserId());
@@ -103,12 +139,12 @@ public class SocialStartTest {
 
 	@Test
 	public void anotherUserClearsTheStateAndRestartsTheService() throws Exception {
-		SocialManager.startSocialService(host.app, 1001);
+		SocialManager.startSocialService(host.context, 1001);
 		host.awaitThread("Init LoadUserInfo");
 		assertEquals(1001, SdkState.getInstance().getUserInfo().getSdkUserId());
 		Object first = host.services.get(SocialService.class.getName());
 
-		SocialManager.startSocialService(host.app, 2002);
+		SocialManager.startSocialService(host.context, 2002);
 		assertNull(SdkState.getInstance().getUserInfo());
 		assertEquals(2002, SocialManager.getLoginUserId());
 		host.awaitThread("Init LoadUserInfo");
@@ -117,7 +153,7 @@ public class SocialStartTest {
 		assertEquals(2002, SdkState.getInstance().getUserInfo().getSdkUserId());
 
 		// 0 keeps the stored user.
-		SocialManager.startSocialService(host.app, 0);
+		SocialManager.startSocialService(host.context, 0);
 		assertEquals(2002, SocialManager.getLoginUserId());
 		assertNotNull(SdkState.getInstance().getUserInfo());
 	}
@@ -125,16 +161,34 @@ public class SocialStartTest {
 	@Test
 	public void startForumOpensTheGamesForumOrTheLink() throws Exception {
 		openHome(1001);
-		SocialManager.startForum(host.app);
-		SocialActivity page = host.waitFor(SocialActivity.class, 10000);
-		assertEquals(WebViewFragment.class.getName(), page.className);
+		SocialManager.startForum(host.context);
+		Activity page = host.waitForScreen(WebViewFragment.class.getName(), 30000);
 		assertEquals("http://forum.example/1", page.getIntent().getBundleExtra("bundle").getString("url"));
 		page.finish();
 
-		SocialManager.startForum(host.app, "http://forum.example/topic");
-		host.pumpFor(200);
-		page = host.find(SocialActivity.class);
+		SocialManager.startForum(host.context, "http://forum.example/topic");
+		page = host.waitForScreen(WebViewFragment.class.getName(), 30000);
 		assertEquals("http://forum.example/topic", page.getIntent().getBundleExtra("bundle").getString("url"));
+	}
+
+	@Test
+	public void aFailedForumLoadOffersRetry() throws Exception {
+		openHome(1001);
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		SocialConfig.API_BASE = "http://127.0.0.1:" + closed.getLocalPort() + "/socialservice/";
+		SocialManager.startForum(host.context);
+		AlertDialog dialog = null;
+		for (long end = System.currentTimeMillis() + 30000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			host.pump();
+			dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		}
+		assertEquals(StringResource.get("get_data_failed"), shadowOf(dialog).getTitle().toString());
+
+		SocialConfig.API_BASE = server.getBaseUrl() + "/socialservice/";
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity page = host.waitForScreen(WebViewFragment.class.getName(), 30000);
+		assertEquals("http://forum.example/1", page.getIntent().getBundleExtra("bundle").getString("url"));
 	}
 
 	@Test
@@ -169,8 +223,8 @@ public class SocialStartTest {
 	@Test
 	public void aHostedPageShowsAndHidesItsLoadingOverlayAndClosesOnBack() throws Exception {
 		openHome(1001);
-		com.alnevio.online.fragment.BaseFragment.startBaseFragment(host.app, LoadingPage.class);
-		SocialActivity page = host.waitFor(SocialActivity.class, 5000);
+		com.alnevio.online.fragment.BaseFragment.startBaseFragment(host.context, LoadingPage.class);
+		SocialActivity page = (SocialActivity) host.waitForScreen(LoadingPage.class.getName(), 30000);
 		LoadingPage fragment = (LoadingPage) page.getSupportFragmentManager().findFragmentById(android.R.id.content);
 		fragment.showLoading();
 		host.pump();

@@ -23,14 +23,12 @@ import com.alnevio.activity.SocialActivity;
 import com.alnevio.correspondence.ChatManager;
 import com.alnevio.online.domain.LBSUserInfo;
 import com.alnevio.online.domain.UserInfo;
-import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.utils.FeatureUtils;
 import com.alnevio.online.utils.StringResource;
 import com.alnevio.online.utils.TimeUtils;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.TreeSet;
@@ -56,10 +54,6 @@ public class LBSFragmentTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Other test classes leave the SDK's state set up against their own application.
-		Field state = SdkState.class.getDeclaredField("instance");
-		state.setAccessible(true);
-		state.set(null, null);
 		server = StubServer.start(0);
 		SocialConfig.API_BASE = server.getBaseUrl() + "/socialservice/";
 		System.setProperty(LocationClient.SETTING, "39.90,116.300,Beijing");

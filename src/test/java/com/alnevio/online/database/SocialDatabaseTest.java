@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialDatabaseTest {
+	/** The receivers init registered go with this test's application. */
+	@After
+	public void releaseState() {
+		SdkState.getInstance().release();
+	}
+
 	static final long ME = 1001, FRIEND = 2002;
 	Context context;
 

@@ -112,6 +112,7 @@ public class ChatScreensTest {
 		for (ConnectManager user : users)
 			user.stop();
 		host.shutdown();
+		SensitiveWordFilter.getInstance().clear();
 	}
 
 	/** The user's connection; the screens opened after this call use it. */
@@ -240,7 +241,7 @@ public class ChatScreensTest {
 		ChatFragment[] c = chats();
 		ChatBottomLayout bar = bottom(c[0]);
 		bar.setMode(5);
-		host.pumpFor(100);
+		host.pump();
 		EmoticonPanel panel = find(c[0].getView(), EmoticonPanel.class);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		GridView faces = find(panel, GridView.class);
@@ -385,7 +386,7 @@ public class ChatScreensTest {
 		SensitiveWordFilter.getInstance().loadWords();
 		type(c[0], "你是骗子");
 		assertEquals(StringResource.get("sensitive_warn_tip"), ShadowToast.getTextOfLatestToast());
-		host.pumpFor(200);
+		host.pump();
 		assertTrue(c[0].messages.isEmpty());
 		assertTrue(c[1].messages.isEmpty());
 	}

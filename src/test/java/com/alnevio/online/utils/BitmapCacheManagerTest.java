@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BitmapCacheManagerTest {
+	/** The receivers init registered go with this test's application. */
+	@After
+	public void releaseState() {
+		SdkState.getInstance().release();
+	}
+
 	private Context context;
 	private BitmapCacheManager cache;
 

@@ -40,6 +40,7 @@ public class FeatureUtilsTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		SdkState.getInstance().release();
 	}
 
 	static void login(long id) {

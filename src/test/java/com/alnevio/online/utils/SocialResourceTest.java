@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.type.TextTemplate;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class SocialResourceTest {
+	/** The receivers init registered go with this test's application. */
+	@After
+	public void releaseState() {
+		SdkState.getInstance().release();
+	}
+
 
 	@Test
 	public void stringsComeFromTheAssetFile() {

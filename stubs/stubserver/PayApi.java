@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Routes under /pay/: goods/add, goods, order, result, query, paypal/record. Replies are JSON with
- * "codes" 0 (ok) or 1 (refused, with "desc").
+ * "codes" 0 (ok) or 1 (refused, with "message").
  */
 public class PayApi implements HttpHandler {
 	static final String UNPAID = "unpaid", PAID = "paid", CANCELLED = "cancelled", FAILED = "failed";
@@ -125,6 +125,6 @@ public class PayApi implements HttpHandler {
 	}
 
 	private static String fail(String message) {
-		return "{\"codes\":1,\"desc\":" + StubServer.quote(message) + "}";
+		return "{\"codes\":1,\"message\":" + StubServer.quote(message) + "}";
 	}
 }

@@ -24,6 +24,11 @@ public class SocialResourceTest {
 	}
 
 
+	@After
+	public void tearDown() {
+		SdkState.getInstance().release();
+	}
+
 	@Test
 	public void stringsComeFromTheAssetFile() {
 		SdkState.getInstance().init(RuntimeEnvironment.getApplication());

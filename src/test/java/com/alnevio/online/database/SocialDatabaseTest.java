@@ -30,12 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialDatabaseTest {
-	/** The receivers init registered go with this test's application. */
-	@After
-	public void releaseState() {
-		SdkState.getInstance().release();
-	}
-
 	static final long ME = 1001, FRIEND = 2002;
 	Context context;
 

@@ -31,12 +31,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BitmapCacheManagerTest {
-	/** The receivers init registered go with this test's application. */
-	@After
-	public void releaseState() {
-		SdkState.getInstance().release();
-	}
-
 	private Context context;
 	private BitmapCacheManager cache;
 

@@ -17,12 +17,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class SocialResourceTest {
-	/** The receivers init registered go with this test's application. */
-	@After
-	public void releaseState() {
-		SdkState.getInstance().release();
-	}
-
 
 	@After
 	public void tearDown() {

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnevio.AndroidHost;
@@ -27,6 +28,8 @@ import com.alnevio.interfaces.CallBack;
 import com.alnevio.online.config.StoragePaths;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
 import com.alnevio.online.fragment.FeedBackFragment;
+import com.alnevio.online.fragment.FriendFragment;
+import com.alnevio.online.fragment.SearchFriendFragment;
 import com.alnevio.online.fragment.UsingHelpFragment;
 import com.alnevio.online.manager.SdkState;
 import com.alnevio.online.utils.StringResource;
@@ -51,7 +54,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** The home's "more" menu: recharge, clear cache, nearby switch, feedback and help. */
+/** The home's menus: "more" (recharge, clear cache, nearby switch, feedback, help) and "+". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class MorePopupWindowTest {
@@ -202,5 +205,15 @@ public class MorePopupWindowTest {
 		}
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h1>Help</h1>"));
 		assertTrue(AndroidHost.texts(page).contains(StringResource.get("usinghelp")));
+	}
+
+	@Test
+	public void plusMenuOpensUserSearchAndRoomCreation() throws Exception {
+		ListView rows = (ListView) new MenuPopup(home).getContentView();
+		rows.performItemClick(null, 0, 0);
+		host.waitForScreen(SearchFriendFragment.class.getName(), 5000);
+		rows.performItemClick(null, 1, 1);
+		Activity pick = host.waitForScreen(FriendFragment.class.getName(), 5000);
+		assertEquals(1, pick.getIntent().getBundleExtra("bundle").getInt("type"));
 	}
 }

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -115,6 +116,7 @@ public class LoginSdkTest {
 	}
 
 	private static void click(Dialog d, int id) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // a tap at a person's pace, past the throttle
 		d.findViewById(id).performClick();
 		idle();
 	}

@@ -3,6 +3,7 @@ package com.zz.sdk2.social;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 /**
  * The ids the game sets through SDKManager, and the SDK's own preferences. A product, project or
@@ -86,7 +87,7 @@ public class AppSettings {
 	 * a passing call is stamped in last[idx]. A clock set back lets the call pass.
 	 */
 	public static boolean checkInterval(long[] last, long[] min, int idx) {
-		long now = System.currentTimeMillis();
+		long now = SystemClock.uptimeMillis();
 		if (now >= last[idx] && now - last[idx] < min[idx]) {
 			return false;
 		}

@@ -74,7 +74,9 @@ class ShopDownloadTask implements Runnable {
 				if (! file.exists()) {
 					DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downUrl));
 					FileUtils.ensureDir(StoragePaths.packageDir);
-					request.setDestinationInExternalPublicDir("SocialSdk-Online/package", fileName);
+					// The very file looked up above; a public directory that is not a standard one
+					// is refused from Android 10 on.
+					request.setDestinationUri(Uri.fromFile(file));
 					long downloadId = jsInterface.downloadHelper.getManager().enqueue(request);
 					// These four entries let the completion handler map the download id back to
 					// the shop id, type and URL.
@@ -84,7 +86,7 @@ class ShopDownloadTask implements Runnable {
 					jsInterface.fileHelper.putString("down str" + downloadId, downUrl);
 					// State 2 is set only when the hosting fragment is a ShopFragment.
 					if (jsInterface.fragment instanceof ShopFragment) {
-						((ShopFragment)jsInterface.fragment).setState(shopId, 2, shopType);
+						ShopFragment.changeHtmlStatus((ShopFragment) jsInterface.fragment, shopId, 2, shopType);
 					}
 				} else {
 					// The file already exists, so a completion broadcast is sent directly. The

@@ -55,7 +55,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher,
 
 	private ListView resultList;
 	ArrayList results = new ArrayList();
-	private ContactListAdapter resultAdapter;
+	ContactListAdapter resultAdapter;
 	private ConnectManager connectManager;
 
 	/**

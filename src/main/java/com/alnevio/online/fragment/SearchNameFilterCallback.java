@@ -26,6 +26,7 @@ class SearchNameFilterCallback implements UserInfoCallback {
         // as given, so a keyword with capitals never matches.
         if (("" + user.getNickName()).toLowerCase().indexOf(keyword) != -1) {
             searchFragment.results.add(user);
+            searchFragment.resultAdapter.notifyDataSetChanged();
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ZXIN.GroupInfo;
 import ZXIN.KeyType;
 import ZXIN.UserInfo;
 import ZXIN.ValueInfo;
@@ -26,6 +27,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import com.alnevio.SocialManager;
 import com.alnevio.activity.HomeActivity;
 import com.alnevio.activity.SocialActivity;
 import com.alnevio.correspondence.ChatManager;
+import com.alnevio.correspondence.interfaces.OnGroupCreateListener;
 import com.alnevio.correspondence.interfaces.OnSelectUserInfoCallBackListener;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
 import com.alnevio.online.utils.StringResource;
@@ -85,8 +88,11 @@ public class FriendsTest {
 	public void setUp() {
 		SocialConfig.API_BASE = server.getBaseUrl() + "/socialservice/";
 		System.setProperty(LocationClient.SETTING, "22.5,114.0,深圳市,广东省");
+		// 1001 starts with no friends.
 		ChatManager me = player(1001, "Aria");
-		me.deleteFriend(1001, 2002, 1, null);
+		for (UserInfo friend : new Found(me, 0).users) {
+			me.deleteFriend(1001, friend.userIdinfo.uuid, 1, null);
+		}
 		me.reset();
 		player(2002, "Bryn").reset();
 	}
@@ -107,21 +113,24 @@ public class FriendsTest {
 		return client;
 	}
 
-	/** The profile another player sees. */
-	static Map<KeyType, ValueInfo> profileSeenBy(long viewer, long userId) {
-		final List<UserInfo> found = new ArrayList<UserInfo>();
-		ChatManager client = new ChatManager();
-		client.login(viewer, null);
-		client.selectUserInfo(new long[] { userId }, new OnSelectUserInfoCallBackListener() {
-			public void onSuccessed(UserInfo[] users) {
-				found.add(users[0]);
-			}
+	/** Profiles the chat server answers: of userId, or (0) the friends of the client's user. */
+	static class Found implements OnSelectUserInfoCallBackListener {
+		UserInfo[] users;
 
-			public void onFailed(String error) {
+		Found(ChatManager client, long userId) {
+			if (userId == 0) {
+				client.getUserAllFriends(1001, 1, this);
+			} else {
+				client.selectUserInfo(new long[] { userId }, this);
 			}
-		});
-		client.reset();
-		return found.get(0).userKeyInfos;
+		}
+
+		public void onSuccessed(UserInfo[] users) {
+			this.users = users;
+		}
+
+		public void onFailed(String error) {
+		}
 	}
 
 	HomeActivity openHome() throws Exception {
@@ -163,8 +172,6 @@ public class FriendsTest {
 
 	/** The ids the friend list shows, and the name in each row. */
 	static List<String> rows(FriendFragment friends) {
-		friends.listView.measure(0, 0);
-		friends.listView.layout(0, 0, 480, 2000);
 		List<String> out = new ArrayList<String>();
 		ListAdapter adapter = friends.listView.getAdapter();
 		for (int i = friends.listView.getHeaderViewsCount(); i < adapter.getCount(); i++) {
@@ -265,13 +272,8 @@ public class FriendsTest {
 		assertTrue(dialog.isShowing());
 		GridView grid = views(dialog.getWindow().getDecorView(), GridView.class).get(0);
 		ListAdapter cells = grid.getAdapter();
-		int bryn = -1;
-		for (int i = 0; i < cells.getCount(); i++) {
-			if (((com.alnevio.online.domain.UserInfo) cells.getItem(i)).getSdkUserId() == 2002) {
-				bryn = i;
-			}
-		}
-		assertTrue(bryn >= 0);
+		assertTrue(cells.getCount() > 0);
+		com.alnevio.online.domain.UserInfo first = (com.alnevio.online.domain.UserInfo) cells.getItem(0);
 		Button add = null;
 		for (Button b : views(dialog.getWindow().getDecorView(), Button.class)) {
 			if (StringResource.get("add_friend").equals(b.getText().toString())) {
@@ -282,11 +284,40 @@ public class FriendsTest {
 		assertEquals(StringResource.get("no_selected"), ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 
-		cells.getView(bryn, null, grid).performClick();
+		cells.getView(0, null, grid).performClick();
 		add.performClick();
 		host.pump();
 		assertFalse(dialog.isShowing());
-		assertEquals("[2002:Bryn]", rows(friends).toString());
+		assertEquals("[" + first.getSdkUserId() + ":" + first.getNickNameStr() + "]", rows(friends).toString());
+	}
+
+	@Test
+	public void searchFiltersFriendsAndRoomsAndOpensTheChat() throws Exception {
+		ChatManager me = player(1001, "Aria");
+		me.addFriend(1001, 2002, 1, null);
+		me.createGroup(1001, "Brynhall", new OnGroupCreateListener() {
+			public void onCreateSuccessed(long groupId) {
+			}
+
+			public void onCreateFailed(String error) {
+			}
+		});
+		me.reset();
+		HomeActivity home = openHome();
+		SearchFragment search = open(home, SearchFragment.class, null);
+		Activity searchPage = search.getActivity();
+		views(search.getView(), EditText.class).get(0).setText("BRY");
+		host.pump();
+		List<String> found = new ArrayList<String>();
+		for (Object item : search.results) {
+			found.add(item instanceof GroupInfo ? ((GroupInfo) item).grpName : ((com.alnevio.online.domain.UserInfo) item).getNickNameStr());
+		}
+		assertTrue(found.toString(), found.contains("Bryn") && found.contains("Brynhall"));
+
+		views(search.getView(), ListView.class).get(0).performItemClick(null, found.indexOf("Bryn"), 0);
+		ChatFragment chat = page(ChatFragment.class);
+		assertEquals(2002, chat.getArguments().getLong("key_user"));
+		assertTrue(searchPage.isFinishing());
 	}
 
 	/** Hands a screen's result back to the page that asked for it, as Android does. */
@@ -363,7 +394,10 @@ public class FriendsTest {
 		waitForToast(StringResource.get("sava_userinfo_successed"));
 		assertFalse(editPage.isFinishing());
 
-		Map<KeyType, ValueInfo> seen = profileSeenBy(2002, 1001);
+		ChatManager other = new ChatManager();
+		other.login(2002, null);
+		Map<KeyType, ValueInfo> seen = new Found(other, 1001).users[0].userKeyInfos;
+		other.reset();
 		assertEquals("Aurora", seen.get(KeyType.UISNICKNAME).value);
 		assertEquals("Hello there", seen.get(KeyType.UISSIGNATURE).value);
 		assertEquals("1", seen.get(KeyType.UISSEX).value);

@@ -13,7 +13,8 @@ class ExitGroupSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Success only closes the progress dialog; the room list is not refreshed here.
+        // The room leaves the caches, so the list drops it and its open chats close.
+        callback.exitGroupListener.listRoomFragment.connectManager.onGroupMove(callback.exitGroupListener.group.grpId);
         if (callback.exitGroupListener.listRoomFragment.progressDialog.isShowing()) {
             callback.exitGroupListener.listRoomFragment.progressDialog.cancel();
         }

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout.LayoutParams;
 
 import com.alnevio.online.config.StoragePaths;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
+import com.alnevio.online.listener.OnSelectedChangeListener;
 import com.alnevio.online.utils.BitmapCacheManager;
 import com.alnevio.online.utils.DensityUtil;
 import com.alnevio.online.utils.StringResource;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  * the selected users from group key_group.
  */
 public class RequestMoreFriendFragment extends BaseViewFragment implements
-		OnClickListener {
+		OnClickListener, OnSelectedChangeListener {
 	ProgressDialog progressDialog;
 
 	private SelectGridView userGridView;
@@ -173,6 +174,7 @@ public class RequestMoreFriendFragment extends BaseViewFragment implements
 			// "inroom" must hold an ArrayList, because the cast fails on any other serializable.
 			inroomUsers = (ArrayList) bundle.getSerializable("inroom");
 			userAdapter = new FriendPickAdapter(activity, inroomUsers);
+			userAdapter.setOnSelectedChangeListener(this);
 			userGridView.setAdapter(userAdapter);
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage(StringResource.get("running"));
@@ -205,6 +207,11 @@ public class RequestMoreFriendFragment extends BaseViewFragment implements
 				showToastAndRefresh(StringResource.get("no_select_user"));
 			}
 		}
+	}
+
+	@Override
+	public void onSelectedChange(ArrayList selectedIds) {
+		selectedUserIds = selectedIds;
 	}
 
 	@Override

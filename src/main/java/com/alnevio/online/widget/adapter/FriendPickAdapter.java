@@ -60,6 +60,10 @@ public class FriendPickAdapter extends BaseAdapter {
 
     }
 
+    public void setOnSelectedChangeListener(OnSelectedChangeListener listener) {
+        friendsSource = listener;
+    }
+
     @Override
     public int getCount() {
         return friends.size();

@@ -34,6 +34,12 @@ public class BitmapCacheManagerTest {
 	private Context context;
 	private BitmapCacheManager cache;
 
+	/** The receivers it registered go with this test's application. */
+	@After
+	public void releaseState() {
+		SdkState.getInstance().release();
+	}
+
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();

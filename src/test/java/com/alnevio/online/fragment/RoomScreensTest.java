@@ -64,7 +64,10 @@ public class RoomScreensTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// the chat pages' pending refreshes run while their connections are up
+		// The pages close and their pending refreshes run while the connections are still up.
+		for (ActivityController<?> page : host.activities)
+			page.get().finish();
+		host.pump();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		for (ConnectManager user : users)
 			user.stop();

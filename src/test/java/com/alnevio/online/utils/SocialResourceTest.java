@@ -18,14 +18,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "zh-rCN")
 public class SocialResourceTest {
 
-<<<<<<< HEAD
 	@After
 	public void tearDown() {
-=======
-	/** The receivers it registered go with this test's application. */
-	@After
-	public void releaseState() {
->>>>>>> msgcenter
 		SdkState.getInstance().release();
 	}
 

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnevio.AndroidHost;
@@ -28,6 +29,8 @@ import com.alnevio.correspondence.interfaces.OnGroupCreateListener;
 import com.alnevio.online.domain.Message2;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
 import com.alnevio.online.type.ChatType;
+import com.alnevio.online.type.MessageCategory;
+import com.alnevio.online.type.MessageType;
 import com.alnevio.online.utils.PreferenceUtils;
 import com.alnevio.online.utils.StringResource;
 import com.alnevio.online.utils.TimeUtils;
@@ -269,6 +272,8 @@ public class RoomScreensTest {
 		row(details, "group_name").performClick();
 		host.pump();
 		UpdateRoomNameFragment rename = page(UpdateRoomNameFragment.class);
+		rename.titleActionText.performClick();
+		assertEquals(StringResource.get("broadcast_edit_warn_tip"), toast());
 		EditText name = ChatScreensTest.find(rename.getView(), EditText.class);
 		name.append("Lounge");
 		name.append("\uD83D\uDE00");
@@ -345,21 +350,34 @@ public class RoomScreensTest {
 	}
 
 	@Test
-	public void aMemberWhoLeavesByTheListOrTheRoomsPageLosesTheRoom() throws Exception {
+	public void theListShowsUnreadRoomsAndLeavingByItOrByTheRoomsPageDropsTheRoom() throws Exception {
 		ConnectManager u1 = connect(1001);
 		long byList = room(u1, 2002), byPage = room(u1, 2002);
 		ConnectManager u2 = connect(2002);
+		Message2 news = new Message2();
+		news.setMessageType(MessageCategory.CHAT);
+		news.setMsgContentType(MessageType.TEXT);
+		news.setGroupId(byPage);
+		news.setContent("news");
+		u1.sendMsg(news, null);
+		until(() -> Integer.valueOf(1).equals(u2.getChatGroupMsgNumHashMap().get(byPage)));
 		ListRoomFragment rooms = open(ListRoomFragment.class, null);
-		int at = find(rooms, byList);
-		assertTrue(at >= 0 && find(rooms, byPage) >= 0);
+		ListView list = ChatScreensTest.find(rooms.getView(), ListView.class);
+		TextView badge = ((GroupItemView) cell(rooms.roomAdapter, find(rooms, byPage))).getBadgeView();
+		assertEquals("1", badge.getText().toString());
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals(View.INVISIBLE, ((GroupItemView) cell(rooms.roomAdapter, find(rooms, byList))).getBadgeView().getVisibility());
 
 		// a long press, then "confirm"
-		assertTrue(rooms.onItemLongClick(null, null, at, at));
+		int at = find(rooms, byList);
+		assertTrue(rooms.onItemLongClick(list, null, at, at));
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		until(() -> find(rooms, byList) < 0);
 
-		// from the room's chat, its page, "delete and exit": both close
-		Activity chat = openChat(byPage).getActivity();
+		// a tap opens the room's chat; from its page, "delete and exit" closes both
+		rooms.onItemClick(list, null, find(rooms, byPage), 0);
+		host.pump();
+		Activity chat = page(ChatFragment.class).getActivity();
 		GroupDetailsFragments details = open(GroupDetailsFragments.class, group(byPage, false));
 		Activity detailsPage = details.getActivity();
 		byText(details.getView(), StringResource.get("delete_exit")).performClick();

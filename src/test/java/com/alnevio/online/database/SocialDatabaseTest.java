@@ -33,12 +33,6 @@ public class SocialDatabaseTest {
 	static final long ME = 1001, FRIEND = 2002;
 	Context context;
 
-	/** The receivers it registered go with this test's application. */
-	@After
-	public void releaseState() {
-		SdkState.getInstance().release();
-	}
-
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();

@@ -34,12 +34,6 @@ public class BitmapCacheManagerTest {
 	private Context context;
 	private BitmapCacheManager cache;
 
-	/** The receivers it registered go with this test's application. */
-	@After
-	public void releaseState() {
-		SdkState.getInstance().release();
-	}
-
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();

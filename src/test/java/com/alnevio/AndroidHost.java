@@ -179,8 +179,13 @@ public class AndroidHost {
 
 	/** The texts an activity shows, in view order. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The visible texts under the view. */
+	public static List<String> texts(View root) {
 		List<View> views = new ArrayList<View>();
-		collect(activity.getWindow().getDecorView(), views);
+		collect(root, views);
 		List<String> out = new ArrayList<String>();
 		for (View v : views) {
 			out.add(((TextView) v).getText().toString());

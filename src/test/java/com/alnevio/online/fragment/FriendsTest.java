@@ -42,6 +42,7 @@ import com.alnevio.correspondence.interfaces.OnSelectUserInfoCallBackListener;
 import com.alnevio.online.extendlib.correspondence.ConnectManager;
 import com.alnevio.online.utils.StringResource;
 import com.alnevio.online.utils.TimeUtils;
+import com.alnevio.online.widget.MenuPopup;
 import com.alnevio.online.widget.RecommendDialog;
 import com.baidu.location.LocationClient;
 
@@ -265,8 +266,8 @@ public class FriendsTest {
 	@Test
 	public void theRecommendDialogAddsTheTickedUsers() throws Exception {
 		HomeActivity home = openHome();
-		FriendFragment friends = friendTab(home);
-		friends.loadRecommendFriends();
+		((ListView) new MenuPopup(home).getContentView()).performItemClick(null, 1, 1);
+		FriendFragment friends = page(FriendFragment.class);
 		host.pump();
 		RecommendDialog dialog = friends.loadingDialog;
 		assertTrue(dialog.isShowing());

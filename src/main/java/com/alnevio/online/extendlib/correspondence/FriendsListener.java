@@ -5,18 +5,23 @@ import ZXIN.KeyType;
 import ZXIN.UserInfo;
 import ZXIN.ValueInfo;
 
+import android.os.Looper;
+import android.os.MessageQueue;
+
 import com.alnevio.correspondence.interfaces.CallBack;
 import com.alnevio.correspondence.interfaces.OnSelectUserInfoCallBackListener;
 
 /**
  * Fills the friend list (or, for recommendations, the recommended users) with the users found,
- * then tells the friend-list listeners and the caller.
+ * then tells the friend-list listeners and the caller. The caller hears on the main thread once it
+ * is idle, so a page that asked while being made is up and shown by then.
  */
-class FriendsListener implements OnSelectUserInfoCallBackListener
+class FriendsListener implements OnSelectUserInfoCallBackListener, Runnable, MessageQueue.IdleHandler
 {
 	final ConnectManager manager;
 	final CallBack callBack;
 	final boolean recommend;
+	String error;
 	FriendsListener(ConnectManager manager, CallBack callBack, boolean recommend)
 	{
 		this.manager = manager;
@@ -45,15 +50,33 @@ class FriendsListener implements OnSelectUserInfoCallBackListener
 			}
 			manager.notificationFriendListChange(true);
 		}
-		if (callBack != null)
-			callBack.onSuccessed();
+		deliver(null);
 	}
 	@Override
 	public void onFailed(String error)
 	{
 		if (!recommend)
 			manager.notificationFriendListChange(false);
+		deliver(error == null ? "" : error);
+	}
+	private void deliver(String error)
+	{
+		this.error = error;
 		if (callBack != null)
+			manager.mainHandler.post(this);
+	}
+	@Override
+	public void run()
+	{
+		Looper.myQueue().addIdleHandler(this);
+	}
+	@Override
+	public boolean queueIdle()
+	{
+		if (error == null)
+			callBack.onSuccessed();
+		else
 			callBack.onFailed(error);
+		return false;
 	}
 }

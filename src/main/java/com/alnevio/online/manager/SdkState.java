@@ -376,6 +376,10 @@ public final class SdkState {
 		return this.hotelGroupId;
 	}
 
+	public void setHotelGroupId(long hotelGroupId) {
+		this.hotelGroupId = hotelGroupId;
+	}
+
 	public void setInitFinished(boolean initFinished) {
 		this.initFinished = initFinished;
 	}

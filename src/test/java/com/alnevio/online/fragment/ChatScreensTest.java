@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import com.alnevio.AndroidHost;
 import com.alnevio.SocialConfig;
+import com.alnevio.SocialManager;
+import com.alnevio.activity.HomeActivity;
 import com.alnevio.activity.SocialActivity;
 import com.alnevio.correspondence.ChatManager;
 import com.alnevio.correspondence.utils.Utils;
@@ -233,6 +235,30 @@ public class ChatScreensTest {
 		assertEquals(1001, last(c[1]).getFromUserId());
 		assertEquals(1, last(c[0]).getStatus());
 		assertEquals("", bottom(c[0]).getInputText().getText().toString());
+	}
+
+	/** userId opens the social home and goes to its lobby tab. */
+	ChatFragment lobby(long userId) throws Exception {
+		connect(userId);
+		become(userId);
+		SocialManager.startSocialHome(host.app);
+		host.pump();
+		HomeActivity home = (HomeActivity) host.activities.get(host.activities.size() - 1).get();
+		AndroidHost.viewWithText(home, StringResource.get("home_hall")).performClick();
+		host.pump();
+		ChatFragment chat = (ChatFragment) home.getSupportFragmentManager().getFragments().get(2);
+		until(() -> chat.messageList.isLoaded());
+		return chat;
+	}
+
+	@Test
+	public void aTextSentIn1001sLobbyAppearsIn2002sLobby() throws Exception {
+		ChatFragment lobby2002 = lobby(2002);
+		ChatFragment lobby1001 = lobby(1001);
+		type(lobby1001, "hello lobby");
+		until(() -> lobby2002.messages.size() == 1);
+		assertEquals("hello lobby", last(lobby2002).getContent());
+		assertEquals(1001, last(lobby2002).getFromUserId());
 	}
 
 	@Test

@@ -168,8 +168,14 @@ public class ConnectManager implements OnReceiveMessageListener, NetworkListener
 		}
 	}
 
-	/** The first login of this manager. */
+	/**
+	 * The first login of this manager. The social one (not local mode) asks for the lobby's hall
+	 * group here, before its login listeners (and so the home screen) hear of the login.
+	 */
 	public void onLoginSuccessed(long userId) {
+		if (!localMode) {
+			chatManager.getGroupInfoFromGame(userId, "", "", new HallGroupListener());
+		}
 	}
 
 	/** A later login, after the connection was lost. */

@@ -16,6 +16,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alnevio.correspondence.ChatManager;
+
+import ZXIN.KeyType;
+import ZXIN.ValueInfo;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,5 +226,16 @@ public class AndroidHost {
 		}
 		activities.clear();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The user's nickname on the chat server, as after an earlier session on the device. */
+	public static void saveNickname(long userId, String nickname) {
+		ChatManager device = new ChatManager();
+		device.login(userId, null);
+		Map<KeyType, ValueInfo> values = new EnumMap<KeyType, ValueInfo>(KeyType.class);
+		values.put(KeyType.UISNICKNAME, new ValueInfo());
+		values.get(KeyType.UISNICKNAME).value = nickname;
+		device.updateUserInfo(userId, null, values, null);
+		device.reset();
 	}
 }

@@ -3,8 +3,6 @@ package com.alnevio.online.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import ZXIN.KeyType;
-import ZXIN.ValueInfo;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -33,9 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -51,14 +47,7 @@ public class MessageCentreTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = StubServer.start(0);
-		// 1001's profile is on the chat server, as after an earlier session.
-		ChatManager device = new ChatManager();
-		device.login(1001, null);
-		Map<KeyType, ValueInfo> values = new EnumMap<KeyType, ValueInfo>(KeyType.class);
-		values.put(KeyType.UISNICKNAME, new ValueInfo());
-		values.get(KeyType.UISNICKNAME).value = "Aria";
-		device.updateUserInfo(1001, null, values, null);
-		device.reset();
+		AndroidHost.saveNickname(1001, "Aria");
 	}
 
 	@AfterClass

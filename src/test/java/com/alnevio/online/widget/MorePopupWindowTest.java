@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import ZXIN.KeyType;
-import ZXIN.ValueInfo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -49,8 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.EnumMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -65,13 +61,7 @@ public class MorePopupWindowTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = StubServer.start(0);
-		ChatManager device = new ChatManager();
-		device.login(1001, null);
-		Map<KeyType, ValueInfo> values = new EnumMap<KeyType, ValueInfo>(KeyType.class);
-		values.put(KeyType.UISNICKNAME, new ValueInfo());
-		values.get(KeyType.UISNICKNAME).value = "Aria";
-		device.updateUserInfo(1001, null, values, null);
-		device.reset();
+		AndroidHost.saveNickname(1001, "Aria");
 	}
 
 	@AfterClass

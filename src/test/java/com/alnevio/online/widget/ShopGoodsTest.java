@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import ZXIN.KeyType;
-import ZXIN.ValueInfo;
 
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -23,7 +21,6 @@ import com.alnevio.SocialConfig;
 import com.alnevio.SocialManager;
 import com.alnevio.activity.HomeActivity;
 import com.alnevio.activity.SocialActivity;
-import com.alnevio.correspondence.ChatManager;
 import com.alnevio.online.config.StoragePaths;
 import com.alnevio.online.fragment.BaseFragment;
 import com.alnevio.online.fragment.ChatFragment;
@@ -45,8 +42,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.EnumMap;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -65,13 +60,7 @@ public class ShopGoodsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = StubServer.start(0);
-		ChatManager device = new ChatManager();
-		device.login(1001, null);
-		Map<KeyType, ValueInfo> values = new EnumMap<KeyType, ValueInfo>(KeyType.class);
-		values.put(KeyType.UISNICKNAME, new ValueInfo());
-		values.get(KeyType.UISNICKNAME).value = "Aria";
-		device.updateUserInfo(1001, null, values, null);
-		device.reset();
+		AndroidHost.saveNickname(1001, "Aria");
 	}
 
 	@AfterClass

@@ -1,4 +1,5 @@
-// Stands in for the Facebook SDK's login button: a plain button whose click answers not signed in (the callback's onError).
+// Stands in for the Facebook SDK's login button: a plain button whose click runs the app's own click
+// listener first, then answers not signed in (the callback's onError).
 package com.facebook.login.widget;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import java.util.List;
 public class LoginButton extends Button {
 
     private FacebookCallback<LoginResult> callback;
+    private View.OnClickListener appListener;
 
     public LoginButton(Context context) {
         this(context, null);
@@ -23,14 +25,22 @@ public class LoginButton extends Button {
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(new View.OnClickListener() {
+        super.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (appListener != null) {
+                    appListener.onClick(v);
+                }
                 if (callback != null) {
                     callback.onError(new FacebookException("not signed in: Facebook is not available"));
                 }
             }
         });
+    }
+
+    @Override
+    public void setOnClickListener(View.OnClickListener listener) {
+        appListener = listener;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

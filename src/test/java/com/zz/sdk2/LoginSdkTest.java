@@ -355,6 +355,10 @@ public class LoginSdkTest {
 		LoginActivity login = startLogin(false);
 		Dialog first = dialog();
 		assertEquals(View.VISIBLE, first.findViewById(R.id.com_zzsdk2_dl_bt_login_vk).getVisibility());
+		((CheckBox) first.findViewById(R.id.com_zzsdk2_dl_cb_consent)).setChecked(true);
+		click(first, R.id.com_zzsdk2_dl_bt_login_facebook);
+		assertToast(R.string.com_zzsdk2_login_err);
+		ShadowToast.reset();
 		click(first, R.id.com_zzsdk2_dl_bt_login_vk);
 		click(first, R.id.com_zzsdk2_dl_bt_common_login);
 		Child common = new Child(login);

@@ -208,7 +208,7 @@ public class FriendFragment extends BaseViewFragment implements
 		setLoadingVisible(true);
 		Logger.log("邀请用户"+Arrays.toString(inviteIds)+"加入组"+groupId);
 		//邀请其他人到群
-		connectManager.getChatManager().groupInvite(groupId, inviteIds, new GroupLeaveCallback(this));
+		connectManager.groupInvite(groupId, inviteIds, new GroupLeaveCallback(this));
 	}
 
 	@Override

@@ -231,6 +231,8 @@ public class RoomScreensTest {
 	@Test
 	public void theHostInvites4004FromTheMemberGrid() throws Exception {
 		ConnectManager u4 = connect(4004);
+		connect(2002);
+		connect(3003);
 		ConnectManager u1 = connect(1001);
 		for (long friend : new long[] { 2002, 3003, 4004 })
 			u1.getChatManager().addFriend(1001, friend, 1, null);
@@ -256,6 +258,14 @@ public class RoomScreensTest {
 		assertTrue(detailsPage.isFinishing());
 		u4.registerGetUerInfoSuccessed();
 		assertTrue(u4.getGroupInfoMap().get(gid).grpMems.containsKey(4004L));
+		// the host's room page and its remove-member page have 4004 too
+		GroupDetailsFragments again = open(GroupDetailsFragments.class, group(gid, false));
+		until(() -> again.memberAdapter.getCount() == 6 && again.memberAdapter.getUser(1).getAge() >= 0
+				&& again.memberAdapter.getUser(2).getAge() >= 0 && again.memberAdapter.getUser(3).getAge() >= 0);
+		((FriendCardView) cell(again.memberAdapter, 5)).getCoverImage().performClick();
+		host.pump();
+		SelectGridView grid = ChatScreensTest.find(page(RequestMoreFriendFragment.class).getView(), SelectGridView.class);
+		assertEquals(3, grid.getAdapter().getCount());
 	}
 
 	@Test

@@ -587,6 +587,12 @@ public class ConnectManager implements OnReceiveMessageListener, NetworkListener
 		}
 	}
 
+	public void groupInvite(long groupId, long[] userIds, com.alnevio.correspondence.interfaces.CallBack callBack) {
+		if (checkChatManager(callBack)) {
+			chatManager.groupInvite(groupId, userIds, new GroupChangeCallBack(this, groupId, callBack));
+		}
+	}
+
 	private boolean checkChatManager(com.alnevio.correspondence.interfaces.CallBack callBack) {
 		if (chatManager == null && callBack != null) {
 			callBack.onFailed("chatManager not init");

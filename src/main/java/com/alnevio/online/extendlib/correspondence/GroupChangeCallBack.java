@@ -3,7 +3,7 @@ package com.alnevio.online.extendlib.correspondence;
 import com.alnevio.correspondence.interfaces.CallBack;
 
 /**
- * After a group is renamed, gets a new head or loses members, the group is fetched again into
+ * After a group is renamed, gets a new head, gains or loses members, the group is fetched again into
  * groupInfoMap before the caller is told.
  */
 class GroupChangeCallBack implements CallBack

@@ -8,5 +8,5 @@ public class SocialConfig {
 	public static boolean SUPPORT_MAP_VIEW = false;
 	public static boolean SUPPORT_UMENG = false;
 	/** Base URL of the social server's API and shop pages; every request of the SDK is built from it. */
-	public static String API_BASE = "http://api.example/socialservice/";
+	public static String API_BASE = "https://api.example/socialservice/";
 }

@@ -169,6 +169,8 @@ public class SocialManager {
 	 */
 	public static void startSocial(Context context,long userId){
 		startSocialServiceInternal(context, userId,false);
+		if(userId<=0) userId = getLoginUserId();
+		if(userId<=0) return;
 		Bundle data = new Bundle();
 		data.putLong("userId", userId);
 		BaseFragment.startBaseFragment(context, InitFragment.class, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen, data);

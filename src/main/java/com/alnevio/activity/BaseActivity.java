@@ -113,6 +113,9 @@ public class BaseActivity extends FragmentActivity implements OnReLoginListener,
 		if(toast!=null){
 			toast.cancel();
 		}
+		if(reLoginDialog!=null && reLoginDialog.isShowing()){
+			reLoginDialog.dismiss();
+		}
 	}
 	
 	@Override

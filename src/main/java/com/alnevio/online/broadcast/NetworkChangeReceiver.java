@@ -43,7 +43,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		NetworkInfo wifiInfo = connManager.getNetworkInfo(1);
 		NetworkInfo.State wifiState = null;
 		NetworkInfo mobileInfo = connManager.getNetworkInfo(0);
-		NetworkInfo.State mobileState = null;
+		NetworkInfo.State mobileState = NetworkInfo.State.DISCONNECTED;
 		if (wifiInfo != null)
 			wifiState = wifiInfo.getState();
 		if (mobileInfo != null)

@@ -9,7 +9,7 @@ public class ConnectWatchdog extends Thread
      * Cleared by setRunning(false); the loop reads it only between sleeps, so stopping can lag by
      * one interval.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private final ConnectManager connectManager;
 
@@ -24,7 +24,7 @@ public class ConnectWatchdog extends Thread
     }
     
     /**
-     * Seconds to wait, by pass count: passes 0-7 wait 10, 8-13 wait 60, 14-20 wait 300, later ones
+     * Seconds to wait, by passes since the last healthy check: passes 0-7 wait 10, 8-13 wait 60, 14-20 wait 300, later ones
      * 600.
      */
     private int computeRetryInterval()
@@ -69,6 +69,10 @@ public class ConnectWatchdog extends Thread
             	{
             		//连接断开
             		connectManager.startConnect();
+            	}
+            	else
+            	{
+            		this.retryCount = 0;
             	}
             	sleep(computeRetryInterval() * 1000L);
                 this.retryCount++;

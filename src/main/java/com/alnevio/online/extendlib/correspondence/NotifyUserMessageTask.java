@@ -22,6 +22,10 @@ class NotifyUserMessageTask implements Runnable
 		// The list is looked up by uid when the task runs, so listeners registered after posting
 		// still get the message.
 		ArrayList<GroupMessageListener> listeners = connectManager.messageCallBackMap.get(uid);
+		if(listeners == null)
+		{
+			return;
+		}
 		for(GroupMessageListener listener: listeners)
 		{
 			listener.onMessageReceived(msg);

@@ -85,6 +85,7 @@ public abstract class BaseViewFragment extends BaseFragment {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);
             lp.rightMargin = DensityUtil.dpToPx(this.activity, 10);
             this.titleBar.addView(this.titleRightLayout, lp);
+            lp = new LinearLayout.LayoutParams(-2, -1);
             lp.setMargins(0, 0, DensityUtil.dpToPx(this.activity, 3), 0);
             this.titleGameButton = new ImageView(this.activity);
             this.titleGameButton.setBackgroundDrawable(this.resourceHelper.createStateDrawable(this.activity, "", "home_title_btn_pressed.png"));

@@ -110,7 +110,7 @@ public class ChatListFragment extends BaseViewFragment implements AbsListView.On
         // Updates the list now, then schedules one more debounced refresh.
         this.adapter.notifyDataSetChanged();
         this.firstVisiblePosition = this.listView.getFirstVisiblePosition();
-        this.lastVisiblePosition = this.listView.getLastVisiblePosition() + this.firstVisiblePosition + 1;
+        this.lastVisiblePosition = this.listView.getLastVisiblePosition() + 1;
         scheduleRefresh();
     }
 

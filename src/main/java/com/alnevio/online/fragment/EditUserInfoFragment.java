@@ -380,6 +380,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		
 		UserInfo userInfo = SdkState.getInstance().getUserInfo();
 		int tempSex = userInfo != null ? userInfo.getSex() : 0;
+		if (userInfo == null) userInfo = new UserInfo();
 		
 		boolean sameAvatar = true;
 		// avatarPath is non-null only after a local image was picked; onCancel resets it to
@@ -701,9 +702,9 @@ public class EditUserInfoFragment extends BaseViewFragment
 		{
 			return;
 		}
-		showLoading();
 		// A save is dropped while uploadThread is still alive.
 		if (uploadThread != null && uploadThread.isAlive()) return;
+		showLoading();
 		
 		
 		// Edits go onto the result of clone() rather than onto the instance held by SdkState. A
@@ -713,17 +714,19 @@ public class EditUserInfoFragment extends BaseViewFragment
 		if(temp != null) {
 			userInfo = temp.clone();
 		}
-		userInfo.setNickName(nicknameView.getText().toString());
+		userInfo.setNickName(nickName);
 		userInfo.setAge(age);
 		userInfo.setSex(sex);
 		userInfo.setSign(signatureView.getText().toString());
 		userInfo.setArea(cityName);
-		userInfo.setSdkUserId(temp.getSdkUserId());
-		userInfo.setFriend(temp.isFriend());
+		if(temp != null) {
+			userInfo.setSdkUserId(temp.getSdkUserId());
+			userInfo.setFriend(temp.isFriend());
+		}
 		
 		// A new avatar is sent only when a local image was picked and its path differs from the
 		// stored head URL. The flag tells HeadUploadThread whether an image goes with the profile.
-		boolean hasHeadImage = !StringUtils.isBlank(avatarPath) && !avatarPath.equals(temp.getHeadUrl());
+		boolean hasHeadImage = !StringUtils.isBlank(avatarPath) && (temp == null || !avatarPath.equals(temp.getHeadUrl()));
 		
 		if(hasHeadImage)
 		{
@@ -736,6 +739,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		boolean hasSensitive = sensitiveFilter.contains(userInfo.getNickName(), TextTemplate.NAME_TEXT) 
 				|| sensitiveFilter.contains(userInfo.getSign());
 		if (hasSensitive) {
+			hideLoading();
 			showToast(StringResource.get("sensitive_warn_tip"));
 		} else {
 			showLoading();

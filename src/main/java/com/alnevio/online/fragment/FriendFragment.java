@@ -547,11 +547,11 @@ public class FriendFragment extends BaseViewFragment implements
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// These are raw list positions and include the two header rows. The range starts one row
-		// before the first visible row. For example, firstVisibleItem 3 and visibleItemCount 5
-		// give a range from 2 to 8. loadItemRange later clamps a start below 0 to 0 and an end
-		// past the friend count to that count.
-		visibleStart = firstVisibleItem - 1;
+		// The start is turned into a friendIds index by removing the header rows, and the range
+		// starts one row before the first visible row. For example, with two headers,
+		// firstVisibleItem 3 and visibleItemCount 5 give a range from 0 to 8. loadItemRange later
+		// clamps a start below 0 to 0 and an end past the friend count to that count.
+		visibleStart = firstVisibleItem - listView.getHeaderViewsCount() - 1;
 		visibleEnd = firstVisibleItem + visibleItemCount;
 	}
 

@@ -491,7 +491,6 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 				} else {
 					UmengStats.reportEvent(activity, "OpenNnotification");
 				}
-				UmengStats.reportEvent(activity, "ClosureNotice_admin");
 				notifyToggle.setBackgroundDrawable(resourceHelper.loadDrawable(activity,
 						"onbutton.png"));
 				notifyState = 0;
@@ -524,7 +523,9 @@ public class GroupDetailsFragments extends BaseViewFragment implements
 			builder.setPositiveButton(StringResource.get("cancel"),
 					new GroupDetailsCancelListener(this));
 			builder.create().show();
-			UmengStats.reportEvent(activity, "click_ExitRoom_admin");
+			if (SocialManager.getLoginUserId() == hostId) {
+				UmengStats.reportEvent(activity, "click_ExitRoom_admin");
+			}
 		}
 	}
 

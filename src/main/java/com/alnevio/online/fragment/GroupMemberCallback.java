@@ -17,7 +17,9 @@ class GroupMemberCallback implements UserInfoCallback
     // size.
     this.loader.fragment.memberAdapter.clearUpdatedUser();
     ++this.loader.fragment.count;
-    this.loader.fragment.hideLoading();
+    if (this.loader.fragment.count == this.loader.memberIds.size()) {
+      this.loader.fragment.hideLoading();
+    }
   }
   
   @Override

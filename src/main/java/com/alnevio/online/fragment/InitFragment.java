@@ -55,7 +55,8 @@ public class InitFragment extends BaseFragment implements OnCancelListener {
 	// 请求用户信息
 	private void startInitThread() {
 		if ((initThread == null || !initThread.isAlive() || !initThread.running)
-				&& userSession.getUserInfo() == null) {
+				&& (userSession.getUserInfo() == null
+						|| userSession.getUserInfo().getSdkUserId() <= 0)) {
 			initThread = new UserInfoLoadThread(activity, userId, activity,
 					progressDialog, initTask);
 			initThread.start();

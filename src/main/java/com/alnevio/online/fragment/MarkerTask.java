@@ -60,9 +60,8 @@ class MarkerTask implements Runnable {
             int logicalWidth = DeviceUtils.activityWidth(parent.fragment.activity);
             int logicalHeight = DeviceUtils.activityHeight(parent.fragment.activity);
 
-            // Takes users from the head of the list. The loop ends when the list is empty or the
-            // current item lies off screen. That break skips all remaining users, so list order
-            // matters.
+            // Takes users from the head of the list. The loop ends when the list is empty. An item
+            // that lies off screen is skipped, and the remaining users are still handled.
             while (lbsUserInfos.size() > 0) {
                 final LBSUserInfo lbsUserInfo = (LBSUserInfo) lbsUserInfos.get(0);
                 lbsUserInfos.remove(0);
@@ -85,7 +84,7 @@ class MarkerTask implements Runnable {
                 // is treated as a square 45 dp on a side, e.g. 90 px at density 2.
                 boolean valid = parent.fragment.rectsIntersect(centerPoint.x - (logicalWidth / 2), centerPoint.y - (logicalHeight / 2), logicalWidth, logicalHeight, itemPoint.x, itemPoint.y, overlayBitmapSize, overlayBitmapSize);
                 if (!valid) {
-                    break;
+                    continue;
                 }
 
                 String imageURL = lbsUserInfo.getHeadUrl();

@@ -26,9 +26,15 @@ class NoticeMessageLoadThread extends Thread {
         // element is null.
         long timeStamp = noticeMessageFragment.noticeMessages.isEmpty() ?
                 0 : noticeMessageFragment.noticeMessages.getFirst() != null ? noticeMessageFragment.noticeMessages.getLast().getTime() : 0;
-        LinkedList<Message2> messageList = noticeMessageFragment.connectManager.getMessageListByMessageType(MessageCategory.CHAT_NOTICE, timeStamp);
-        noticeMessageFragment.noticeMessages.addAll(messageList);
+        final LinkedList<Message2> messageList = noticeMessageFragment.connectManager.getMessageListByMessageType(MessageCategory.CHAT_NOTICE, timeStamp);
         // The fetched count lets the UI step decide whether to stop load-more.
-        noticeMessageFragment.post(new NoticeMessageUpdateRunnable(this, messageList.size()));
+        final NoticeMessageUpdateRunnable updateRunnable = new NoticeMessageUpdateRunnable(this, messageList.size());
+        noticeMessageFragment.post(new Runnable() {
+            @Override
+            public void run() {
+                noticeMessageFragment.noticeMessages.addAll(messageList);
+                updateRunnable.run();
+            }
+        });
     }
 }

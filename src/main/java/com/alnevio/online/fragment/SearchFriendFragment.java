@@ -298,6 +298,7 @@ public class SearchFriendFragment extends BaseViewFragment implements
 		params7.rightMargin = dp;
 		params7.addRule(RelativeLayout.CENTER_VERTICAL);
 		params7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		searchlayout.addView(clearButton, params7);
 
 		searchEdit = new EditText(activity);
 		searchEdit.setMaxLines(1);

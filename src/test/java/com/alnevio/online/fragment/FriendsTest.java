@@ -221,6 +221,10 @@ public class FriendsTest {
 		assertEquals(1, search.userIds.size());
 		assertEquals(2002L, search.userIds.get(0));
 		assertEquals(View.VISIBLE, search.resultList.getVisibility());
+		View clear = search.getView().findViewById(android.R.id.icon1);
+		assertTrue(clear.isShown());
+		clear.performClick();
+		assertEquals("", key.getText().toString());
 
 		search.resultList.performItemClick(null, 1, 0);
 		UserInfoFragment profile = page(UserInfoFragment.class);

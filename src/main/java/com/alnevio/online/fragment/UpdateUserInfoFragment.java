@@ -3,6 +3,7 @@ package com.alnevio.online.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -64,7 +65,8 @@ public class UpdateUserInfoFragment extends BaseViewFragment implements
 				inputEditText
 						.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 								12) });
-				String value = bundle.getString("value").equals("") ? userManager
+				String value = bundle == null
+						|| TextUtils.isEmpty(bundle.getString("value")) ? userManager
 						.getUserInfo().getNickName().toString() : bundle
 						.getString("value");
 				inputEditText.setText(value);
@@ -75,7 +77,7 @@ public class UpdateUserInfoFragment extends BaseViewFragment implements
 				inputEditText
 						.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 								50) });
-				String value = bundle.getString("value").equals("") ? userManager
+				String value = TextUtils.isEmpty(bundle.getString("value")) ? userManager
 						.getUserInfo().getSign() : bundle.getString("value");
 				inputEditText.setText(value);
 			}

@@ -127,7 +127,7 @@ public class UsingHelpFragment extends BaseViewFragment{
 		// If neither url nor type is set, the WebView stays blank.
 		if(url != null){
 			webView.loadUrl(url);
-		}else if(type != null){
+		}else if(type != null && pageLoader.getState() == Thread.State.NEW){
 			pageLoader.start();
 		}
 	}

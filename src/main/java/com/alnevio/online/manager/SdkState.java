@@ -77,7 +77,8 @@ public final class SdkState {
 	public static SdkState getInstance() {
 		if (SdkState.instance == null) {
 			synchronized (SdkState.class) {
-				SdkState.instance = new SdkState();
+				if (SdkState.instance == null)
+					SdkState.instance = new SdkState();
 			}
 		}
 		return SdkState.instance;

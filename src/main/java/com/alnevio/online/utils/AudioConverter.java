@@ -18,11 +18,14 @@ public class AudioConverter {
      */
     private static String convertWavToAmr(String filePath) {
         String result = "";
+        FileInputStream wavIn = null;
+        AmrInputStream amrIn = null;
+        OutputStream out = null;
         try {
-            FileInputStream wavIn = new FileInputStream(filePath);
+            wavIn = new FileInputStream(filePath);
             // AmrInputStream encodes raw PCM, so the 44-byte WAV header is skipped.
             wavIn.skip(44);
-            AmrInputStream amrIn = new AmrInputStream(wavIn);
+            amrIn = new AmrInputStream(wavIn);
             // The AMR path is the WAV path with every ".wav" removed, e.g. "/a/b.wav" becomes
             // "/a/b".
             result = filePath.replace(".wav", "");
@@ -32,7 +35,7 @@ public class AudioConverter {
             	file.delete();
             }
             file.createNewFile();
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buf = new byte[1024];
             // The AMR file magic "#!AMR\n" is written before the encoded frames that
             // AmrInputStream produces.
@@ -48,6 +51,10 @@ public class AudioConverter {
             result = "";
             Log.e("SocialSdk-Online", "wav failed to convert into amr File:" + e.getMessage());
             return result;
+        } finally {
+            HttpUtils.closeQuietly(out);
+            HttpUtils.closeQuietly(amrIn);
+            HttpUtils.closeQuietly(wavIn);
         }
         return result;
     }

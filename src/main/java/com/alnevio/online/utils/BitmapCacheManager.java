@@ -35,12 +35,14 @@ public class BitmapCacheManager {
 	public LruCache memoryCache;
 	Map softCache = new HashMap();
 	
-	private static BitmapCacheManager instance;
+	private static volatile BitmapCacheManager instance;
 	
 	public static BitmapCacheManager getInstance() {
 		if(instance == null) {
 			synchronized(BitmapCacheManager.class) {
-				instance = new BitmapCacheManager();
+				if(instance == null) {
+					instance = new BitmapCacheManager();
+				}
 			}
 		}
 		return instance;
@@ -57,6 +59,9 @@ public class BitmapCacheManager {
 	 * Size example: memClass 64 gives 12 (12.8 truncated). Values of 160 and up are capped at 32.
 	 */
 	private void initCache() {
+		if (appContext == null) {
+			appContext = SdkState.getInstance().getContext();
+		}
 		if (appContext != null) {
 			mainHandler = new Handler(appContext.getMainLooper());
 			ActivityManager am = (ActivityManager)appContext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -119,6 +124,8 @@ public class BitmapCacheManager {
 					bitmap = BitmapUtils.decodeStream(is);
 				} catch(Exception e) {			
 					// The second asset path is tried only when it differs from the first.
+					HttpUtils.closeQuietly(is);
+					is = null;
 					if (!defaultFilePath.equals(StoragePaths.drawableDir + file)) {
 						try {
 							is = context.getAssets().open(StoragePaths.drawableDir + file);
@@ -129,6 +136,8 @@ public class BitmapCacheManager {
 					} else {
 						Log.d("SocialSdk-Online", "资源加载失败:" + defaultFilePath);
 					}
+				} finally {
+					HttpUtils.closeQuietly(is);
 				}
 			}
 		}

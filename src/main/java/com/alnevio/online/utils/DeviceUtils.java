@@ -200,7 +200,7 @@ public class DeviceUtils {
 	 */
 	public static void openUrl(Context ctx, String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(url.startsWith("http://") ? url : "http://"+ url));
+		intent.setData(Uri.parse(url.startsWith("http://") || url.startsWith("https://") ? url : "http://"+ url));
 		ctx.startActivity(intent);
 	}
 	

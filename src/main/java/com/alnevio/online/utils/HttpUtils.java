@@ -36,13 +36,16 @@ public class HttpUtils {
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-				answer.write(buffer, 0, n);
+			try {
+				ByteArrayOutputStream answer = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+					answer.write(buffer, 0, n);
+				}
+				return answer.toString("UTF-8");
+			} finally {
+				closeQuietly(in);
 			}
-			closeQuietly(in);
-			return answer.toString("UTF-8");
 		} catch (Exception e) {
 			Logger.error(e);
 			return null;

@@ -72,8 +72,8 @@ public class SensitiveWordFilter {
 				matchFlagNum++;
 				Object end = nowMap.get("isEnd");
 				// The plain "isEnd" key is consulted first. The template's own key is looked up
-				// only when the plain key is absent.
-				if (end == null && template != TextTemplate.DEFAULE_TEXT) {
+				// only when the plain key does not mark a word end.
+				if (!"1".equals(end) && template != TextTemplate.DEFAULE_TEXT) {
 					end = nowMap.get("isEnd" + template.getText());
 				}
 				if (end != null && end.equals("1")) {

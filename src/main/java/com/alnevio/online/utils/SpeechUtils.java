@@ -44,7 +44,7 @@ public class SpeechUtils {
 	
 	int elapsedSeconds = 0;
 	int tickCount = 0;
-	boolean stopped = true;
+	volatile boolean stopped = true;
 	
 	private Runnable tickTask = new SpeechTimerTask(this);
 
@@ -154,7 +154,6 @@ public class SpeechUtils {
 				}
 				
 				// Counters are reset before the first tick is posted one second later.
-				stopped = false;
 				elapsedSeconds = 0;
 				tickCount = 0;
 				handler.postDelayed(tickTask, 1000);
@@ -218,6 +217,7 @@ public class SpeechUtils {
 
 	public void startSpeech(OnSpeechListener speechListener) {
 		this.speechListener = speechListener;
+		stopped = false;
 		SpeechRecordThread srt = new SpeechRecordThread(this);
 		srt.start();
 	}

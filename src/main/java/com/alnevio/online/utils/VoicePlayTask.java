@@ -63,7 +63,11 @@ class VoicePlayTask implements Runnable {
 				this.manager.listener.onAllVoiceEnd();
 			}
 			if (this.player != null) {
-				this.player.stop();
+				try {
+					this.player.stop();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 				this.player.release();
 			}
 			this.finished.release();

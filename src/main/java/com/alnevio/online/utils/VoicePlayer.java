@@ -135,7 +135,11 @@ public class VoicePlayer {
 		// player existed.
 		updateViews(false);
 		if (player != null) {
-			player.stop();
+			try {
+				player.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			player.release();
 			player = null;
 			adapter = null;

@@ -30,7 +30,7 @@ public class AutoHeightGridView extends GridView {
 		int l = DeviceUtils.currentHeight();
 		int i1 = DeviceUtils.currentWidth();
 		// A cachedHeight of 0 means no measurement has been cached yet.
-		if (cachedHeight != 0 && k == lastItemCount && lastScreenWidth == l) {
+		if (cachedHeight != 0 && k == lastItemCount && lastScreenWidth == i1) {
 			setMeasuredDimension(cachedWidth, cachedHeight);
 		} else {
 			// Cells are treated as square, so row height equals column width. Example: width 720,
@@ -39,9 +39,9 @@ public class AutoHeightGridView extends GridView {
 			int j1 = ((i1 - sidePadding * 2 - horizontalSpacing * (columnCount - 1) - getPaddingLeft() - getPaddingRight()) / columnCount)
 					* (k / columnCount + (k % columnCount == 0 ? 0 : 1))
 					+ verticalSpacing
-					* (-1 + (k / columnCount + (k % columnCount == 0 ? 0 : 1)))
+					* Math.max(0, -1 + (k / columnCount + (k % columnCount == 0 ? 0 : 1)))
 					+ getPaddingBottom() + getPaddingTop();
-			lastScreenWidth = l;
+			lastScreenWidth = i1;
 			lastItemCount = k;
 			setMeasuredDimension(i1 - sidePadding * 2, j1);
 			cachedHeight = j1;

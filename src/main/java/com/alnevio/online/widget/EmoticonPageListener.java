@@ -25,8 +25,8 @@ class EmoticonPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         IntTriple tag = (IntTriple) this.panel.pagerAdapter.getViewAt(position).getTag();
-        this.panel.tabBar.selectTab(tag.first);
-        this.panel.pointIndicator.setPosition(tag.second, tag.third);
+        this.panel.tabBar.selectTab(tag.second);
+        this.panel.pointIndicator.setPosition(tag.first, tag.third);
     }
 
 }

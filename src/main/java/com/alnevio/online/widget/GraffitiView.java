@@ -206,6 +206,10 @@ public class GraffitiView extends View implements ColorSelectListener, SizeSelec
         }
 
         backgroundBitmap = BitmapFactory.decodeFile(path);
+        if (null == backgroundBitmap) {
+            invalidate();
+            return;
+        }
         int bmpW = backgroundBitmap.getWidth();
         int bmpH = backgroundBitmap.getHeight();
         // The image is scaled to fit within the view less 50dp of width and 30dp of height,
@@ -214,14 +218,14 @@ public class GraffitiView extends View implements ColorSelectListener, SizeSelec
         int maxH = this.getHeight() - DensityUtil.dpToPx(context, 30);
 
         // Already smaller on both axes: kept at its own size.
-        if (bmpW < maxW && bmpH < maxH) {
+        if (bmpW <= maxW && bmpH <= maxH) {
             //do nothing
-        } else if (bmpW > maxW && bmpH < maxH) {
+        } else if (bmpW > maxW && bmpH <= maxH) {
             // For example, 2000x1000 into maxW 1000: f1 = 2, giving 1000x500.
             float f1 = (float) bmpW / maxW;
             bmpW = maxW;
             bmpH = (int) (bmpH / f1);
-        } else if (bmpW < maxW && bmpH > maxH) {
+        } else if (bmpW <= maxW && bmpH > maxH) {
             float f1 = (float) bmpH / maxH;
             bmpW = (int) (bmpW / f1);
             bmpH = maxH;

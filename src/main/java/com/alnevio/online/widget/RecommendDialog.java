@@ -114,7 +114,7 @@ public class RecommendDialog extends Dialog implements View.OnClickListener {
 
 		TextView headerText = new TextView(activity);
 		headerText.setText(StringResource.get("recomfriend"));
-		headerText.setTextSize(DensityUtil.dpToPx(activity, 12));
+		headerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dpToPx(activity, 12));
 		headerText.setTextColor(Color.BLACK);
 		headerText.setGravity(Gravity.CENTER_VERTICAL);
 		RelativeLayout.LayoutParams headerTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,

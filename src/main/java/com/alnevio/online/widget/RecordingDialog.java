@@ -68,7 +68,7 @@ public class RecordingDialog extends Dialog {
 
 		contentLayout = new LinearLayout(context);
 		contentLayout.setGravity(Gravity.CENTER);
-		contentLayout.setPadding(p, p, p, padding);
+		contentLayout.setPadding(p, p, p, p);
 		contentLayout.setClickable(true);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
 

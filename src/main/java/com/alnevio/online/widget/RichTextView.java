@@ -1,17 +1,18 @@
 package com.alnevio.online.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.CharacterStyle;
 import android.text.style.ImageSpan;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.lang.ref.SoftReference;
@@ -80,7 +81,7 @@ public class RichTextView extends TextView {
 	 */
 	private int layoutLines(int selfWidth) {
 		int height = 0;
-		height = loadCachedLayout(text.toString(), selfWidth);
+		height = loadCachedLayout(layoutCacheKey(), selfWidth);
 		if (height <= 0) {
 			float fontSize = getTextSize(); 
 			Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
@@ -99,6 +100,7 @@ public class RichTextView extends TextView {
 			int rightEdge = selfWidth - paddingLeft - paddingRight ;
 
 			singleLineWidth = -1;
+			maxLineWidth = -1.0f;
 
 			lines.clear();
 			line = new TextLine(this);
@@ -127,7 +129,7 @@ public class RichTextView extends TextView {
 						// Example: "abcd" does not fit but "abc" does, so cut ends at 2 and the
 						// split gives "abc" and "d".
 						int cut = part.length() - 1;
-						while (rightEdge - curLeft < usedWidth) {
+						while (rightEdge - curLeft < usedWidth && cut >= 0) {
 							usedWidth = textPaint.measureText(part.substring(0, cut));
 							cut--;
 						}
@@ -144,11 +146,11 @@ public class RichTextView extends TextView {
 							newSegSecond.text = part.substring(cut + 1, part.length());
 							newSegSecond.span = ((TextSpanSegment) seg).span;
 
-							// The remainder replaces the span at i, and i-- makes the next pass
-							// handle it. The flag forces a line break at the check below.
-							segments.set(i, newSegSecond);
+							// The first part takes slot i and the remainder is inserted after it,
+							// so the next pass handles it. The flag forces a line break at the check below.
+							segments.set(i, newSegFirst);
+							segments.add(i + 1, newSegSecond);
 							cutMergedSpan = true;
-							i--;
 							seg = newSegFirst;
 						}
 						segmentHeight = fontSize;
@@ -182,8 +184,7 @@ public class RichTextView extends TextView {
 					int riseIndex = line.segments.size() - 1;
 					String preStr = (String) line.segments.get(riseIndex);
 					preStr += part;
-					int lateW = ((Integer) line.segmentWidths.get(riseIndex)).intValue();
-					lateW += usedWidth;
+					int lateW = (int) textPaint.measureText(preStr);
 					line.segments.set(riseIndex, preStr);
 					line.segmentWidths.set(riseIndex, (int) lateW);
 					line.height = (int) lineHeight;
@@ -255,7 +256,7 @@ public class RichTextView extends TextView {
 	private static int cacheCounter = 0;
 
 	/**
-	 * Shared by every instance and keyed by the text alone. Values are SoftReferences, so the
+	 * Shared by every instance and keyed by the text and its spans. Values are SoftReferences, so the
 	 * collector can drop layouts under memory pressure while the keys remain.
 	 */
 	private static HashMap layoutCache = new HashMap();
@@ -274,7 +275,20 @@ public class RichTextView extends TextView {
 			sb.append(((TextLine) lines.get(i)).toString());
 		}
 		SoftReference sc = new SoftReference(entry);
-		layoutCache.put(text.toString(), sc);
+		layoutCache.put(layoutCacheKey(), sc);
+	}
+
+	private String layoutCacheKey() {
+		StringBuilder key = new StringBuilder(text.toString());
+		if (text instanceof Spanned) {
+			Spanned sp = (Spanned) text;
+			Object[] spans = sp.getSpans(0, sp.length(), CharacterStyle.class);
+			for (int i = 0; i < spans.length; i++) {
+				key.append('\u0000').append(spans[i].getClass().getName()).append(',')
+						.append(sp.getSpanStart(spans[i])).append(',').append(sp.getSpanEnd(spans[i]));
+			}
+		}
+		return key.toString();
 	}
 
 	/**
@@ -287,8 +301,8 @@ public class RichTextView extends TextView {
 		ArrayList listSpans = null;
 		plainMode = false;
 		listSpans = new ArrayList();
-		if (text instanceof SpannableString) {
-			SpannableString ss = (SpannableString) text;
+		if (text instanceof Spanned) {
+			Spanned ss = (Spanned) text;
 			CharacterStyle[] spans = (CharacterStyle[]) ss.getSpans(0, ss.length(),
 					android.text.style.CharacterStyle.class);
 			for (int i = 0; i < spans.length; i++) {
@@ -457,7 +471,7 @@ public class RichTextView extends TextView {
 		case MeasureSpec.EXACTLY:
 			break;
 		case MeasureSpec.UNSPECIFIED:
-			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+			((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
 			width = displayMetrics.widthPixels;
 			break;
 		default:

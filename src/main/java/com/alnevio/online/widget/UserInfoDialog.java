@@ -330,6 +330,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
             onCancel();
             nicknameEdit.setText(userInfo.getNickName());
             sexGroup.check(userInfo.getSex());
+            sex = userInfo.getSex();
         }
     }
 

@@ -301,7 +301,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
 		float cx = getWidth() / 2F;
 		float cy = getHeight() / 2F;
 
-		scrollAndRefresh(cx - focalX, cy - focalY);
+		suppMatrix.postTranslate(cx - focalX, cy - focalY);
 		zoomToPoint(scale, cx, cy);
 	}
 

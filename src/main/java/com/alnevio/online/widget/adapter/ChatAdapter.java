@@ -103,6 +103,7 @@ public class ChatAdapter extends BaseAdapter {
         // Looked up with a boxed long in bindMessage, so entries only match if their keys are
         // Long.
         this.userCache = UserInfoCache.getUserInfos();
+        this.currentUser = SdkState.getInstance().getUserInfo();
     }
 
     /**
@@ -216,8 +217,8 @@ public class ChatAdapter extends BaseAdapter {
             holder.countText.setText(nickName);
             holder.nameText.setText(holder.message.getShowTime());
             holder.bubbleWidget.setOnClickListener(new EditUserInfoClickListener(this));
-            // currentUser is only updated in notifyDataSetChanged, so a changed head URL appears
-            // after the next refresh.
+            // currentUser is set in the constructor and updated in notifyDataSetChanged, so a
+            // changed head URL appears after the next refresh.
             loadImage(true, "head_loading.png", currentUser.getHeadUrl(), holder.bubbleWidget, false);
             // Status 0 shows the send progress, 1 shows neither indicator, and 2 shows the unsent
             // icon. Any other value keeps whatever the recycled row last showed.

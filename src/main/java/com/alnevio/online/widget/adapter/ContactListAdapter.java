@@ -67,7 +67,7 @@ public class ContactListAdapter extends BaseAdapter {
 			sysmessageholder.subtitleView.setVisibility(View.GONE);
 			int default2 = DensityUtil.dpToPx(context, 2);
 			int default10 = DensityUtil.dpToPx(context, 10);
-			sysmessageholder.titleView.setPadding(default2, default10, default2, 10);
+			sysmessageholder.titleView.setPadding(default2, default10, default2, default10);
 			sysmessageholder.timeView.setVisibility(View.GONE);
 
 		} else {

@@ -75,6 +75,8 @@ public class FriendAdapter extends BaseAdapter implements View.OnClickListener {
 			row.getNameText().setText(String.valueOf(userId));
 			row.getInfoText().setText("");
 			row.getMessageText().setText("");
+			row.getInfoRow().setBackgroundDrawable(null);
+			row.getLevelIcon().setImageDrawable(null);
 		} else {
 			row.getNameText().setText(user.getNickName());
 			row.getInfoText().setText(String.valueOf(user.getAge()));

@@ -45,6 +45,16 @@ public class IconMenuAdapter extends BaseAdapter {
         return (long)i;
     }
 
+    public int getViewTypeCount()
+    {
+        return 2;
+    }
+
+    public int getItemViewType(int i)
+    {
+        return (mode == 1 && i == 0) ? 1 : 0;
+    }
+
     public View getView(int i, View view, ViewGroup viewgroup)
     {
         IconMenuHolder iconmenuholder = null;

@@ -42,7 +42,7 @@ class MemberClickListener implements View.OnClickListener {
         // A cell counts as the add or remove button only when its position equals addButtonAge or
         // moveButtonAge. Every other position is treated as a member.
         if (position == owner.addButtonAge) {
-            if (SocialManager.getLoginUserId() == owner.groupInfo.grpHostId) {
+            if (owner.groupInfo != null && SocialManager.getLoginUserId() == owner.groupInfo.grpHostId) {
                 UmengStats.reportEvent(owner.activity, "click_AddUser_admin");
             } else {
                 UmengStats.reportEvent(owner.activity, "click_AddUser");

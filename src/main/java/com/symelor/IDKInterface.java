@@ -165,7 +165,7 @@ public class IDKInterface {
 	}
 	
 	public static void onLogin(int roleId, int level, int serverId) {
-		handler.onLogin(serverId, roleId, level);
+		handler.onLogin(roleId, roleId, level);
 	}
 	
 	public static void onLevelup(int roleId, int level) {

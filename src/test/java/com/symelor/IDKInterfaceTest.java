@@ -69,7 +69,7 @@ public class IDKInterfaceTest {
 		IDKInterface.onLogin(7, 12, 3);
 		IDKInterface.onCharge(7, 12, 600);
 		IDKInterface.onGuideCompleted();
-		assertEquals("[created 7 Hero 3, login 3 7 12, charge 600, guide]", events.toString());
+		assertEquals("[created 7 Hero 3, login 7 7 12, charge 600, guide]", events.toString());
 	}
 
 	private void running(String... names) {

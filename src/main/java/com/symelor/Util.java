@@ -29,6 +29,7 @@ import com.alnevio.correspondence.interfaces.OnGetCTalkInnerIDListener;
 import com.alnevio.interfaces.OnStartVoiceChatListener;
 import com.alnevio.interfaces.OnVoiceCallBackListener;
 import com.alnevio.online.extendlib.correspondence.BuiltConnectManager;
+import com.alnevio.online.utils.HttpUtils;
 import com.alnevio.online.utils.MediaRecorderUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -227,6 +228,7 @@ public class Util {
         BufferedOutputStream writer = null;
         InputStream inputStream = null;
 
+        try {
         conn = (HttpURLConnection) url.openConnection();
         // 1 s to connect and 5 s per read. Any non-200 response just disconnects and shares
         // nothing.
@@ -263,7 +265,15 @@ public class Util {
         } else {
           conn.disconnect();
         }
+        } finally {
+          HttpUtils.closeQuietly(inputStream);
+          HttpUtils.closeQuietly(writer);
+          if (conn != null) {
+            conn.disconnect();
+          }
+        }
       } catch (Exception e) {
+        Log.e("commonYingwen", "remote image share failed", e);
       }
     }
   };

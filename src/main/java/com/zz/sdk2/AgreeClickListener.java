@@ -3,7 +3,8 @@ package com.zz.sdk2;
 import android.view.View;
 
 /**
- * Throws a RuntimeException when consent is unchecked; otherwise a click does nothing.
+ * Runs before the Facebook button's own sign-in: checkConsent prompts when consent is unchecked,
+ * and FacebookLoginCallback then drops the sign-in.
  */
 class AgreeClickListener implements View.OnClickListener{
 
@@ -15,6 +16,6 @@ class AgreeClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if (!this.activity.checkConsent()) throw new RuntimeException("need agree");
+        this.activity.checkConsent();
     }
 }

@@ -21,6 +21,9 @@ class FacebookLoginCallback implements FacebookHelper.StatusCallback {
     public void onLoginSuccess() {
         // On success, the cached Facebook token is used for the server login in Facebook mode.
         if (loginActivity != null) {
+            if (!loginActivity.checkConsent()) {
+                return;
+            }
             loginActivity.loginWithAccount(loginActivity.facebookHelper.getCachedToken(), LoginActivity.LoginMode.LOGIN_FACEBOOK);
             return;
         }

@@ -331,6 +331,7 @@ public class LoginSdkTest {
 		LoginActivity login = startLogin(false);
 		Dialog first = dialog();
 		((CheckBox) first.findViewById(R.id.com_zzsdk2_dl_cb_consent)).setChecked(false);
+		click(first, R.id.com_zzsdk2_dl_bt_login_facebook);
 		click(first, R.id.com_zzsdk2_dl_bt_quick_login);
 		click(first, R.id.com_zzsdk2_dl_bt_common_login);
 		assertToast(R.string.com_zzsdk2_reg_err_consent);

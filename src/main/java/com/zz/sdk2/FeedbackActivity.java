@@ -144,7 +144,7 @@ public class FeedbackActivity extends BaseActivity {
 	
 	private static final Pattern pattern;
 	static {
-		pattern = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+		pattern = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 	}
 	/**判断邮箱是否合法*/
 	public boolean isValidEmail(String email) {
@@ -213,6 +213,9 @@ public class FeedbackActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (dialog2 != null) {
+			dialog2.dismiss();
+		}
 		super.onDestroy();
 		clearFields();
 	}

@@ -201,7 +201,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showUnlockDialog(String acc) {
+        if (unlockDialog != null) {
+            unlockDialog.dismiss();
+        }
         Dialog superDialog = new Dialog(this);
+        unlockDialog = superDialog;
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View view = layoutInflater.inflate(R.layout.com_zzsdk2_login_unlock, null);
         // requestWindowFeature must run before the content is set, or the dialog throws.
@@ -244,6 +248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private Dialog dialog3;
+    private Dialog unlockDialog;
 
     final boolean checkConsent() {
         // The checkbox is consulted only while the consent panel is visible. With the panel
@@ -529,6 +534,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         googlePlayHelper.release();
         facebookHelper.detachActivity();
         VkHelper.onDestroy(this);
+        if (unlockDialog != null) {
+            unlockDialog.dismiss();
+            unlockDialog = null;
+        }
         clearReferences();
     }
 

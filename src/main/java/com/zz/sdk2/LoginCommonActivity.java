@@ -192,11 +192,7 @@ public class LoginCommonActivity extends BaseActivity implements View.OnClickLis
     private void handleLoginResult(LoginResult result) {
         dismissDialog();
         if (result.isSuccess()) {
-            resultState = 1;
-            Intent intent = new Intent();
-            intent.putExtra("result", result);
-            this.setResult(RESULT_OK, intent);
-            this.finish();
+            finishWithResponse((LoginResponse) result);
         } else {
             int errRes = 0;
             if (result.hasResponse()) {

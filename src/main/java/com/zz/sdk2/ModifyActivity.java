@@ -69,6 +69,7 @@ public class ModifyActivity extends BaseActivity {
 			intent.putExtra("account", account);
 			intent.putExtra("password", newPassword);
 			this.setResult(RESULT_OK, intent);
+			dialog5.dismiss();
 			this.finish();
 		} else {
 			if (result.hasResponse()) {

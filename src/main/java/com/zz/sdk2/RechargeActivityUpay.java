@@ -57,13 +57,13 @@ public class RechargeActivityUpay extends Activity {
 	 */
 	final void pay(){
 		Upay  upay =Upay.getInstance((String) payParams.get(0));
-		Log.i("good_key=",(String) payParams.get(2));
+		Log.i("good_key=",String.valueOf(payParams.get(2)));
 		upay.pay(this, (String) payParams.get(2), (String) payParams.get(3),new UpayPaymentCallback(this));	
 	}
 	
 	// Collects appkey, appSecret, good_key and extra in this order
 	private void readParams(Intent intent){
-		Log.i("RechargeActivityUpay", intent.getStringExtra("appkey"));
+		Log.i("RechargeActivityUpay", String.valueOf(intent.getStringExtra("appkey")));
 		// A missing extra adds null, so the list always holds four entries and the indexes stay
 		// fixed.
 		String key = intent.getStringExtra("appkey")!=null?getIntent().getStringExtra("appkey"):null;

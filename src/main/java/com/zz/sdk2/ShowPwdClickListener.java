@@ -24,7 +24,8 @@ class ShowPwdClickListener implements View.OnClickListener {
             activity.tipPopup.dismiss();
         }
         else {
-            activity.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            activity.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |
+                        InputType.TYPE_CLASS_TEXT);
             activity.passwordShown = true;
             activity.tipPopup.dismiss();
         }

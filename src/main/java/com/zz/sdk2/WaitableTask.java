@@ -74,6 +74,8 @@ public abstract class WaitableTask {
                 wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             } catch (IllegalMonitorStateException e2) {
                 e2.printStackTrace();
                 break;

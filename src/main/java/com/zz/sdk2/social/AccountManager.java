@@ -178,27 +178,32 @@ public class AccountManager {
 			}
 			String url;
 			for (int i = 0; (url = api.getUrl(i)) != null; i++) {
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(10000);
 					conn.setReadTimeout(15000);
 					conn.setDoOutput(true);
 					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					OutputStream out = conn.getOutputStream();
-					out.write(form.toString().getBytes("UTF-8"));
-					out.close();
+					try (OutputStream out = conn.getOutputStream()) {
+						out.write(form.toString().getBytes("UTF-8"));
+					}
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						InputStream in = conn.getInputStream();
 						ByteArrayOutputStream body = new ByteArrayOutputStream();
-						byte[] buf = new byte[4096];
-						for (int n; (n = in.read(buf)) > 0; ) {
-							body.write(buf, 0, n);
+						try (InputStream in = conn.getInputStream()) {
+							byte[] buf = new byte[4096];
+							for (int n; (n = in.read(buf)) > 0; ) {
+								body.write(buf, 0, n);
+							}
 						}
-						in.close();
 						return new JSONObject(body.toString("UTF-8"));
 					}
 				} catch (IOException e) {
 					Logger.log(url + ": " + e);
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		} catch (IOException | JSONException e) {

@@ -64,6 +64,7 @@ public class WebLoginDialog extends Dialog {
 						params.putString(key, "");						
                     }
 
+                } catch (IllegalArgumentException e) {
                 } catch (UnsupportedEncodingException e) {
 
                 }

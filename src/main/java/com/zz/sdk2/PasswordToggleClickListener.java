@@ -1,5 +1,6 @@
 package com.zz.sdk2;
 
+import android.text.InputType;
 import android.view.View;
 
 class PasswordToggleClickListener implements View.OnClickListener {
@@ -19,7 +20,7 @@ class PasswordToggleClickListener implements View.OnClickListener {
             return;
         }
         // visible password text
-        this.parent.activity.passwordField.setInputType(144);
+        this.parent.activity.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         this.parent.activity.active = true;
         this.parent.activity.popupWindow.dismiss();
     }

@@ -72,7 +72,7 @@ public class IDKInterface {
 	private static ActivityManager activityManager;
 
 	/** Where the list of cheat tools' process names is served, one a line; a run may point it elsewhere. */
-	public static String hackersUrl = "http://cdn.example/android_hackers";
+	public static String hackersUrl = "https://cdn.example/android_hackers";
 
 	/**
 	 * Does network I/O, so call it off the main thread as checkCheater does. Any connection or

@@ -133,18 +133,17 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     /**
-     * Despite its name, this toggles the two name views (timeText is the left name, countText the
-     * right name). They are hidden in one-to-one user chats and shown otherwise.
+     * Toggles the two name views. They are hidden in one-to-one user chats and shown otherwise.
      */
-    private void updateAvatarVisibility(ChatItemHolder2 holder) {
+    private void updateNameVisibility(ChatItemHolder2 holder) {
         switch (chatType) {
             case CHAT_USER:
-                holder.timeText.setVisibility(View.GONE);
-                holder.countText.setVisibility(View.GONE);
+                holder.leftNameView.setVisibility(View.GONE);
+                holder.rightNameView.setVisibility(View.GONE);
                 break;
             default:
-                holder.timeText.setVisibility(View.VISIBLE);
-                holder.countText.setVisibility(View.VISIBLE);
+                holder.leftNameView.setVisibility(View.VISIBLE);
+                holder.rightNameView.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -156,19 +155,19 @@ public class ChatAdapter extends BaseAdapter {
     private void bindMessage(ChatItemHolder2 holder, int position) {
         Message2 message = holder.message;
         if (message.isOneSelf()) {
-            holder.contentLayout.setVisibility(View.GONE);
-            holder.bubbleLayout.setVisibility(View.VISIBLE);
-            holder.extraLayout.setOnClickListener(null);
+            holder.leftLayout.setVisibility(View.GONE);
+            holder.rightLayout.setVisibility(View.VISIBLE);
+            holder.rightBubbleContainer.setOnClickListener(null);
             switch (holder.message.getMsgContentType()) {
                 case VOICE:
                     // Voice bubbles wrap their content; a size of 0 selects wrap_content.
-                    setImageSize(0, holder.extraWidget);
-                    holder.extraWidget.setVisibility(View.VISIBLE);
-                    holder.extraWidget.setOnClickListener(null);
+                    setImageSize(0, holder.rightBubbleFrame);
+                    holder.rightBubbleFrame.setVisibility(View.VISIBLE);
+                    holder.rightBubbleFrame.setOnClickListener(null);
                     // The empty tag replaces the positional "pic right" tag set in getView.
-                    holder.extraWidget.setTag("");
-                    holder.headWidget.setVisibility(View.VISIBLE);
-                    holder.extraLayout.setOnClickListener(new VoicePlayClickListener(this, holder));
+                    holder.rightBubbleFrame.setTag("");
+                    holder.rightBubble.setVisibility(View.VISIBLE);
+                    holder.rightBubbleContainer.setOnClickListener(new VoicePlayClickListener(this, holder));
                     // While playing, three frames of 250 ms loop, giving a 750 ms cycle.
                     if (holder.message.isPlaying()) {
                         AnimationDrawable animation = new AnimationDrawable();
@@ -176,76 +175,76 @@ public class ChatAdapter extends BaseAdapter {
                         animation.addFrame(imageLoader.loadDrawable(context, "myvoice_two.png"), 250);
                         animation.addFrame(imageLoader.loadDrawable(context, "myvoice_three.png"), 250);
                         animation.setOneShot(false);
-                        holder.extraWidget.setImageDrawable(animation);
+                        holder.rightBubbleFrame.setImageDrawable(animation);
                         animation.start();
                     } else {
-                        holder.extraWidget.setImageDrawable(imageLoader.loadDrawable(context, "myvoice_default.png"));
+                        holder.rightBubbleFrame.setImageDrawable(imageLoader.loadDrawable(context, "myvoice_default.png"));
                     }
                     // Restores the original padding, because a picture bind on this recycled row
                     // may have left 5, 5, 13, 7.
-                    holder.extraLayout.setPadding(this.mePaddingLeft, this.mePaddingTop, this.mePaddingRight, this.mePaddingBottom);
-                    holder.headWidget.setRichText(holder.message.getReserved());
+                    holder.rightBubbleContainer.setPadding(this.mePaddingLeft, this.mePaddingTop, this.mePaddingRight, this.mePaddingBottom);
+                    holder.rightBubble.setRichText(holder.message.getReserved());
                     // The status switch below overrides this for statuses 0, 1 and 2.
                     holder.progressBar.setVisibility(View.VISIBLE);
                     break;
                 case TEXT:
-                    holder.extraWidget.setVisibility(View.GONE);
-                    holder.headWidget.setVisibility(View.VISIBLE);
-                    holder.extraLayout.setPadding(this.mePaddingLeft, this.mePaddingTop, this.mePaddingRight, this.mePaddingBottom);
-                    holder.headWidget.setRichText(EmojiUtil.parseEmoji(context, holder.message.getContent()));
+                    holder.rightBubbleFrame.setVisibility(View.GONE);
+                    holder.rightBubble.setVisibility(View.VISIBLE);
+                    holder.rightBubbleContainer.setPadding(this.mePaddingLeft, this.mePaddingTop, this.mePaddingRight, this.mePaddingBottom);
+                    holder.rightBubble.setRichText(EmojiUtil.parseEmoji(context, holder.message.getContent()));
                     break;
                 case GIF:
                 case PIC:
                     boolean isGif = holder.message.getMsgContentType() == MessageType.GIF;
-                    holder.extraWidget.setVisibility(View.VISIBLE);
-                    holder.headWidget.setVisibility(View.GONE);
-                    setImageSize(this.imageSize, holder.extraWidget);
-                    holder.extraLayout.setPadding(5, 5, 13, 7);
-                    holder.headWidget.setText("");
+                    holder.rightBubbleFrame.setVisibility(View.VISIBLE);
+                    holder.rightBubble.setVisibility(View.GONE);
+                    setImageSize(this.imageSize, holder.rightBubbleFrame);
+                    holder.rightBubbleContainer.setPadding(5, 5, 13, 7);
+                    holder.rightBubble.setText("");
                     // A GIF takes its thumbnail from reserved. A picture also uses reserved, but
                     // falls back to content when reserved is empty.
                     String thumbnail = isGif ? holder.message.getReserved() : StringUtils.isEmpty(holder.message.getReserved()) ? holder.message.getContent() : holder.message.getReserved();
-                    setImageClickListener(holder.extraWidget, holder.message.getContent(), thumbnail);
+                    setImageClickListener(holder.rightBubbleFrame, holder.message.getContent(), thumbnail);
                     // The image shown is content, or the thumbnail when content is empty.
-                    loadImage(false, "image_loading.png", StringUtils.isEmpty(holder.message.getContent()) ? thumbnail : holder.message.getContent(), holder.extraWidget, isGif);
+                    loadImage(false, "image_loading.png", StringUtils.isEmpty(holder.message.getContent()) ? thumbnail : holder.message.getContent(), holder.rightBubbleFrame, isGif);
                     break;
                 default:
-                    holder.extraWidget.setTag("");
+                    holder.rightBubbleFrame.setTag("");
                     break;
             }
             CharSequence nickName = SdkState.getInstance().getUserInfo().getNickName();
-            holder.countText.setText(nickName);
-            holder.nameText.setText(holder.message.getShowTime());
-            holder.bubbleWidget.setOnClickListener(new EditUserInfoClickListener(this));
+            holder.rightNameView.setText(nickName);
+            holder.rightTimeView.setText(holder.message.getShowTime());
+            holder.rightAvatar.setOnClickListener(new EditUserInfoClickListener(this));
             // currentUser is set in the constructor and updated in notifyDataSetChanged, so a
             // changed head URL appears after the next refresh.
-            loadImage(true, "head_loading.png", currentUser.getHeadUrl(), holder.bubbleWidget, false);
+            loadImage(true, "head_loading.png", currentUser.getHeadUrl(), holder.rightAvatar, false);
             // Status 0 shows the send progress, 1 shows neither indicator, and 2 shows the unsent
             // icon. Any other value keeps whatever the recycled row last showed.
             switch (holder.message.getStatus()) {
                 case 0:
-                    holder.statusImage.setVisibility(View.GONE);
+                    holder.unsentIcon.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.VISIBLE);
                     break;
                 case 1:
-                    holder.statusImage.setVisibility(View.GONE);
+                    holder.unsentIcon.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.GONE);
                     break;
                 case 2:
-                    holder.statusImage.setVisibility(View.VISIBLE);
+                    holder.unsentIcon.setVisibility(View.VISIBLE);
                     holder.progressBar.setVisibility(View.GONE);
                     break;
             }
         } else {
-            holder.bubbleLayout.setVisibility(View.GONE);
-            holder.contentLayout.setVisibility(View.VISIBLE);
-            holder.footerLayout.setOnClickListener(null);
+            holder.rightLayout.setVisibility(View.GONE);
+            holder.leftLayout.setVisibility(View.VISIBLE);
+            holder.leftBubbleContainer.setOnClickListener(null);
             switch (message.getMsgContentType()) {
                 case TEXT:
-                    holder.iconImage.setVisibility(View.INVISIBLE);
-                    holder.footerWidget.setVisibility(View.GONE);
-                    holder.avatarWidget.setVisibility(View.VISIBLE);
-                    holder.footerLayout.setPadding(this.friendPaddingLeft, this.friendPaddingTop, this.friendPaddingRight, this.friendPaddingBottom);
+                    holder.unreadIcon.setVisibility(View.INVISIBLE);
+                    holder.leftBubbleFrame.setVisibility(View.GONE);
+                    holder.leftBubble.setVisibility(View.VISIBLE);
+                    holder.leftBubbleContainer.setPadding(this.friendPaddingLeft, this.friendPaddingTop, this.friendPaddingRight, this.friendPaddingBottom);
                     // For a reply to the logged-in user that starts with "@" and contains a space,
                     // the text up to the first space gets a light green background. For example,
                     // "@Ann hi" highlights characters 0 to 4. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
@@ -257,73 +256,72 @@ public class ChatAdapter extends BaseAdapter {
                             BackgroundColorSpan colorSpan = new BackgroundColorSpan(Color.rgb(213, 237, 189));
                             spannable.setSpan(colorSpan, 0, endIndex, 33);
                         }
-                        holder.avatarWidget.setRichText(spannable);
+                        holder.leftBubble.setRichText(spannable);
                     } else {
-                        holder.avatarWidget.setRichText(EmojiUtil.parseEmoji(context, message.getContent()));
+                        holder.leftBubble.setRichText(EmojiUtil.parseEmoji(context, message.getContent()));
                     }
                     break;
                 case GIF:
                 case PIC:
                     boolean isGif = message.getMsgContentType() == MessageType.GIF;
-                    holder.iconImage.setVisibility(View.INVISIBLE);
-                    holder.footerWidget.setVisibility(View.VISIBLE);
-                    holder.avatarWidget.setVisibility(View.GONE);
+                    holder.unreadIcon.setVisibility(View.INVISIBLE);
+                    holder.leftBubbleFrame.setVisibility(View.VISIBLE);
+                    holder.leftBubble.setVisibility(View.GONE);
                     // These fixed paddings are undone by the text and voice branches, which
                     // restore the saved friend paddings.
-                    holder.footerLayout.setPadding(10, 5, 8, 7);
-                    setImageSize(this.imageSize, holder.footerWidget);
-                    holder.avatarWidget.setText("");
-                    setImageClickListener(holder.footerWidget, message.getContent(), message.getReserved());
-                    loadImage(false, "image_loading.png", message.getContent(), holder.footerWidget, isGif);
+                    holder.leftBubbleContainer.setPadding(10, 5, 8, 7);
+                    setImageSize(this.imageSize, holder.leftBubbleFrame);
+                    holder.leftBubble.setText("");
+                    setImageClickListener(holder.leftBubbleFrame, message.getContent(), message.getReserved());
+                    loadImage(false, "image_loading.png", message.getContent(), holder.leftBubbleFrame, isGif);
                     break;
                 case VOICE:
                     // The unread icon shows only for a voice message not yet marked as read, with
                     // status 1.
                     if (!message.isSingleRead() && message.getStatus() == 1) {
-                        holder.iconImage.setVisibility(View.VISIBLE);
+                        holder.unreadIcon.setVisibility(View.VISIBLE);
                     } else {
-                        holder.iconImage.setVisibility(View.INVISIBLE);
+                        holder.unreadIcon.setVisibility(View.INVISIBLE);
                     }
-                    setImageSize(0, holder.footerWidget);
-                    holder.footerWidget.setVisibility(View.VISIBLE);
-                    holder.footerWidget.setOnClickListener(null);
-                    holder.footerWidget.setTag("");
-                    holder.avatarWidget.setVisibility(View.VISIBLE);
-                    holder.footerLayout.setOnClickListener(new UnreadClickListener(this, message, holder));
+                    setImageSize(0, holder.leftBubbleFrame);
+                    holder.leftBubbleFrame.setVisibility(View.VISIBLE);
+                    holder.leftBubbleFrame.setOnClickListener(null);
+                    holder.leftBubbleFrame.setTag("");
+                    holder.leftBubble.setVisibility(View.VISIBLE);
+                    holder.leftBubbleContainer.setOnClickListener(new UnreadClickListener(this, message, holder));
                     if (holder.message.isPlaying()) {
                         AnimationDrawable animation = new AnimationDrawable();
                         animation.addFrame(imageLoader.loadDrawable(context, "friendvoice_one.png"), 250);
                         animation.addFrame(imageLoader.loadDrawable(context, "friendvoice_two.png"), 250);
                         animation.addFrame(imageLoader.loadDrawable(context, "friendvoice_three.png"), 250);
                         animation.setOneShot(false);
-                        holder.footerWidget.setImageDrawable(animation);
+                        holder.leftBubbleFrame.setImageDrawable(animation);
                         animation.start();
                     } else {
-                        holder.footerWidget.setImageDrawable(imageLoader.loadDrawable(context, "friendvoice_default.png"));
+                        holder.leftBubbleFrame.setImageDrawable(imageLoader.loadDrawable(context, "friendvoice_default.png"));
                     }
-                    holder.footerLayout.setPadding(this.friendPaddingLeft, this.friendPaddingTop, this.friendPaddingRight, this.friendPaddingBottom);
-                    holder.avatarWidget.setRichText(holder.message.getReserved());
+                    holder.leftBubbleContainer.setPadding(this.friendPaddingLeft, this.friendPaddingTop, this.friendPaddingRight, this.friendPaddingBottom);
+                    holder.leftBubble.setRichText(holder.message.getReserved());
                     break;
                 default:
-                    holder.footerWidget.setTag("");
+                    holder.leftBubbleFrame.setTag("");
                     break;
             }
-            TextView timeText = holder.timeText;
-            holder.subtitleText.setText(message.getShowTime());
+            holder.leftTimeView.setText(message.getShowTime());
             long userId = message.getFromUserId();
             // A user missing from the cache is shown by numeric id, with the loading avatar.
             UserInfo userInfo = (UserInfo) this.userCache.get(userId);
             CharSequence displayName = userInfo != null ? userInfo.getNickName() : String.valueOf(userId);
             if (userInfo != null) {
-                loadImage(true, "head_loading.png", userInfo.getHeadUrl(), holder.contentWidget, false);
+                loadImage(true, "head_loading.png", userInfo.getHeadUrl(), holder.leftAvatar, false);
             } else {
-                holder.contentWidget.setImageBitmap(imageLoader.loadResBitmap(context, "head_loading.png"));
+                holder.leftAvatar.setImageBitmap(imageLoader.loadResBitmap(context, "head_loading.png"));
             }
-            timeText.setText(displayName);
+            holder.leftNameView.setText(displayName);
             // Both listeners are replaced on every bind so that they carry this row's current
             // sender id.
-            holder.contentWidget.setOnClickListener(new AvatarRoomClickListener(this, userId));
-            holder.contentWidget.setOnLongClickListener(new AtMentionLongClickListener(this, userId));
+            holder.leftAvatar.setOnClickListener(new AvatarRoomClickListener(this, userId));
+            holder.leftAvatar.setOnLongClickListener(new AtMentionLongClickListener(this, userId));
         }
     }
 
@@ -377,64 +375,64 @@ public class ChatAdapter extends BaseAdapter {
             convertView = layout;
             layout.setOrientation(LinearLayout.VERTICAL);
             convertView.setTag(holder);
-            holder.titleText = layout.getTimeLabel();
-            holder.contentLayout = layout.getLeftLayout();
-            holder.bubbleLayout = layout.getRightLayout();
-            holder.footerLayout = layout.getLeftBubbleContainer();
-            holder.extraLayout = layout.getRightBubbleContainer();
-            holder.contentWidget = layout.getLeftAvatar();
-            holder.bubbleWidget = layout.getRightAvatar();
-            holder.timeText = layout.getLeftNameView();
-            holder.countText = layout.getRightNameView();
-            holder.subtitleText = layout.getLeftTimeView();
-            holder.nameText = layout.getRightTimeView();
-            holder.avatarWidget = layout.getLeftBubble();
-            holder.headWidget = layout.getRightBubble();
-            holder.footerWidget = layout.getLeftBubbleFrame();
-            holder.extraWidget = layout.getRightBubbleFrame();
-            holder.iconImage = layout.getUnreadIcon();
-            holder.statusImage = layout.getUnsentIcon();
+            holder.timeLabel = layout.getTimeLabel();
+            holder.leftLayout = layout.getLeftLayout();
+            holder.rightLayout = layout.getRightLayout();
+            holder.leftBubbleContainer = layout.getLeftBubbleContainer();
+            holder.rightBubbleContainer = layout.getRightBubbleContainer();
+            holder.leftAvatar = layout.getLeftAvatar();
+            holder.rightAvatar = layout.getRightAvatar();
+            holder.leftNameView = layout.getLeftNameView();
+            holder.rightNameView = layout.getRightNameView();
+            holder.leftTimeView = layout.getLeftTimeView();
+            holder.rightTimeView = layout.getRightTimeView();
+            holder.leftBubble = layout.getLeftBubble();
+            holder.rightBubble = layout.getRightBubble();
+            holder.leftBubbleFrame = layout.getLeftBubbleFrame();
+            holder.rightBubbleFrame = layout.getRightBubbleFrame();
+            holder.unreadIcon = layout.getUnreadIcon();
+            holder.unsentIcon = layout.getUnsentIcon();
             holder.progressBar = layout.getSendProgress();
-            holder.titleText.setVisibility(View.GONE);
+            holder.timeLabel.setVisibility(View.GONE);
             // Overwritten each time a row is created. Restoring these on every row only works
             // while all rows start with the same padding.
-            this.friendPaddingRight = holder.footerLayout.getPaddingRight();
-            this.friendPaddingTop = holder.footerLayout.getPaddingTop();
-            this.friendPaddingLeft = holder.footerLayout.getPaddingLeft();
-            this.friendPaddingBottom = holder.footerLayout.getPaddingBottom();
-            this.mePaddingRight = holder.extraLayout.getPaddingRight();
-            this.mePaddingTop = holder.extraLayout.getPaddingTop();
-            this.mePaddingLeft = holder.extraLayout.getPaddingLeft();
-            this.mePaddingBottom = holder.extraLayout.getPaddingBottom();
+            this.friendPaddingRight = holder.leftBubbleContainer.getPaddingRight();
+            this.friendPaddingTop = holder.leftBubbleContainer.getPaddingTop();
+            this.friendPaddingLeft = holder.leftBubbleContainer.getPaddingLeft();
+            this.friendPaddingBottom = holder.leftBubbleContainer.getPaddingBottom();
+            this.mePaddingRight = holder.rightBubbleContainer.getPaddingRight();
+            this.mePaddingTop = holder.rightBubbleContainer.getPaddingTop();
+            this.mePaddingLeft = holder.rightBubbleContainer.getPaddingLeft();
+            this.mePaddingBottom = holder.rightBubbleContainer.getPaddingBottom();
         } else {
             holder = (ChatItemHolder2) convertView.getTag();
         }
         // Tags combine side, role and position, e.g. "pic left3". Voice and other message types
         // later replace the pic tags with "".
-        holder.contentWidget.setTag("head left" + position);
-        holder.timeText.setTag("name left" + position);
-        holder.footerWidget.setTag("pic left" + position);
-        holder.bubbleWidget.setTag("head right" + position);
-        holder.countText.setTag("name right" + position);
-        holder.extraWidget.setTag("pic right" + position);
+        holder.leftAvatar.setTag("head left" + position);
+        holder.leftNameView.setTag("name left" + position);
+        holder.leftBubbleFrame.setTag("pic left" + position);
+        holder.rightAvatar.setTag("head right" + position);
+        holder.rightNameView.setTag("name right" + position);
+        holder.rightBubbleFrame.setTag("pic right" + position);
         Message2 message = getMessage(position);
         // Both branches set the background, because a recycled row may still carry the highlight.
         if (this.highlightedId == message.getMsgId()) {
-            holder.footerLayout.setBackgroundDrawable(BitmapCacheManager.getInstance().loadDrawable(this.context, "friendchatbg_at.9.png"));
+            holder.leftBubbleContainer.setBackgroundDrawable(BitmapCacheManager.getInstance().loadDrawable(this.context, "friendchatbg_at.9.png"));
         } else {
-            holder.footerLayout.setBackgroundDrawable(BitmapCacheManager.getInstance().loadDrawable(this.context, "friendchatbg_default.9.png"));
+            holder.leftBubbleContainer.setBackgroundDrawable(BitmapCacheManager.getInstance().loadDrawable(this.context, "friendchatbg_default.9.png"));
         }
         holder.message = message;
         // HINT rows show only the centred label, with both halves hidden.
         if (holder.message.getMsgContentType() == MessageType.HINT) {
-            holder.titleText.setVisibility(View.VISIBLE);
-            holder.titleText.setText(message.getContent());
-            holder.contentLayout.setVisibility(View.GONE);
-            holder.bubbleLayout.setVisibility(View.GONE);
+            holder.timeLabel.setVisibility(View.VISIBLE);
+            holder.timeLabel.setText(message.getContent());
+            holder.leftLayout.setVisibility(View.GONE);
+            holder.rightLayout.setVisibility(View.GONE);
         } else {
-            holder.titleText.setVisibility(View.GONE);
+            holder.timeLabel.setVisibility(View.GONE);
             bindMessage(holder, position);
-            updateAvatarVisibility(holder);
+            updateNameVisibility(holder);
         }
         return convertView;
     }

@@ -19,28 +19,28 @@ class ChatItemHolder2 {
         adapter = adapter2;
     }
 
-    RichTextView avatarWidget;
-    LinearLayout contentLayout;
+    RichTextView leftBubble;
+    LinearLayout leftLayout;
     ProgressBar progressBar;
-    TextView timeText;
+    TextView leftNameView;
     /**
      * The message last bound to this row. The unread click handler checks its playing state to
      * choose between stop and play.
      */
     Message2 message;
-    GifAwareImageView contentWidget;
-    GifAwareImageView bubbleWidget;
-    LinearLayout bubbleLayout;
-    RichTextView headWidget;
-    TextView subtitleText;
-    LinearLayout extraLayout;
-    TextView titleText;
-    LinearLayout footerLayout;
-    GifAwareImageView footerWidget;
-    GifAwareImageView extraWidget;
-    TextView countText;
-    ImageView iconImage;
-    ImageView statusImage;
-    TextView nameText;
+    GifAwareImageView leftAvatar;
+    GifAwareImageView rightAvatar;
+    LinearLayout rightLayout;
+    RichTextView rightBubble;
+    TextView leftTimeView;
+    LinearLayout rightBubbleContainer;
+    TextView timeLabel;
+    LinearLayout leftBubbleContainer;
+    GifAwareImageView leftBubbleFrame;
+    GifAwareImageView rightBubbleFrame;
+    TextView rightNameView;
+    ImageView unreadIcon;
+    ImageView unsentIcon;
+    TextView rightTimeView;
     final ChatAdapter adapter;
 }

@@ -26,7 +26,7 @@ class UnreadClickListener implements View.OnClickListener {
             if(!message.isSingleRead())
             {
                 message.setSingleRead(true);
-                holder.iconImage.setVisibility(View.INVISIBLE);
+                holder.unreadIcon.setVisibility(View.INVISIBLE);
                 MessageSqLiteHelper dbHelper = new MessageSqLiteHelper(adapter.context);
                 dbHelper.markMessageRead(message.getMsgId());
                 dbHelper.markMessageSingleRead(message.getMsgId());

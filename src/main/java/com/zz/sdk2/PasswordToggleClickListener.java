@@ -14,7 +14,7 @@ class PasswordToggleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (this.parent.activity.active) {
             // hidden password text
-            this.parent.activity.passwordField.setInputType(129);
+            this.parent.activity.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             this.parent.activity.active = false;
             this.parent.activity.popupWindow.dismiss();
             return;

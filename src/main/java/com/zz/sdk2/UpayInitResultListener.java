@@ -1,5 +1,6 @@
 package com.zz.sdk2;
 
+import android.view.View;
 import android.content.Intent;
 
 import com.upay.billing.sdk.UpayInitCallback;
@@ -23,8 +24,8 @@ class UpayInitResultListener implements UpayInitCallback {
             return;
         }
         Logger.record("Upay init ");
-        this.activity.payButton.setVisibility(0);
+        this.activity.payButton.setVisibility(View.VISIBLE);
         this.activity.payButton.setEnabled(true);
-        this.activity.progressBar.setVisibility(8);
+        this.activity.progressBar.setVisibility(View.GONE);
     }
 }

@@ -38,11 +38,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.d("SocialSdk-Online", "MSG: NetworkChangeReceiver -- " + intent.getAction());
-		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService("connectivity");
-		WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
-		NetworkInfo wifiInfo = connManager.getNetworkInfo(1);
+		ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo.State wifiState = null;
-		NetworkInfo mobileInfo = connManager.getNetworkInfo(0);
+		NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo.State mobileState = NetworkInfo.State.DISCONNECTED;
 		if (wifiInfo != null)
 			wifiState = wifiInfo.getState();

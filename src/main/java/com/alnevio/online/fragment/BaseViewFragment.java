@@ -1,5 +1,7 @@
 package com.alnevio.online.fragment;
 
+import android.view.Gravity;
+import android.util.TypedValue;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -47,7 +49,7 @@ public abstract class BaseViewFragment extends BaseFragment {
         this.contentLayout = new LinearLayout(this.activity);
         this.contentLayout.setId(32896);
         this.contentLayout.setBackgroundColor(StoragePaths.backgroundColor);
-        this.contentLayout.setOrientation(1);
+        this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT throughout these layouts.
         this.contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         if (this.showTitleBar) {
@@ -61,8 +63,7 @@ public abstract class BaseViewFragment extends BaseFragment {
             this.backButtonLayout = new LinearLayout(this.activity);
             this.backButtonLayout.setOnClickListener(this.clickListener);
             this.backButtonLayout.setBackgroundDrawable(this.resourceHelper.createStateDrawable(this.activity, "", "home_title_btn_pressed.png"));
-            // Gravity 16 is CENTER_VERTICAL and 17 is CENTER.
-            this.backButtonLayout.setGravity(16);
+            this.backButtonLayout.setGravity(Gravity.CENTER_VERTICAL);
             this.titleLeftLayout.addView(this.backButtonLayout, -2, -1);
             this.backIcon = new ImageView(this.activity);
             this.backIcon.setImageDrawable(this.resourceHelper.loadDrawable(this.activity, "home_title_back.png"));
@@ -70,18 +71,17 @@ public abstract class BaseViewFragment extends BaseFragment {
             this.titleText = new TextView(this.activity);
             this.titleText.setId(android.R.id.text1);
             this.titleText.setMaxEms(10);
-            this.titleText.setTextColor(-1);
+            this.titleText.setTextColor(Color.WHITE);
             // Long titles stay on one line, at most 10 ems wide, with the ellipsis in the middle.
             this.titleText.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             this.titleText.setSingleLine(true);
             this.titleText.setTypeface(Typeface.defaultFromStyle(1));
-            // Unit 2 is scaled pixels (sp).
-            this.titleText.setTextSize(2, 19.0f);
-            this.titleText.setGravity(17);
+            this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19.0f);
+            this.titleText.setGravity(Gravity.CENTER);
             this.titleText.setPadding(0, 0, DensityUtil.dpToPx(this.activity, 8), 0);
             this.backButtonLayout.addView(this.titleText);
             this.titleRightLayout = new LinearLayout(this.activity);
-            this.titleRightLayout.setOrientation(0);
+            this.titleRightLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);
             lp.rightMargin = DensityUtil.dpToPx(this.activity, 10);
             this.titleBar.addView(this.titleRightLayout, lp);
@@ -100,8 +100,8 @@ public abstract class BaseViewFragment extends BaseFragment {
             this.titleRightLayout.addView(this.titleSecondIcon, new LinearLayout.LayoutParams(-2, -1));
             this.titleActionText = new TextView(this.activity);
             this.titleActionText.setVisibility(View.GONE);
-            this.titleActionText.setTextColor(-1);
-            this.titleActionText.setGravity(16);
+            this.titleActionText.setTextColor(Color.WHITE);
+            this.titleActionText.setGravity(Gravity.CENTER_VERTICAL);
             this.titleActionText.setBackgroundDrawable(this.resourceHelper.createStateDrawable(this.activity, "", "home_title_btn_pressed.png"));
             this.titleActionText.setPadding(DensityUtil.dpToPx(this.activity, 10), DensityUtil.dpToPx(this.activity, 5), DensityUtil.dpToPx(this.activity, 10), DensityUtil.dpToPx(this.activity, 5));
             this.titleRightLayout.addView(this.titleActionText, new LinearLayout.LayoutParams(-2, -1));
@@ -123,7 +123,7 @@ public abstract class BaseViewFragment extends BaseFragment {
             this.loadingLayout = new LinearLayout(this.activity);
             this.loadingLayout.setBackgroundColor(Color.argb(100, 0, 0, 0));
             this.loadingLayout.setClickable(true);
-            this.loadingLayout.setGravity(17);
+            this.loadingLayout.setGravity(Gravity.CENTER);
             this.loadingLayout.setVisibility(View.GONE);
             ProgressBar progressBar = new ProgressBar(this.activity);
             this.loadingLayout.addView(progressBar);

@@ -1,5 +1,6 @@
 package com.alnevio.online.fragment;
 
+import android.util.TypedValue;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class ChatListFragment extends BaseViewFragment implements AbsListView.On
         TextView textView = new TextView(this.activity);
         textView.setTextColor(Color.GRAY);
         textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(2, 18.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         textView.setVisibility(View.GONE);
         textView.setText(StringResource.get("chats_tip"));
         linearLayout.addView(textView, -1, -1);
@@ -176,18 +177,18 @@ public class ChatListFragment extends BaseViewFragment implements AbsListView.On
                 UmengStats.reportEvent(this.activity, "click_newUser");
                 this.connectManager.updateDynamicMessageRead();
                 startBaseFragment(LatestNewsFragment.class);
-                ((ChatItemView) view).getBadge().setVisibility(8);
+                ((ChatItemView) view).getBadge().setVisibility(View.GONE);
 
             } else if (message2.getMessageType() == MessageCategory.SYS) {
                 UmengStats.reportEvent(this.activity, "click_SystemMessages");
                 this.connectManager.updateSystemMessageRead();
                 startBaseFragment(SystemMessageFragment.class);
-                ((ChatItemView) view).getBadge().setVisibility(8);
+                ((ChatItemView) view).getBadge().setVisibility(View.GONE);
 
             } else if (message2.getMessageType() == MessageCategory.CHAT_NOTICE) {
                 this.connectManager.updateNoticeMessageRead();
                 startBaseFragment(NoticeMessageFragment.class);
-                ((ChatItemView) view).getBadge().setVisibility(8);
+                ((ChatItemView) view).getBadge().setVisibility(View.GONE);
             } else {
                 flag = false;
                 bundle = new Bundle();
@@ -231,8 +232,8 @@ public class ChatListFragment extends BaseViewFragment implements AbsListView.On
     }
 
     public void onScrollStateChanged(AbsListView listview, int i) {
-        // 0 is SCROLL_STATE_IDLE, so a refresh is queued once scrolling stops.
-        if (i == 0) {
+        // A refresh is queued once scrolling stops.
+        if (i == SCROLL_STATE_IDLE) {
             scheduleRefresh();
         }
     }

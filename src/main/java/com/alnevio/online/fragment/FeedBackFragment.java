@@ -1,5 +1,6 @@
 package com.alnevio.online.fragment;
 
+import android.util.TypedValue;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class FeedBackFragment extends BaseViewFragment implements TextWatcher {
         this.feedbackEdit.setPadding(0, 0, 0, 0);
         this.feedbackEdit.setId(android.R.id.edit);
         this.feedbackEdit.setGravity(Gravity.TOP | Gravity.LEFT);
-        this.feedbackEdit.setTextSize(2, 16.0f);
+        this.feedbackEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         this.feedbackEdit.setTextColor(Color.BLACK);
         this.feedbackEdit.setHintTextColor(Color.GRAY);
         this.feedbackEdit.addTextChangedListener(this);

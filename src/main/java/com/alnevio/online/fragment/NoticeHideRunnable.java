@@ -1,5 +1,7 @@
 package com.alnevio.online.fragment;
 
+import android.view.View;
+
 class NoticeHideRunnable
   implements Runnable
 {
@@ -13,10 +15,10 @@ class NoticeHideRunnable
   @Override
   public void run()
   {
-    // Only a notice showing one line is hidden (8 is GONE) and marked read.
+    // Only a notice showing one line is hidden and marked read.
     if (this.fragment.noticeText.getLineCount() == 1)
     {
-      this.fragment.noticeText.setVisibility(8);
+      this.fragment.noticeText.setVisibility(View.GONE);
       this.fragment.noticeText.setSingleLine();
       this.fragment.connectManager.updateNoticeMessageRead();
     }

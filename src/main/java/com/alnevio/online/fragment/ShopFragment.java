@@ -173,7 +173,7 @@ public class ShopFragment extends WebViewFragment implements
 			fileHelper = PreferenceUtils.getInstance(context);
 			if (Build.VERSION.SDK_INT >= 9) {
 				DownloadManager downloadManager = (DownloadManager) context
-						.getSystemService("download");
+						.getSystemService(Context.DOWNLOAD_SERVICE);
 				downloadHelper = new DownloadHelper(downloadManager);
 			}
 		}
@@ -184,7 +184,7 @@ public class ShopFragment extends WebViewFragment implements
 			fileHelper = PreferenceUtils.getInstance(context);
 			if (Build.VERSION.SDK_INT >= 9) {
 				DownloadManager downloadManager = (DownloadManager) context
-						.getSystemService("download");
+						.getSystemService(Context.DOWNLOAD_SERVICE);
 				downloadHelper = new DownloadHelper(downloadManager);
 			}
 		}

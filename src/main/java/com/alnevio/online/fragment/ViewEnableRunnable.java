@@ -1,5 +1,7 @@
 package com.alnevio.online.fragment;
 
+import android.view.View;
+
 class ViewEnableRunnable implements Runnable {
   final BaseViewFragment fragment;
 
@@ -13,7 +15,6 @@ class ViewEnableRunnable implements Runnable {
       this.fragment.titleActionText.setEnabled(false);
     }
 
-    // 0 is View.VISIBLE.
-    this.fragment.loadingLayout.setVisibility(0);
+    this.fragment.loadingLayout.setVisibility(View.VISIBLE);
   }
 }

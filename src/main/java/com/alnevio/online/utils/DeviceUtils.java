@@ -128,7 +128,7 @@ public class DeviceUtils {
 		// 获取设备信息对象
 		if (null != context) {
 			// getDeviceId may return null, which the isBlank check below covers.
-			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			// 获取设备号（唯一标识）
 			if (null != telephonyManager) {
 				deviceId = telephonyManager.getDeviceId();

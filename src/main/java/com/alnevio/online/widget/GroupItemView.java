@@ -97,7 +97,7 @@ public class GroupItemView extends LinearLayout {
             RelativeLayout rel = new RelativeLayout(context);
             rel.setId(789);
             RelativeLayout.LayoutParams relLayout = new RelativeLayout.LayoutParams(-2, -2);
-            relLayout.addRule(3, nameView.getId());
+            relLayout.addRule(RelativeLayout.BELOW, nameView.getId());
 
             infoRow = new LinearLayout(context);
             infoRow.setOrientation(HORIZONTAL);

@@ -1,5 +1,7 @@
 package com.alnevio.online.widget;
 
+import android.view.View;
+
 class HideViewRunnable implements Runnable {
 
 	HideViewRunnable(ChatBottomLayout chatbottomlayout) {
@@ -8,8 +10,8 @@ class HideViewRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// 8 is View.GONE, so the expression panel also gives up its layout space.
-		bottomLayout.expressionView.setVisibility(8);
+		// GONE, so the expression panel also gives up its layout space.
+		bottomLayout.expressionView.setVisibility(View.GONE);
 	}
 
 	final ChatBottomLayout bottomLayout;

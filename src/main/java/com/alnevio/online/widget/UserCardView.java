@@ -85,26 +85,25 @@ public class UserCardView extends RelativeLayout {
 		timeView.setTextColor(Color.GRAY);
 		timeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
-		// -2 is WRAP_CONTENT. Rule 6 aligns tops, 1 places right of, and 0 places left of. The
-		// title stops before the time label, so a long title ellipsizes instead of overlapping it.
+		// The title stops before the time label, so a long title ellipsizes instead of overlapping it.
 		LayoutParams titleLp = new LayoutParams(-2, -2);
-		titleLp.addRule(6, avatarView.getId());
-		titleLp.addRule(1, avatarView.getId());
-		titleLp.addRule(0, timeView.getId());
+		titleLp.addRule(RelativeLayout.ALIGN_TOP, avatarView.getId());
+		titleLp.addRule(RelativeLayout.RIGHT_OF, avatarView.getId());
+		titleLp.addRule(RelativeLayout.LEFT_OF, timeView.getId());
 
 		LayoutParams subtitleLp = new LayoutParams(-2, -2);
-		// Rule 8 aligns bottoms, so the subtitle and like icon sit on the container's bottom edge.
-		subtitleLp.addRule(8, avatarView.getId());
-		subtitleLp.addRule(1, avatarView.getId());
+		// The subtitle and like icon sit on the container's bottom edge.
+		subtitleLp.addRule(RelativeLayout.ALIGN_BOTTOM, avatarView.getId());
+		subtitleLp.addRule(RelativeLayout.RIGHT_OF, avatarView.getId());
 
 		LayoutParams likeLp = new LayoutParams(-2, -2);
-		likeLp.addRule(8, avatarView.getId());
+		likeLp.addRule(RelativeLayout.ALIGN_BOTTOM, avatarView.getId());
 		// The like icon follows the subtitle directly, so its position shifts with the subtitle's
 		// length.
-		likeLp.addRule(1, subtitleView.getId());
+		likeLp.addRule(RelativeLayout.RIGHT_OF, subtitleView.getId());
 
 		LayoutParams timeLp = new LayoutParams(-2, -2);
-		timeLp.addRule(6, avatarView.getId());
+		timeLp.addRule(RelativeLayout.ALIGN_TOP, avatarView.getId());
 		timeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		timeLp.rightMargin = margin;
 

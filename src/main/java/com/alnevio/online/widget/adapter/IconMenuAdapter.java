@@ -73,12 +73,12 @@ public class IconMenuAdapter extends BaseAdapter {
             iconmenuholder = (IconMenuHolder)view.getTag();
             view1 = view;
         }
-        // In mode 1, the first row's icon gets a fixed 30x30 size, vertical centering
-        // (RelativeLayout.CENTER_VERTICAL is 15) and small margins.
+        // In mode 1, the first row's icon gets a fixed 30x30 size, vertical centering and small
+        // margins.
         if(mode == 1 && i == 0)
         {
         	RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(context, 30), DensityUtil.dpToPx(context, 30));
-            layoutparams.addRule(15);
+            layoutparams.addRule(RelativeLayout.CENTER_VERTICAL);
             layoutparams.setMargins(DensityUtil.dpToPx(context, 7), DensityUtil.dpToPx(context, 3), 0, DensityUtil.dpToPx(context, 3));
             iconmenuholder.icon.setLayoutParams(layoutparams);
         }

@@ -68,9 +68,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		addButton.setPadding(DensityUtil.dpToPx(this, 12), 0, DensityUtil.dpToPx(this, 12), 0);
 		addButton.setBackgroundDrawable(images.createStateDrawable(this, "", "home_title_btn_pressed.png"));
 		addButton.setOnClickListener(this);
-		titleBar.addView(addButton, new LinearLayout.LayoutParams(-2, -1));
+		titleBar.addView(addButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		moreButton = addTitleIcon(titleBar, "home_title_more.png");
-		root.addView(titleBar, new LinearLayout.LayoutParams(-1, DensityUtil.dpToPx(this, 48)));
+		root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this, 48)));
 
 		LinearLayout tabBar = new LinearLayout(this);
 		for (int i = 0; i < tabs.length; i++) {
@@ -81,10 +81,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			tab.setPadding(0, DensityUtil.dpToPx(this, 8), 0, DensityUtil.dpToPx(this, 8));
 			tab.setBackgroundDrawable(images.createStateDrawable(this, "", "home_tab_bg.png"));
 			tab.setOnClickListener(this);
-			tabBar.addView(tab, new LinearLayout.LayoutParams(0, -2, 1.0f));
+			tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 			tabs[i] = tab;
 		}
-		root.addView(tabBar, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(tabBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		Bundle friends = new Bundle();
 		friends.putInt("type", 0);
@@ -98,7 +98,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 				new Class[] { FriendFragment.class, ChatListFragment.class, ChatFragment.class },
 				new Bundle[] { friends, null, lobby }));
 		pager.setOnPageChangeListener(this);
-		root.addView(pager, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+		root.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 		setContentView(root);
 		onPageSelected(0);
 	}
@@ -110,7 +110,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		icon.setBackgroundDrawable(BitmapCacheManager.getInstance().createStateDrawable(this, "", "home_title_btn_pressed.png"));
 		icon.setPadding(DensityUtil.dpToPx(this, 10), 0, DensityUtil.dpToPx(this, 10), 0);
 		icon.setOnClickListener(this);
-		titleBar.addView(icon, new LinearLayout.LayoutParams(-2, -1));
+		titleBar.addView(icon, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		return icon;
 	}
 

@@ -50,21 +50,20 @@ public abstract class BaseViewFragment extends BaseFragment {
         this.contentLayout.setId(32896);
         this.contentLayout.setBackgroundColor(StoragePaths.backgroundColor);
         this.contentLayout.setOrientation(LinearLayout.VERTICAL);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT throughout these layouts.
-        this.contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (this.showTitleBar) {
             this.titleBar = new LinearLayout(this.activity);
             this.titleBar.setBackgroundDrawable(this.resourceHelper.loadDrawable(this.activity, "home_title_bg.png"));
-            this.contentLayout.addView(this.titleBar, new LinearLayout.LayoutParams(-1, -2));
+            this.contentLayout.addView(this.titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.titleLeftLayout = new LinearLayout(this.activity);
             // Zero width with weight 1 gives the left part all the space the right-hand buttons
             // leave over.
-            this.titleBar.addView(this.titleLeftLayout, new LinearLayout.LayoutParams(0, -1, 1.0f));
+            this.titleBar.addView(this.titleLeftLayout, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
             this.backButtonLayout = new LinearLayout(this.activity);
             this.backButtonLayout.setOnClickListener(this.clickListener);
             this.backButtonLayout.setBackgroundDrawable(this.resourceHelper.createStateDrawable(this.activity, "", "home_title_btn_pressed.png"));
             this.backButtonLayout.setGravity(Gravity.CENTER_VERTICAL);
-            this.titleLeftLayout.addView(this.backButtonLayout, -2, -1);
+            this.titleLeftLayout.addView(this.backButtonLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.backIcon = new ImageView(this.activity);
             this.backIcon.setImageDrawable(this.resourceHelper.loadDrawable(this.activity, "home_title_back.png"));
             this.backButtonLayout.addView(this.backIcon);
@@ -82,37 +81,37 @@ public abstract class BaseViewFragment extends BaseFragment {
             this.backButtonLayout.addView(this.titleText);
             this.titleRightLayout = new LinearLayout(this.activity);
             this.titleRightLayout.setOrientation(LinearLayout.HORIZONTAL);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             lp.rightMargin = DensityUtil.dpToPx(this.activity, 10);
             this.titleBar.addView(this.titleRightLayout, lp);
-            lp = new LinearLayout.LayoutParams(-2, -1);
+            lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             lp.setMargins(0, 0, DensityUtil.dpToPx(this.activity, 3), 0);
             this.titleGameButton = new ImageView(this.activity);
             this.titleGameButton.setBackgroundDrawable(this.resourceHelper.createStateDrawable(this.activity, "", "home_title_btn_pressed.png"));
             this.titleGameButton.setImageDrawable(this.resourceHelper.loadDrawable(this.activity, "title_back_game.png"));
             this.titleGameButton.setOnClickListener(this.clickListener);
-            this.titleRightLayout.addView(this.titleGameButton, new LinearLayout.LayoutParams(-2, -1));
+            this.titleRightLayout.addView(this.titleGameButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
             this.titleSecondIcon = new ImageView(this.activity);
             // The second icon and the action text start hidden, so subclasses must make them
             // visible to use them.
             this.titleSecondIcon.setVisibility(View.GONE);
             this.titleSecondIcon.setBackgroundDrawable(this.resourceHelper.createStateDrawable(this.activity, "", "home_title_btn_pressed.png"));
-            this.titleRightLayout.addView(this.titleSecondIcon, new LinearLayout.LayoutParams(-2, -1));
+            this.titleRightLayout.addView(this.titleSecondIcon, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
             this.titleActionText = new TextView(this.activity);
             this.titleActionText.setVisibility(View.GONE);
             this.titleActionText.setTextColor(Color.WHITE);
             this.titleActionText.setGravity(Gravity.CENTER_VERTICAL);
             this.titleActionText.setBackgroundDrawable(this.resourceHelper.createStateDrawable(this.activity, "", "home_title_btn_pressed.png"));
             this.titleActionText.setPadding(DensityUtil.dpToPx(this.activity, 10), DensityUtil.dpToPx(this.activity, 5), DensityUtil.dpToPx(this.activity, 10), DensityUtil.dpToPx(this.activity, 5));
-            this.titleRightLayout.addView(this.titleActionText, new LinearLayout.LayoutParams(-2, -1));
+            this.titleRightLayout.addView(this.titleActionText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         FrameLayout frameLayout = new FrameLayout(this.activity);
-        this.contentLayout.addView(frameLayout, -1, -1);
+        this.contentLayout.addView(frameLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View createContentView = createContentView();
         if (createContentView != null) {
             // Content without its own LayoutParams fills the frame. Otherwise its params are kept.
             if (createContentView.getLayoutParams() == null) {
-                frameLayout.addView(createContentView, -1, -1);
+                frameLayout.addView(createContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
                 frameLayout.addView(createContentView);
             }
@@ -127,7 +126,7 @@ public abstract class BaseViewFragment extends BaseFragment {
             this.loadingLayout.setVisibility(View.GONE);
             ProgressBar progressBar = new ProgressBar(this.activity);
             this.loadingLayout.addView(progressBar);
-            frameLayout.addView(this.loadingLayout, -1, -1);
+            frameLayout.addView(this.loadingLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         return this.contentLayout;
     }

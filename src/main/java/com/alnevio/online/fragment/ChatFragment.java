@@ -1,5 +1,6 @@
 package com.alnevio.online.fragment;
 
+import android.view.ViewGroup;
 import ZXIN.GroupInfo;
 
 import android.app.AlertDialog;
@@ -140,7 +141,7 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 		// Transcript mode is off, so the list does not follow new rows by itself; scrolling goes
 		// through scrollToBottom and autoScrollEnabled.
 		messageList.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
-		contentLayout.addView(messageList, -1, -1);
+		contentLayout.addView(messageList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		unreadTip = new TextView(activity);
 		unreadTip.setClickable(true);
@@ -176,11 +177,11 @@ public class ChatFragment extends BaseViewFragment implements View.OnClickListen
 		// scroll.
 		ScrollView scrollView = new ScrollView(activity);
 		scrollView.addView(noticeText);
-		contentLayout.addView(scrollView, new FrameLayout.LayoutParams(-1, -2,
+		contentLayout.addView(scrollView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
 				Gravity.TOP));
 
 		bottomLayout = new ChatBottomLayout(activity);
-		mainLayout.addView(bottomLayout, -1, -2);
+		mainLayout.addView(bottomLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		bottomLayout.setup(this);
 
 		return mainLayout;

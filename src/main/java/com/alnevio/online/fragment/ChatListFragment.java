@@ -1,5 +1,6 @@
 package com.alnevio.online.fragment;
 
+import android.view.ViewGroup;
 import android.util.TypedValue;
 import android.app.AlertDialog;
 import android.graphics.Color;
@@ -91,18 +92,18 @@ public class ChatListFragment extends BaseViewFragment implements AbsListView.On
         this.listView.setSelector(resourceHelper.createStateDrawable(this.activity, "", "list_selector_pressed.png"));
         this.listView.setOnItemClickListener(this);
         LinearLayout frameLayout = new LinearLayout(this.activity);
-        frameLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
         frameLayout.setGravity(Gravity.BOTTOM);
         this.listView.setOnItemClickListener(this);
         this.listView.setOnItemLongClickListener(this);
-        linearLayout.addView(this.listView, -1, -1);
+        linearLayout.addView(this.listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView textView = new TextView(this.activity);
         textView.setTextColor(Color.GRAY);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         textView.setVisibility(View.GONE);
         textView.setText(StringResource.get("chats_tip"));
-        linearLayout.addView(textView, -1, -1);
+        linearLayout.addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return linearLayout;
     }
 

@@ -1,5 +1,6 @@
 package com.alnevio.online.fragment;
 
+import android.view.ViewGroup;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
@@ -263,7 +264,7 @@ public class EditUserInfoFragment extends BaseViewFragment
 		
 		ImageView iconView = new ImageView(activity);
 		iconView.setBackgroundDrawable(resourceHelper.loadDrawable(activity, icon));
-		result.addView(iconView, -2, -2);
+		result.addView(iconView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		return result;
 	}
 	

@@ -38,7 +38,7 @@ public class FeedBackFragment extends BaseViewFragment implements TextWatcher {
         RelativeLayout relativeLayout = new RelativeLayout(this.activity);
         relativeLayout.setBackgroundDrawable(this.resourceHelper.loadDrawable(this.activity, "feedbackedit_bg.9.png"));
         relativeLayout.setClickable(false);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         int dp10 = DensityUtil.dpToPx(this.activity, 10);
         layoutParams.setMargins(dp10, dp10, dp10, dp10);
         relativeLayout.setLayoutParams(layoutParams);
@@ -52,7 +52,7 @@ public class FeedBackFragment extends BaseViewFragment implements TextWatcher {
         this.commitButton.setTextColor(Color.WHITE);
         this.commitButton.setClickable(true);
         this.commitButton.setBackgroundDrawable(this.resourceHelper.createStateDrawable(this.activity, "userinfodialog_send.png", "userinfodialog_send_pressed.png"));
-        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.feedbackEdit = new EditText(this.activity);
@@ -67,7 +67,7 @@ public class FeedBackFragment extends BaseViewFragment implements TextWatcher {
         // Input is capped at 140 characters.
         this.feedbackEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(140)});
         this.feedbackEdit.setBackgroundDrawable(null);
-        RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         l2.addRule(RelativeLayout.ABOVE, this.commitButton.getId());
         relativeLayout.addView(this.feedbackEdit, l2);
         relativeLayout.addView(this.commitButton, rl);

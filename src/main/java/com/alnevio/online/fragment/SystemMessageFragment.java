@@ -39,13 +39,13 @@ public class SystemMessageFragment extends BaseViewFragment implements
 		emptyView.setGravity(Gravity.CENTER);
 		emptyView.setVisibility(View.GONE);
 		emptyView.setTextColor(Color.GRAY);
-		layout.addView(emptyView, -1, -1);
+		layout.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		messageListView = new MessageListView(activity);
 		messageListView.setOnItemClickListener(this);
 		messageListView.setLoadMoreEnabled(true);
 		messageListView.setPullRefreshEnabled(false);
 		messageListView.setActionListener(this);
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layout.addView(messageListView, params);
 		return layout;
 	}

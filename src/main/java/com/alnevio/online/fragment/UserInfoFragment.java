@@ -1,5 +1,6 @@
 package com.alnevio.online.fragment;
 
+import android.view.ViewGroup;
 import ZXIN.FriendInfo;
 
 import android.graphics.Color;
@@ -406,7 +407,7 @@ public class UserInfoFragment extends BaseViewFragment implements OnClickListene
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		headCover.addView(headImage, headLayout);
 
-		headCover.addView(headView, -1, -1);
+		headCover.addView(headView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(
 				DensityUtil.dpToPx(activity, 100),

@@ -1,5 +1,6 @@
 package com.alnevio.online.widget;
 
+import android.view.ViewGroup;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -41,7 +42,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 
 		leftLayout = new LinearLayout(context);
 
-		LayoutParams linearLp = new LayoutParams(-2, -2);
+		LayoutParams linearLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linearLp.gravity = Gravity.LEFT;
 
 		leftLayout.setLayoutParams(linearLp);
@@ -60,14 +61,14 @@ public class ChatMessageItemLayout extends LinearLayout {
 		leftInfoLayout = new LinearLayout(context);
 		leftInfoLayout.setOrientation(LinearLayout.VERTICAL);
 
-		LayoutParams namelayoutLp = new LayoutParams(-2, -2);
+		LayoutParams namelayoutLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		namelayoutLp.setMargins(0, m10, 0, 0);
 		leftLayout.addView(leftInfoLayout, namelayoutLp);
 
 		leftNameRow = new LinearLayout(context);
 		leftNameRow.setOrientation(LinearLayout.HORIZONTAL);
 
-		LayoutParams namerowLp = new LayoutParams(-2, -2);
+		LayoutParams namerowLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		namerowLp.gravity = Gravity.LEFT;
 
 		leftInfoLayout.addView(leftNameRow, namerowLp);
@@ -80,13 +81,13 @@ public class ChatMessageItemLayout extends LinearLayout {
 		leftNameView.setSingleLine();
 		leftNameView.setTextColor(Color.BLACK);
 
-		leftNameRow.addView(leftNameView, -2, -2);
+		leftNameRow.addView(leftNameView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		leftTimeView = new TextView(context);
 		leftTimeView.setTextColor(Color.GRAY);
 		leftTimeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 
-		LayoutParams timeLp = new LayoutParams(-2, -2);
+		LayoutParams timeLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		timeLp.leftMargin = m5;
 
 		leftNameRow.addView(leftTimeView, timeLp);
@@ -94,7 +95,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 		leftStatusRow = new LinearLayout(context);
 		leftStatusRow.setOrientation(LinearLayout.HORIZONTAL);
 
-		LayoutParams statusLp = new LayoutParams(-2, -2);
+		LayoutParams statusLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		statusLp.gravity = Gravity.LEFT;
 
 		leftInfoLayout.addView(leftStatusRow, statusLp);
@@ -104,7 +105,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 		leftBubbleContainer.setGravity(Gravity.CENTER);
 		leftBubbleContainer.setBackgroundDrawable(BitmapCacheManager.getInstance().loadDrawable(context, "friendchatbg_default.9.png"));
 
-		LayoutParams containerLp = new LayoutParams(-2, -2);
+		LayoutParams containerLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		leftStatusRow.addView(leftBubbleContainer, containerLp);
 
 		leftBubbleFrame = new GifAwareImageView(context);
@@ -116,7 +117,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 
 		leftBubbleFrame.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-		LayoutParams frameLp = new LayoutParams(-2, -2);
+		LayoutParams frameLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		frameLp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
 
 		leftBubbleContainer.addView(leftBubbleFrame, frameLp);
@@ -139,7 +140,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 		leftBubble.setGravity(Gravity.CENTER_VERTICAL);
 		leftBubble.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-		LayoutParams bubbleLp = new LayoutParams(-2, -2);
+		LayoutParams bubbleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		bubbleLp.gravity = Gravity.CENTER_VERTICAL;
 
 		leftBubbleContainer.addView(leftBubble, bubbleLp);
@@ -147,7 +148,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 		unreadIcon = new ImageView(context);
 		unreadIcon.setImageDrawable(BitmapCacheManager.getInstance().loadDrawable(context, "chat_unread.png"));
 
-		LayoutParams unreadLp = new LayoutParams(-2, -2);
+		LayoutParams unreadLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		unreadLp.gravity = Gravity.CENTER_VERTICAL;
 
 		// The unread icon follows the bubble container, so it sits to the bubble's right.
@@ -165,7 +166,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 
 		rightLayout = new LinearLayout(context);
 
-		LayoutParams linearLp = new LayoutParams(-2, -2);
+		LayoutParams linearLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linearLp.gravity = Gravity.RIGHT;
 
 		rightLayout.setLayoutParams(linearLp);
@@ -174,14 +175,14 @@ public class ChatMessageItemLayout extends LinearLayout {
 		rightInfoLayout = new LinearLayout(context);
 		rightInfoLayout.setOrientation(LinearLayout.VERTICAL);
 
-		LayoutParams namelayoutLp = new LayoutParams(-2, -2);
+		LayoutParams namelayoutLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		namelayoutLp.setMargins(0, m10, 0, 0);
 		rightLayout.addView(rightInfoLayout, namelayoutLp);
 
 		rightNameRow = new LinearLayout(context);
 		rightNameRow.setOrientation(LinearLayout.HORIZONTAL);
 
-		LayoutParams namerowLp = new LayoutParams(-2, -2);
+		LayoutParams namerowLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		namerowLp.gravity = Gravity.RIGHT;
 
 		rightInfoLayout.addView(rightNameRow, namerowLp);
@@ -190,7 +191,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 		rightTimeView.setTextColor(Color.GRAY);
 		rightTimeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 
-		LayoutParams timeLp = new LayoutParams(-2, -2);
+		LayoutParams timeLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		timeLp.rightMargin = m5;
 
 		rightNameRow.addView(rightTimeView, timeLp);
@@ -201,12 +202,12 @@ public class ChatMessageItemLayout extends LinearLayout {
 		rightNameView.setSingleLine();
 		rightNameView.setTextColor(Color.BLACK);
 
-		rightNameRow.addView(rightNameView, -2, -2);
+		rightNameRow.addView(rightNameView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		rightStatusRow = new LinearLayout(context);
 		rightStatusRow.setOrientation(LinearLayout.HORIZONTAL);
 
-		LayoutParams statusLp = new LayoutParams(-2, -2);
+		LayoutParams statusLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		statusLp.gravity = Gravity.RIGHT;
 
 		rightInfoLayout.addView(rightStatusRow, statusLp);
@@ -216,7 +217,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 		unsentIcon = new ImageView(context);
 		unsentIcon.setImageDrawable(BitmapCacheManager.getInstance().loadDrawable(context, "chat_unsend.png"));
 
-		LayoutParams unsentLp = new LayoutParams(-2, -2);
+		LayoutParams unsentLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		unsentLp.gravity = Gravity.CENTER_VERTICAL;
 
 		rightStatusRow.addView(unsentIcon, unsentLp);
@@ -224,7 +225,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 		// Passing progressBarStyleSmall as the default style attribute gives the small spinner.
 		sendProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
 
-		LayoutParams progressLp = new LayoutParams(-2, -2);
+		LayoutParams progressLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		progressLp.rightMargin = m5;
 		progressLp.gravity = Gravity.CENTER_VERTICAL;
 
@@ -234,7 +235,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 		rightBubbleContainer.setOrientation(LinearLayout.HORIZONTAL);
 		rightBubbleContainer.setBackgroundDrawable(BitmapCacheManager.getInstance().loadDrawable(context, "mychatbg_default.9.png"));
 
-		rightStatusRow.addView(rightBubbleContainer, -2, -2);
+		rightStatusRow.addView(rightBubbleContainer, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		rightBubble = new RichTextView(context);
 
@@ -254,7 +255,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 		rightBubble.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		rightBubble.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 
-		LayoutParams bubbleLp = new LayoutParams(-2, -2);
+		LayoutParams bubbleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		bubbleLp.gravity = Gravity.CENTER_VERTICAL;
 
 		rightBubbleContainer.addView(rightBubble, bubbleLp);
@@ -268,7 +269,7 @@ public class ChatMessageItemLayout extends LinearLayout {
 		
 		rightBubbleFrame.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-		LayoutParams frameLp = new LayoutParams(-2, -2);
+		LayoutParams frameLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		frameLp.gravity = Gravity.CENTER_VERTICAL;
 
 		rightBubbleContainer.addView(rightBubbleFrame, frameLp);
@@ -324,8 +325,8 @@ public class ChatMessageItemLayout extends LinearLayout {
 		buildLeftRow();
 		buildRightRow();
 
-		// -1 width makes the time label span the whole row.
-		addView(timeLabel, -1, -2);
+		// The time label spans the whole row.
+		addView(timeLabel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		addView(leftLayout);
 		addView(rightLayout);
 	}

@@ -44,7 +44,7 @@ public class CityPickerDialog extends Dialog implements NumberPicker.OnValueChan
 	private NumberPicker addWheel(LinearLayout wheels) {
 		NumberPicker wheel = new NumberPicker(getContext());
 		wheel.setOnValueChangedListener(this);
-		wheels.addView(wheel, new LinearLayout.LayoutParams(0, -2, 1.0f));
+		wheels.addView(wheel, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 		return wheel;
 	}
 

@@ -1,5 +1,6 @@
 package com.alnevio.online.widget;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -73,7 +74,7 @@ class EmoticonTabBar extends LinearLayout implements View.OnClickListener {
         this.addView(tab, DensityUtil.dpToPx(this.context, 80), DensityUtil.dpToPx(this.context, 40));
         ImageView divider = new ImageView(this.context);
         divider.setBackgroundColor(EmoticonPanel.DIVIDER_COLOR);
-        this.addView(divider, 1, -1);
+        this.addView(divider, 1, ViewGroup.LayoutParams.MATCH_PARENT);
         this.tabViews.add(tab);
         this.normalBackgrounds.add(normalBackground);
         this.pressedBackgrounds.add(pressedBackground);

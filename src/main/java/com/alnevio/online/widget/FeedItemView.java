@@ -38,7 +38,7 @@ public class FeedItemView extends RelativeLayout {
 		headImage = new ImageView(c);
 		headImage.setId(1);
 		// -1 is MATCH_PARENT, so the photo fills the framed container.
-		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		avatarContainer.addView(headImage, flp);
 		avatarContainer.addView(avatarBgView, android.view.ViewGroup.LayoutParams.FILL_PARENT,
 				android.view.ViewGroup.LayoutParams.FILL_PARENT);

@@ -1,5 +1,6 @@
 package com.alnevio.online.widget;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -59,8 +60,8 @@ public class GroupItemView extends LinearLayout {
             // Placeholder shown until the caller sets the real avatar.
             avatar.setImageBitmap(BitmapCacheManager.getInstance().loadResBitmap(context, "head_loading.png"));
 
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-            parent.addView(wrapper, -1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            parent.addView(wrapper, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             parent.addView(avatar, layoutParams);
 
             int avatarSize = DensityUtil.dpToPx(context, 60);
@@ -96,7 +97,7 @@ public class GroupItemView extends LinearLayout {
 
             RelativeLayout rel = new RelativeLayout(context);
             rel.setId(789);
-            RelativeLayout.LayoutParams relLayout = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams relLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             relLayout.addRule(RelativeLayout.BELOW, nameView.getId());
 
             infoRow = new LinearLayout(context);
@@ -106,18 +107,18 @@ public class GroupItemView extends LinearLayout {
             infoRow.setClickable(false);
             infoRow.setGravity(Gravity.CENTER);
 
-            RelativeLayout.LayoutParams infoRowParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams infoRowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             infoRowParams.addRule(RelativeLayout.CENTER_VERTICAL);
             {
                 badgeIcon = new ImageView(context);
-                LayoutParams params3 = new LayoutParams(-2, -2);
+                LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
                 badgeText = new TextView(context);
                 badgeText.setSingleLine();
                 badgeText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 badgeText.setTextColor(Color.WHITE);
                 badgeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0F);
-                LayoutParams params4 = new LayoutParams(-2, -2);
+                LayoutParams params4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 // One pixel, not dp, between the badge icon and its text.
                 params4.leftMargin = 1;
 
@@ -144,7 +145,7 @@ public class GroupItemView extends LinearLayout {
         {
             arrowIcon = new ImageView(context);
             arrowIcon.setImageDrawable(BitmapCacheManager.getInstance().loadDrawable(context, "circle_click_default.png"));
-            addView(arrowIcon, new LayoutParams(-2, -2));
+            addView(arrowIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
     }
 

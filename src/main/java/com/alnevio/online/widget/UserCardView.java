@@ -1,5 +1,6 @@
 package com.alnevio.online.widget;
 
+import android.view.ViewGroup;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -42,12 +43,12 @@ public class UserCardView extends RelativeLayout {
 		avatarView = new ImageView(context);
 		avatarView.setId(1);
 
-		FrameLayout.LayoutParams imageLp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams imageLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		imageLp.gravity = Gravity.CENTER;
 
 		imageContainer.addView(avatarView, imageLp);
 		// Added after the avatar, so the mask draws on top of it.
-		imageContainer.addView(imageMask, -1, -1);
+		imageContainer.addView(imageMask, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		int itemHeight = DensityUtil.dpToPx(context, 60);
 		LayoutParams linearLp = new LayoutParams(itemHeight, itemHeight);
@@ -86,23 +87,23 @@ public class UserCardView extends RelativeLayout {
 		timeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 
 		// The title stops before the time label, so a long title ellipsizes instead of overlapping it.
-		LayoutParams titleLp = new LayoutParams(-2, -2);
+		LayoutParams titleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		titleLp.addRule(RelativeLayout.ALIGN_TOP, avatarView.getId());
 		titleLp.addRule(RelativeLayout.RIGHT_OF, avatarView.getId());
 		titleLp.addRule(RelativeLayout.LEFT_OF, timeView.getId());
 
-		LayoutParams subtitleLp = new LayoutParams(-2, -2);
+		LayoutParams subtitleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// The subtitle and like icon sit on the container's bottom edge.
 		subtitleLp.addRule(RelativeLayout.ALIGN_BOTTOM, avatarView.getId());
 		subtitleLp.addRule(RelativeLayout.RIGHT_OF, avatarView.getId());
 
-		LayoutParams likeLp = new LayoutParams(-2, -2);
+		LayoutParams likeLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		likeLp.addRule(RelativeLayout.ALIGN_BOTTOM, avatarView.getId());
 		// The like icon follows the subtitle directly, so its position shifts with the subtitle's
 		// length.
 		likeLp.addRule(RelativeLayout.RIGHT_OF, subtitleView.getId());
 
-		LayoutParams timeLp = new LayoutParams(-2, -2);
+		LayoutParams timeLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		timeLp.addRule(RelativeLayout.ALIGN_TOP, avatarView.getId());
 		timeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		timeLp.rightMargin = margin;

@@ -1,5 +1,6 @@
 package com.alnevio.online.widget;
 
+import android.view.ViewGroup;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -95,7 +96,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
 
 
     /**
-     * Builds a clickable row with a two-state background and a centred icon. -2 is WRAP_CONTENT.
+     * Builds a clickable row with a two-state background and a centred icon.
      */
     private View createOptionRow (String iconName, String text, String bgDefualt, String bgPressed){
         LinearLayout optionRow = new LinearLayout(activity);
@@ -104,7 +105,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
         optionRow.setBackgroundDrawable(drawableFactory.createStateDrawable(activity, bgDefualt, bgPressed));
         ImageView icon = new ImageView(activity);
         icon.setBackgroundDrawable(drawableFactory.loadDrawable(activity, iconName));
-        optionRow.addView(icon, -2, -2);
+        optionRow.addView(icon, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return optionRow;
     }
 
@@ -122,7 +123,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
         nicknameEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         nicknameEdit.setTextColor(Color.BLACK);
         nicknameEdit.setBackgroundDrawable(drawableFactory.loadDrawable(activity, "uerinfo_edit.9.png"));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = com.alnevio.online.utils.DensityUtil.dpToPx(activity, 5);
         // The left padding reuses the 5dp top-margin value.
         nicknameEdit.setPadding(params.topMargin, nicknameEdit.getPaddingTop(),
@@ -186,7 +187,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
         rootView.setBackgroundColor(Color.WHITE);
         rootView.setPadding(0, 0, 0,  com.alnevio.online.utils.DensityUtil.dpToPx(activity, 10));
         rootView.setOrientation(LinearLayout.VERTICAL);
-        contentView.addView(rootView, -1, -1);
+        contentView.addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         TextView userinfo_tip = new TextView(activity);
         userinfo_tip.setGravity(Gravity.CENTER_VERTICAL);
@@ -197,9 +198,9 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
         userinfo_tip.setGravity(Gravity.CENTER_HORIZONTAL);
         userinfo_tip.setTextColor(Color.BLACK);
         userinfo_tip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        rootView.addView(userinfo_tip, -1, -2);
+        rootView.addView(userinfo_tip, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout.LayoutParams nickRowParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams nickRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nickRowParams.setMargins(com.alnevio.online.utils.DensityUtil.dpToPx(activity, 10), 0, 0, 0);
         rootView.addView(createLabel(com.alnevio.online.utils.StringResource.get("nickname")), nickRowParams);
 
@@ -209,13 +210,13 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
         nickRowParams.setMargins(com.alnevio.online.utils.DensityUtil.dpToPx(activity, 10), com.alnevio.online.utils.DensityUtil.dpToPx(activity, 3), com.alnevio.online.utils.DensityUtil.dpToPx(activity, 10), 0);
         rootView.addView(nicknameEdit, nickRowParams);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params2.setMargins(com.alnevio.online.utils.DensityUtil.dpToPx(activity, 10), 0, 0, 0);
         rootView.addView(createLabel(com.alnevio.online.utils.StringResource.get("sex")), params2);
 
         sexGroup = new RadioGroup(activity);
         sexGroup.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params3.setMargins(com.alnevio.online.utils.DensityUtil.dpToPx(activity, 10), 0, 0, 0);
         rootView.addView(sexGroup, params3);
 
@@ -224,7 +225,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
 
         sexGroup.addView(manRB);
         {
-            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(-2, -2);
+            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
             params.leftMargin = horizontalSpace;
             sexGroup.addView(womanRB, params);
         }
@@ -250,12 +251,12 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
 
         LinearLayout head = new LinearLayout(activity);
         head.setBackgroundDrawable(drawableFactory.loadDrawable(activity, "userinfo_head_bg.9.png"));
-        leftColumn.addView(head, -1, -1);
+        leftColumn.addView(head, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         avatarView = new ImageView(activity);
         avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         avatarView.setImageDrawable(drawableFactory.loadDrawable(activity, "head_loading.png"));
-        head.addView(avatarView, -1, -1);
+        head.addView(avatarView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         {
             LinearLayout rightColumn = new LinearLayout(activity);
             rightColumn.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
@@ -264,19 +265,19 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
             LinearLayout buttons = new LinearLayout(activity);
             buttons.getViewTreeObserver().addOnGlobalLayoutListener(new SquareLayoutListener(this, buttons, head));
             buttons.setOrientation(LinearLayout.VERTICAL);
-            rightColumn.addView(buttons, -2, -2);
+            rightColumn.addView(buttons, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
             cameraButton = createOptionRow("camera_tx.png", com.alnevio.online.utils.StringResource.get("camare"), "userinfodialog_camera.png", "userinfodialog_camera_bg_pressed.png");
             cameraButton.setPadding(com.alnevio.online.utils.DensityUtil.dpToPx(activity, 15), com.alnevio.online.utils.DensityUtil.dpToPx(activity, 7), com.alnevio.online.utils.DensityUtil.dpToPx(activity, 15), com.alnevio.online.utils.DensityUtil.dpToPx(activity, 7));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(com.alnevio.online.utils.DensityUtil.dpToPx(activity, 10), 0, 0, 0);
             buttons.addView(cameraButton, params);
 
 
             albumButton = createOptionRow("album_tx.png", com.alnevio.online.utils.StringResource.get("gallery"), "userinfodialog_album.png", "userinfodialog_camera_bg_press.png");
             albumButton.setPadding(com.alnevio.online.utils.DensityUtil.dpToPx(activity, 15), com.alnevio.online.utils.DensityUtil.dpToPx(activity, 7), com.alnevio.online.utils.DensityUtil.dpToPx(activity, 15), com.alnevio.online.utils.DensityUtil.dpToPx(activity, 7));
-            LinearLayout.LayoutParams albumParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams albumParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             albumParams.setMargins(com.alnevio.online.utils.DensityUtil.dpToPx(activity, 10), com.alnevio.online.utils.DensityUtil.dpToPx(activity, 10), 0, 0);
             buttons.addView(albumButton, albumParams);
         }
@@ -286,7 +287,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
         hint.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         hint.setTextColor(Color.GRAY);
         hint.setText("没头像，没真相啊，亲！");
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(com.alnevio.online.utils.DensityUtil.dpToPx(activity, 20), 0, 0, 0);
         rootView.addView(hint, params);
 
@@ -298,7 +299,7 @@ public class UserInfoDialog extends Dialog implements View.OnClickListener, Radi
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         confirmButton.setTextColor(Color.WHITE);
         confirmButton.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params4.setMargins(com.alnevio.online.utils.DensityUtil.dpToPx(activity, 10), com.alnevio.online.utils.DensityUtil.dpToPx(activity, 20), com.alnevio.online.utils.DensityUtil.dpToPx(activity, 10), 0);
         rootView.addView(confirmButton, params4);
         setContentView(contentView);

@@ -83,7 +83,7 @@ public class ContactAdapter extends BaseAdapter implements CompoundButton.OnChec
 			holder.subtitleView.setTextColor(Color.GRAY);
 			holder.subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 			texts.addView(holder.subtitleView);
-			holder.contentLayout.addView(texts, new LinearLayout.LayoutParams(0, -2, 1.0f));
+			holder.contentLayout.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 			holder.checkBox = new CheckBox(context);
 			holder.checkBox.setOnCheckedChangeListener(this);
 			holder.contentLayout.addView(holder.checkBox);

@@ -23,7 +23,7 @@ class ImageSizeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         // The listener is removed before new params are applied, so the re-layout those params
         // cause does not run it again.
         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, size);
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size);
         view.setLayoutParams(params);
     }
 }

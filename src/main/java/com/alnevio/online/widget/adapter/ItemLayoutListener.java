@@ -21,9 +21,8 @@ class ItemLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         int i = this.itemView.getWidth();
-        // -1 is a match-parent width, and the height is set to the laid-out width. Example: 120 px
-        // wide gives 120 px tall.
-        AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(-1, i);
+        // The height is set to the laid-out width. Example: 120 px wide gives 120 px tall.
+        AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, i);
         this.itemView.setLayoutParams(localLayoutParams);
         // Removed after the first run so the new layout params do not set it off again on every
         // layout pass.

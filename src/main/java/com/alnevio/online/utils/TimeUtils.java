@@ -48,45 +48,45 @@ public class TimeUtils {
 	/**
 	 * 把时间戳转换成本地时间 并根据规则格式化日期
 	 */
-	public static String formatTimestamp(long timestamp, long currentTime) {
+	public static String formatTimestamp(long currentTime, long timestamp) {
 		String formatTimestamp = null;
-		String str_timestamp;
 		String str_currentTime;
+		String str_timestamp;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Calendar calTimestamp = Calendar.getInstance();
 		Calendar calCurrentTime = Calendar.getInstance();
-		calTimestamp.setTimeInMillis(timestamp);
-		str_timestamp = dateFormat.format(calTimestamp.getTime());
+		Calendar calTimestamp = Calendar.getInstance();
 		calCurrentTime.setTimeInMillis(currentTime);
 		str_currentTime = dateFormat.format(calCurrentTime.getTime());
+		calTimestamp.setTimeInMillis(timestamp);
+		str_timestamp = dateFormat.format(calTimestamp.getTime());
 		// 获取当前时间戳年月
-		int timetamp_y = Integer.parseInt(str_timestamp.substring(0, 4));
 		int currentTime_y = Integer.parseInt(str_currentTime.substring(0, 4));
-		int timetamp_m;
+		int timetamp_y = Integer.parseInt(str_timestamp.substring(0, 4));
 		int currentTime_m;
-		int timetamp_d;
+		int timetamp_m;
 		int currentTime_d;
+		int timetamp_d;
 		dateFormat = null;
-		Date date = new Date(currentTime);
-		// The pattern depends on how timestamp compares with currentTime. A later year gives the
-		// full date. A later month or day in the same year gives MM月dd日. The same day gives HH:mm.
-		// Anything earlier gives the full date and time.
-		if (timetamp_y > currentTime_y) {
+		Date date = new Date(timestamp);
+		// The pattern depends on how timestamp compares with currentTime. An earlier year gives the
+		// full date. An earlier month or day in the same year gives MM月dd日. The same day gives
+		// HH:mm. A timestamp after currentTime gives the full date and time.
+		if (currentTime_y > timetamp_y) {
 			dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 			formatTimestamp = dateFormat.format(date);
-		} else if (timetamp_y == currentTime_y) {
-			timetamp_m = Integer.parseInt(str_timestamp.substring(5, 7));
+		} else if (currentTime_y == timetamp_y) {
 			currentTime_m = Integer.parseInt(str_currentTime.substring(5, 7));
-			if (timetamp_m > currentTime_m) {
+			timetamp_m = Integer.parseInt(str_timestamp.substring(5, 7));
+			if (currentTime_m > timetamp_m) {
 				dateFormat = new SimpleDateFormat("MM月dd日");
 				formatTimestamp = dateFormat.format(date);
-			} else if (timetamp_m == currentTime_m) {
-				timetamp_d = Integer.parseInt(str_timestamp.substring(8, 10));
+			} else if (currentTime_m == timetamp_m) {
 				currentTime_d = Integer.parseInt(str_currentTime.substring(8, 10));
-				if (timetamp_d > currentTime_d) {
+				timetamp_d = Integer.parseInt(str_timestamp.substring(8, 10));
+				if (currentTime_d > timetamp_d) {
 					dateFormat = new SimpleDateFormat("MM月dd日");
 					formatTimestamp = dateFormat.format(date);
-				} else if (timetamp_d == currentTime_d) {
+				} else if (currentTime_d == timetamp_d) {
 					dateFormat = new SimpleDateFormat("HH:mm");
 					formatTimestamp = dateFormat.format(date);
 				} else {

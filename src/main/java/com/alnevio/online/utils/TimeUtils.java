@@ -61,32 +61,32 @@ public class TimeUtils {
 		str_timestamp = dateFormat.format(calTimestamp.getTime());
 		// 获取当前时间戳年月
 		int currentTime_y = Integer.parseInt(str_currentTime.substring(0, 4));
-		int timetamp_y = Integer.parseInt(str_timestamp.substring(0, 4));
+		int timestamp_y = Integer.parseInt(str_timestamp.substring(0, 4));
 		int currentTime_m;
-		int timetamp_m;
+		int timestamp_m;
 		int currentTime_d;
-		int timetamp_d;
+		int timestamp_d;
 		dateFormat = null;
 		Date date = new Date(timestamp);
 		// The pattern depends on how timestamp compares with currentTime. An earlier year gives the
 		// full date. An earlier month or day in the same year gives MM月dd日. The same day gives
 		// HH:mm. A timestamp after currentTime gives the full date and time.
-		if (currentTime_y > timetamp_y) {
+		if (currentTime_y > timestamp_y) {
 			dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
 			formatTimestamp = dateFormat.format(date);
-		} else if (currentTime_y == timetamp_y) {
+		} else if (currentTime_y == timestamp_y) {
 			currentTime_m = Integer.parseInt(str_currentTime.substring(5, 7));
-			timetamp_m = Integer.parseInt(str_timestamp.substring(5, 7));
-			if (currentTime_m > timetamp_m) {
+			timestamp_m = Integer.parseInt(str_timestamp.substring(5, 7));
+			if (currentTime_m > timestamp_m) {
 				dateFormat = new SimpleDateFormat("MM月dd日");
 				formatTimestamp = dateFormat.format(date);
-			} else if (currentTime_m == timetamp_m) {
+			} else if (currentTime_m == timestamp_m) {
 				currentTime_d = Integer.parseInt(str_currentTime.substring(8, 10));
-				timetamp_d = Integer.parseInt(str_timestamp.substring(8, 10));
-				if (currentTime_d > timetamp_d) {
+				timestamp_d = Integer.parseInt(str_timestamp.substring(8, 10));
+				if (currentTime_d > timestamp_d) {
 					dateFormat = new SimpleDateFormat("MM月dd日");
 					formatTimestamp = dateFormat.format(date);
-				} else if (currentTime_d == timetamp_d) {
+				} else if (currentTime_d == timestamp_d) {
 					dateFormat = new SimpleDateFormat("HH:mm");
 					formatTimestamp = dateFormat.format(date);
 				} else {

@@ -225,16 +225,16 @@ public class ChatListFragment extends BaseViewFragment implements AbsListView.On
     }
 
     /**
-     * Records the visible range as first to first + count. Example: i=3, j=8 gives 3 to 11.
+     * Records the visible range as first to first + count. Example: 3 and 8 give 3 to 11.
      */
-    public void onScroll(AbsListView absListView, int i, int j, int k) {
-        this.firstVisiblePosition = i;
-        this.lastVisiblePosition = i + j;
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        this.firstVisiblePosition = firstVisibleItem;
+        this.lastVisiblePosition = firstVisibleItem + visibleItemCount;
     }
 
-    public void onScrollStateChanged(AbsListView listview, int i) {
+    public void onScrollStateChanged(AbsListView listview, int scrollState) {
         // A refresh is queued once scrolling stops.
-        if (i == SCROLL_STATE_IDLE) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             scheduleRefresh();
         }
     }

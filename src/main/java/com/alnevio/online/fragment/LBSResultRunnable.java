@@ -14,11 +14,11 @@ class LBSResultRunnable implements Runnable {
         final ArrayList results;
         final int count;
 
-        LBSResultRunnable(LBSFragment lbsFragment, int i, ArrayList lbsUserInfos, int i1) {
+        LBSResultRunnable(LBSFragment lbsFragment, int type, ArrayList lbsUserInfos, int count) {
             this.fragment = lbsFragment;
-            this.type = i;
+            this.type = type;
             this.results = lbsUserInfos;
-            this.count = i1;
+            this.count = count;
         }
 
         /**

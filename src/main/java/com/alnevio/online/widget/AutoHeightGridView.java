@@ -16,36 +16,35 @@ public class AutoHeightGridView extends GridView {
 
 	// Measures tall enough to show every row; the result is reused until the item count or screen changes.
 	@Override
-	protected void onMeasure(int i, int j) {
-		super.onMeasure(i, j);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		ListAdapter listadapter = getAdapter();
 		// columnCount stays 0 until setNumColumns is called, so that call must come before
 		// measuring.
-		int k = 0;
+		int itemCount = 0;
 		if (listadapter == null) {
 
 		} else {
-			k = listadapter.getCount();
+			itemCount = listadapter.getCount();
 		}
-		int l = DeviceUtils.currentHeight();
-		int i1 = DeviceUtils.currentWidth();
+		int screenWidth = DeviceUtils.currentWidth();
 		// A cachedHeight of 0 means no measurement has been cached yet.
-		if (cachedHeight != 0 && k == lastItemCount && lastScreenWidth == i1) {
+		if (cachedHeight != 0 && itemCount == lastItemCount && lastScreenWidth == screenWidth) {
 			setMeasuredDimension(cachedWidth, cachedHeight);
 		} else {
 			// Cells are treated as square, so row height equals column width. Example: width 720,
 			// sidePadding 20, 4 columns, spacing 10 both ways, no padding. The cell is
 			// (720-40-30)/4 = 162, and 9 items make 3 rows, giving 162*3 + 10*2 = 506.
-			int j1 = ((i1 - sidePadding * 2 - horizontalSpacing * (columnCount - 1) - getPaddingLeft() - getPaddingRight()) / columnCount)
-					* (k / columnCount + (k % columnCount == 0 ? 0 : 1))
+			int height = ((screenWidth - sidePadding * 2 - horizontalSpacing * (columnCount - 1) - getPaddingLeft() - getPaddingRight()) / columnCount)
+					* (itemCount / columnCount + (itemCount % columnCount == 0 ? 0 : 1))
 					+ verticalSpacing
-					* Math.max(0, -1 + (k / columnCount + (k % columnCount == 0 ? 0 : 1)))
+					* Math.max(0, -1 + (itemCount / columnCount + (itemCount % columnCount == 0 ? 0 : 1)))
 					+ getPaddingBottom() + getPaddingTop();
-			lastScreenWidth = i1;
-			lastItemCount = k;
-			setMeasuredDimension(i1 - sidePadding * 2, j1);
-			cachedHeight = j1;
-			cachedWidth = i1 - sidePadding * 2;
+			lastScreenWidth = screenWidth;
+			lastItemCount = itemCount;
+			setMeasuredDimension(screenWidth - sidePadding * 2, height);
+			cachedHeight = height;
+			cachedWidth = screenWidth - sidePadding * 2;
 		}
 	}
 

@@ -58,20 +58,17 @@ public class IconMenuAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewgroup)
     {
         IconMenuHolder iconmenuholder = null;
-        View view1;
-        TitleBarLayout titlebarlayout;
         if(view == null)
         {
-            titlebarlayout = new TitleBarLayout(context);
-            view1 = titlebarlayout;
+            TitleBarLayout titlebarlayout = new TitleBarLayout(context);
+            view = titlebarlayout;
             iconmenuholder = new IconMenuHolder();
             iconmenuholder.icon = titlebarlayout.getIcon();
             iconmenuholder.title = titlebarlayout.getTitleText();
-            view1.setTag(iconmenuholder);
+            view.setTag(iconmenuholder);
         } else
         {
             iconmenuholder = (IconMenuHolder)view.getTag();
-            view1 = view;
         }
         // In mode 1, the first row's icon gets a fixed 30x30 size, vertical centering and small
         // margins.
@@ -83,17 +80,11 @@ public class IconMenuAdapter extends BaseAdapter {
             iconmenuholder.icon.setLayoutParams(layoutparams);
         }
         iconmenuholder.title.setText((CharSequence)titles.get(i));
-        BitmapCacheManager imageloader = BitmapCacheManager.getInstance();        
-        Context context1 = context;
-        // Order matters: iconNames[1][i] is the first name passed to getSelector and
+        // Order matters: iconNames[1][i] is the first name passed to createStateDrawable and
         // iconNames[0][i] the second, so swapping the rows swaps the two states.
-        String as[] = iconNames[1];
-        String s = as[i];
-        String as1[] = iconNames[0];
-        String s1 = as1[i];
-        StateListDrawable statelistdrawable = imageloader.createStateDrawable(context1, s, s1);
+        StateListDrawable statelistdrawable = BitmapCacheManager.getInstance().createStateDrawable(context, iconNames[1][i], iconNames[0][i]);
         iconmenuholder.icon.setBackgroundDrawable(statelistdrawable);
-        return view1;
+        return view;
     }
 
     

@@ -46,26 +46,24 @@ public class TextIconAdapter extends BaseAdapter
     public View getView(int i, View view, ViewGroup viewgroup)
     {
         TextIconHolder texticonholder = null;
-        View view1;
         // The holder is built once per new TitleBarView and kept as its tag, so recycled rows skip
         // the view lookups.
         if(view == null)
         {
             TitleBarView titlebarview = new TitleBarView(context);
-            view1 = titlebarview;
+            view = titlebarview;
             texticonholder = new TextIconHolder(this);
             texticonholder.icon = titlebarview.getIcon();
             texticonholder.title = titlebarview.getTitleText();
-            view1.setTag(texticonholder);
+            view.setTag(texticonholder);
         } else
         {
             texticonholder = (TextIconHolder)view.getTag();
-            view1 = view;
         }
         texticonholder.title.setText((CharSequence)titles.get(i));
         // The icon is set as the view background, not as its image.
         texticonholder.icon.setBackgroundDrawable(BitmapCacheManager.getInstance().loadDrawable(context, iconNames[i]));
-        return view1;
+        return view;
     }
 
 

@@ -84,8 +84,6 @@ public abstract class BaseViewFragment extends BaseFragment {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             lp.rightMargin = DensityUtil.dpToPx(this.activity, 10);
             this.titleBar.addView(this.titleRightLayout, lp);
-            lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            lp.setMargins(0, 0, DensityUtil.dpToPx(this.activity, 3), 0);
             this.titleGameButton = new ImageView(this.activity);
             this.titleGameButton.setBackgroundDrawable(this.resourceHelper.createStateDrawable(this.activity, "", "home_title_btn_pressed.png"));
             this.titleGameButton.setImageDrawable(this.resourceHelper.loadDrawable(this.activity, "title_back_game.png"));

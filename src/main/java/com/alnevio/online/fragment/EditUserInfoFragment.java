@@ -705,7 +705,6 @@ public class EditUserInfoFragment extends BaseViewFragment
 		}
 		// A save is dropped while uploadThread is still alive.
 		if (uploadThread != null && uploadThread.isAlive()) return;
-		showLoading();
 		
 		
 		// Edits go onto the result of clone() rather than onto the instance held by SdkState. A
@@ -740,7 +739,6 @@ public class EditUserInfoFragment extends BaseViewFragment
 		boolean hasSensitive = sensitiveFilter.contains(userInfo.getNickName(), TextTemplate.NAME_TEXT) 
 				|| sensitiveFilter.contains(userInfo.getSign());
 		if (hasSensitive) {
-			hideLoading();
 			showToast(StringResource.get("sensitive_warn_tip"));
 		} else {
 			showLoading();

@@ -2,7 +2,6 @@ package com.alnevio.online.widget;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -142,12 +141,6 @@ public class ActivityResultHelper implements DialogInterface.OnClickListener {
 				path = cropFile.getPath();
 			else if (data != null && data.getData() != null)
 				path = albumPath(data.getData());
-			else if (data != null && data.getClipData() != null && data.getClipData().getItemCount() > 0) {
-				ClipData clip = data.getClipData();
-				for (int i = 0; i < clip.getItemCount(); i++)
-					onActivityResult(REQUEST_ALBUM, resultCode, new Intent().setData(clip.getItemAt(i).getUri()));
-				return;
-			}
 		}
 		if (path == null || !new File(path).exists()) {
 			if (listener != null)

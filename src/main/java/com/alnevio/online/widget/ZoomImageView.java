@@ -198,11 +198,6 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener {
 		zoomToPoint(scale, getWidth() / 2F, getHeight() / 2F);
 	}
 
-	protected void scrollAndRefresh(float dx, float dy) {
-		scrollBy(dx, dy);
-		setImageMatrix(getDisplayMatrix());
-	}
-
 	/**
 	 * Clamps the target to minScale at the top and 0.5 at the bottom, then scales suppMatrix about
 	 * the focal point by target over current scale. E.g. current 2, target 3: scaleBy 1.5. The

@@ -24,8 +24,13 @@ class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener {
 		return true;
 	}
 
+	// The click fires only once the tap cannot become a double tap, so a zoom does not also click.
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
+		if (zoomView.clickListener != null) {
+			zoomView.clickListener.onClick(zoomView);
+		}
+
 		return true;
 	}
 
@@ -43,10 +48,6 @@ class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener {
 	
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
-		if (zoomView.clickListener != null) {
-			zoomView.clickListener.onClick(zoomView);
-		}
-		
 		return true;
 	}
 }

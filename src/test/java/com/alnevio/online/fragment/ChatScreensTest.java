@@ -306,6 +306,23 @@ public class ChatScreensTest {
 		((ChatMessageItemLayout) c[1].messageList.getChildAt(1)).getLeftBubbleFrame().performClick();
 		host.pump();
 		assertEquals(last(c[1]).getContent(), activity(PictureFragment.class).getIntent().getBundleExtra("bundle").getString("image_path"));
+
+		// A double tap zooms and keeps the viewer open; a single tap closes it.
+		PictureFragment viewer = page(PictureFragment.class);
+		until(() -> viewer.pictureView.isEnabled());
+		long t = SystemClock.uptimeMillis();
+		tap(viewer.pictureView, t);
+		tap(viewer.pictureView, t + 100);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(viewer.getActivity().isFinishing());
+		tap(viewer.pictureView, SystemClock.uptimeMillis());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(viewer.getActivity().isFinishing());
+	}
+
+	static void tap(View view, long at) {
+		view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(at, at + 10, MotionEvent.ACTION_UP, 20, 20, 0));
 	}
 
 	@Test

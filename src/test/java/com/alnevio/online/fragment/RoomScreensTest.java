@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -240,7 +241,12 @@ public class RoomScreensTest {
 		GroupDetailsFragments details = open(GroupDetailsFragments.class, group(gid, false));
 		Activity detailsPage = details.getActivity();
 		// three members, then "+" and "-" for the host
-		until(() -> details.memberAdapter.getCount() == 5);
+		until(() -> details.memberAdapter.getCount() == 5 && details.memberAdapter.getUser(1).getAge() >= 0);
+		// the "+" cell, bound again to a member, gets the member's head
+		FriendCardView plus = (FriendCardView) cell(details.memberAdapter, 3);
+		details.memberAdapter.getView(1, plus, null);
+		host.pump();
+		assertFalse(plus.getCoverImage().getDrawable() instanceof StateListDrawable);
 		((FriendCardView) cell(details.memberAdapter, 3)).getCoverImage().performClick();
 		host.pump();
 		FriendFragment invite = page(FriendFragment.class);

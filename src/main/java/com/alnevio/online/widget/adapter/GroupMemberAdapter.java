@@ -273,6 +273,13 @@ public class GroupMemberAdapter extends BaseAdapter {
             RelativeLayout layout = holder.hintLayout;
             layout.setVisibility(View.VISIBLE);
 
+            // A cell that was a button before is a member now, so its head may load into it.
+            if (addButtonView == imgView) {
+                addButtonView = null;
+            }
+            if (moveButtonView == imgView) {
+                moveButtonView = null;
+            }
             imageLoader.loadImageAsync(item.getHeadUrl(), new HeadImageCallback(this, imgView));
         }
 

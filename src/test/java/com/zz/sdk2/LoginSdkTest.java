@@ -3,6 +3,7 @@ package com.zz.sdk2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -347,6 +348,9 @@ public class LoginSdkTest {
 		assertTrue(login.isFinishing());
 		assertEquals(1, results.size());
 		assertEquals(-1, results.get(0).getIntExtra("state", 0));
+		// not agreed to, so the terms are asked for again
+		startLogin(true);
+		assertNotSame(permit, dialogWith(R.id.com_zzsdk2_login_permit_agree_all));
 	}
 
 	@Test

@@ -21,18 +21,15 @@ final class PermitAgreeListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The flag is written on every agree click, even when a box is unchecked. After one tap
-		// the dialog is not shown again.
-		PermitDialog.setPermitFlag(activity);
-        
         CheckBox cb;
         cb = (CheckBox) view.findViewById(R.id.com_zzsdk2_login_permit_cb_game);
         boolean game_is_check = cb.isChecked();
         cb = (CheckBox) view.findViewById(R.id.com_zzsdk2_login_permit_cb_personal);
         boolean personal_is_check = cb.isChecked();
-        // The dialog closes only when both boxes are checked. Otherwise a toast is shown and it
-        // stays open.
+        // The dialog closes, and is not shown again, only when both boxes are checked. Otherwise
+        // a toast is shown and it stays open.
         if (game_is_check && personal_is_check) {
+        	PermitDialog.setPermitFlag(activity);
         	dialog.dismiss();
         }
         else {

@@ -66,7 +66,8 @@ public class RechargeActivity extends BaseActivity implements ActivityResultHand
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.com_zzsdk2_recharge);
 		Intent it = getIntent();
-		resultListener = (IBaseListener) ListenerRegistry.get(it.getLongExtra("listener", 0), IBaseListener.class);
+		long listenerId = savedInstanceState != null ? savedInstanceState.getLong("listener") : it.getLongExtra("listener", 0);
+		resultListener = (IBaseListener) ListenerRegistry.get(listenerId, IBaseListener.class);
 		setViewText(R.id.com_zzsdk2_recharge_tv_product, it.getStringExtra("productName") + "\n" + it.getStringExtra("productDesc"));
 		RechargeButtonClickListener click = new RechargeButtonClickListener(this);
 		setViewClickListener(R.id.com_zzsdk2_bt_title_back, click);
@@ -77,6 +78,13 @@ public class RechargeActivity extends BaseActivity implements ActivityResultHand
 		RechargeGoodsThread thread = new RechargeGoodsThread(this, "recharge goods", it.getStringExtra("productId"));
 		setThread(thread);
 		thread.start();
+	}
+
+	/** As on the login screens, the listener is parked in the registry again for the recreated screen. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (resultListener != null) outState.putLong("listener", ListenerRegistry.register(resultListener));
 	}
 
 	static void onGoodsLoaded(RechargeActivity a, GoodsInfo goods) {

@@ -22,6 +22,7 @@ import com.zz.sdk2.demo.DemoAuthNetUtils;
 import com.zz.sdk2.model.LoginResponse;
 import com.zz.sdk2.social.AccountManager;
 import com.zz.sdk2.social.AccountStore;
+import com.zz.sdk2.social.ListenerRegistry;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -171,6 +172,8 @@ public class LoginSdkTest {
 	@Test
 	public void registeredAccountLogsIn() {
 		LoginActivity login = startLogin(false);
+		// the screen took the game's listener, and the registry keeps it no longer
+		assertNull(ListenerRegistry.get(login.getIntent().getLongExtra("listener", -1), Object.class));
 		register(login, "alice", "secret1").done();
 		assertLoggedIn();
 

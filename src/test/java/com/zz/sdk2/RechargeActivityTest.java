@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +48,7 @@ import stubserver.StubServer;
 public class RechargeActivityTest {
 	private StubServer server;
 	private final List<Intent> results = new ArrayList<Intent>();
+	private ActivityController<RechargeActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -82,7 +84,14 @@ public class RechargeActivityTest {
 
 	@Test
 	public void noGoodsForTheProductEndsWithCancel() throws Exception {
-		final RechargeActivity a = open("nothing", "1");
+		open("nothing", "1");
+		// turned, the screen starts again and still answers the game
+		final RechargeActivity a = controller.recreate().get();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !a.isBusy();
+			}
+		});
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("no goods for nothing", shadowOf(error).getMessage().toString());
 		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -145,7 +154,8 @@ public class RechargeActivityTest {
 			}
 		}, productId, "Gems", "for the shop", price, "", false);
 		Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult().intent;
-		final RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class, it).setup().get();
+		controller = Robolectric.buildActivity(RechargeActivity.class, it).setup();
+		final RechargeActivity a = controller.get();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return !a.isBusy();

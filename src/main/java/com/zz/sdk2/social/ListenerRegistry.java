@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * Keeps listeners under numeric ids (from 1 up), so screens find them again from an Intent
- * extra or a saved state.
+ * extra or a saved state. Each id is taken once: get removes it, so the registry holds no
+ * listener past the screen that took it.
  */
 public class ListenerRegistry {
 	private static final Map<Long, Object> listeners = new HashMap<Long, Object>();
@@ -18,7 +19,7 @@ public class ListenerRegistry {
 
 	/** Null when the id is unknown or holds no instance of type. */
 	public static synchronized Object get(long id, Class<?> type) {
-		Object l = listeners.get(id);
+		Object l = listeners.remove(id);
 		return type.isInstance(l) ? l : null;
 	}
 }

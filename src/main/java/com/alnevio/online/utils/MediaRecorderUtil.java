@@ -92,12 +92,12 @@ public class MediaRecorderUtil {
 	}
 	
 	/**
-	 * Tears down in this order: interrupt the start thread, release the recorder on its own thread
-	 * (only if not yet released), clear the flag, stop amplitude polling, reset amplitude to 0,
-	 * then close the dialog on the UI thread.
+	 * Tears down in this order: interrupt the start thread (unless it is the caller), release the
+	 * recorder on its own thread (only if not yet released), clear the flag, stop amplitude
+	 * polling, reset amplitude to 0, then close the dialog on the UI thread.
 	 */
 	final void cancelRecording() {
-		if (this.recordThread != null && this.recordThread.isAlive()) {
+		if (this.recordThread != null && this.recordThread != Thread.currentThread() && this.recordThread.isAlive()) {
 			this.recordThread.interrupt();
 			this.recordThread = null;
 		}

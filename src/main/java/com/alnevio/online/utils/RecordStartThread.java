@@ -87,6 +87,13 @@ class RecordStartThread extends Thread {
 				}
 			}
 
+			// A stop that came while the recorder was being prepared ends this recording at once.
+			if (isInterrupted()) {
+				recorder.recordTask = mediaRecorder;
+				recorder.cancelRecording();
+				return;
+			}
+
 			// Set only once start() has succeeded.
 			recorder.recordingFlag.set(true);
 

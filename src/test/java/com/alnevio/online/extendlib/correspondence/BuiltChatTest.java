@@ -25,6 +25,7 @@ import com.alnevio.online.config.StoragePaths;
 import com.alnevio.online.type.MsgType;
 import com.alnevio.online.utils.MediaRecorderUtil;
 import com.alnevio.online.utils.SpeechUtils;
+import com.alnevio.online.utils.TimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -297,6 +299,13 @@ public class BuiltChatTest {
 		recorder[0].stopRecording(true);
 		until(() -> b.heard.contains("all voices end"));
 		assertEquals("[voice start roleA 2000, voice end, all voices end]", b.heard.toString());
+
+		// stopped before the recorder has started: it does not go on recording
+		TimeUtils.resetTapTime();
+		recorder[0].startRecording();
+		recorder[0].stopRecording(false);
+		Thread.sleep(500);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		bob.stopVoiceChat();
 	}
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.alnevio.activity.SocialActivity;
 import com.alnevio.correspondence.ChatManager;
 import com.alnevio.online.type.MessageCategory;
 import com.alnevio.online.type.SourceType;
+import com.alnevio.online.widget.UserCardView;
 import com.baidu.location.LocationClient;
 
 import org.junit.After;
@@ -30,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +80,11 @@ public class MessageCentreTest {
 	}
 
 	void push(long msgId, int type, String title, String content) throws Exception {
-		other.sendMsg(msgId, 1001, "{\"type\":" + type + ",\"title\":\"" + title + "\",\"image\":\"\"}", 0, content, 0, null);
+		push(msgId, type, title, content, "");
+	}
+
+	void push(long msgId, int type, String title, String content, String image) throws Exception {
+		other.sendMsg(msgId, 1001, "{\"type\":" + type + ",\"title\":\"" + title + "\",\"image\":\"" + image + "\"}", 0, content, 0, null);
 		host.pump();
 	}
 
@@ -146,6 +156,39 @@ public class MessageCentreTest {
 		SocialActivity detail = top();
 		assertEquals(TextFragment.class.getName(), detail.className);
 		assertTrue(AndroidHost.texts(detail).contains("Servers restart at five"));
+
+		// A row bound to a message whose picture is still loading, then to one whose picture is
+		// loaded, keeps the latter's.
+		File narrow = new File(host.app.getCacheDir(), "narrow.png");
+		FileOutputStream out = new FileOutputStream(narrow);
+		out.write(png(20));
+		out.close();
+		push(8, MessageCategory.SYS.getCode(), "Wide", "w", server.getBaseUrl() + "/slow/wide.png");
+		push(9, MessageCategory.SYS.getCode(), "Narrow", "n", narrow.getPath());
+		UserCardView row = (UserCardView) page.messageAdapter.getView(0, null, page.messageListView);
+		Thread.sleep(300);
+		host.pump();
+		final byte[] wide = png(40);
+		server.route("/slow/", ex -> {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+			}
+			ex.sendResponseHeaders(200, wide.length);
+			ex.getResponseBody().write(wide);
+			ex.close();
+		});
+		page.messageAdapter.getView(1, row, page.messageListView);
+		page.messageAdapter.getView(0, row, page.messageListView);
+		Thread.sleep(500);
+		host.pump();
+		assertEquals(20, ((BitmapDrawable) row.getAvatarView().getDrawable()).getBitmap().getWidth());
+	}
+
+	static byte[] png(int width) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		return png.toByteArray();
 	}
 
 	@Test

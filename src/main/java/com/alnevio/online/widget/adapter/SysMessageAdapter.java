@@ -77,6 +77,8 @@ public class SysMessageAdapter extends BaseAdapter {
         // the foreground, so the bitmap draws over the icon.
         avatar.setBackgroundDrawable(imageLoader.loadDrawable(context, "sysmessage.png"));
         ImageLoadCallback callback = new SysMessageImageCallback(this, avatar);
+        // Only the row's latest load may fill it, so an earlier message's late avatar is dropped.
+        avatar.setTag(callback);
         imageLoader.loadImageAsync(message.getReserved(), callback);
 
         // System messages never show the like badge. It is hidden on every bind because a recycled

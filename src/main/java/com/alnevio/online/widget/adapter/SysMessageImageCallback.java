@@ -7,7 +7,8 @@ import com.alnevio.online.utils.ImageLoadCallback;
 
 /**
  * Fills one system-message avatar: the default icon while loading, then the fetched bitmap. A null
- * or non-Bitmap result leaves the current image in place.
+ * or non-Bitmap result, or one for a row since bound to another message, leaves the current image
+ * in place.
  */
 class SysMessageImageCallback implements ImageLoadCallback {
     final SysMessageAdapter owner;
@@ -25,7 +26,7 @@ class SysMessageImageCallback implements ImageLoadCallback {
 
     @Override
     public void onResult(Object data) {
-        if (data != null && data instanceof Bitmap) {
+        if (data != null && data instanceof Bitmap && imageView.getTag() == this) {
             imageView.setImageBitmap((Bitmap) data);
         }
     }

@@ -28,9 +28,8 @@ class LatestNewsLoadThread extends Thread {
                 0 : latestNewsFragment.newsList.getFirst() != null ? latestNewsFragment.newsList.getLast().getTime() : 0;
 
         LinkedList<Message2> messageList = latestNewsFragment.connectManager.getMessageListByMessageType(MessageCategory.DYNAMIC, timeStamp);
-        latestNewsFragment.newsList.addAll(messageList);
-        // The size of the fetched batch goes to the UI step, which uses it to decide whether more
-        // pages exist.
-        latestNewsFragment.post(new LatestNewsUpdateRunnable(this, messageList.size()));
+        // The fetched batch goes to the UI step, which adds it to the list the adapter reads and
+        // uses its size to decide whether more pages exist.
+        latestNewsFragment.post(new LatestNewsUpdateRunnable(this, messageList));
     }
 }

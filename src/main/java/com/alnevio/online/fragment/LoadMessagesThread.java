@@ -36,11 +36,10 @@ class LoadMessagesThread extends Thread
         list = this.fragment.connectManager.getGroupMessageList(this.fragment.groupId, maxTime);
         break;
       }
-      int newCount = list.size();
-      // Older messages are added at the front.
-      boolean addResult = this.fragment.messages.addAll(0, list);
       boolean firstPage = 0L == maxTime;
-      this.fragment.post(new LoadMessagesUpdateRunnable(this, firstPage, newCount, addResult));
+      // The UI step adds the older messages at the front, on the thread where the adapter reads
+      // the list.
+      this.fragment.post(new LoadMessagesUpdateRunnable(this, firstPage, list));
     }
   }
 }

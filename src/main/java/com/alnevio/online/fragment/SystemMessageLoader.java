@@ -29,10 +29,9 @@ class SystemMessageLoader extends Thread {
 			time = last.getTime(); 
 		}
 		LinkedList<Message2> list = fragment.connectManager.getMessageListByMessageType(MessageCategory.SYS, time);
-		fragment.messages.addAll(list);
-		final int length = list.size();
-		// The page size, not the total, lets the updater decide whether more pages may exist.
-		fragment.post(new SystemMessageUpdater(this, length));
+		// The updater adds the page on the UI thread, where the adapter reads the list. The page
+		// size, not the total, lets it decide whether more pages may exist.
+		fragment.post(new SystemMessageUpdater(this, list));
 	};
 
 }

@@ -2,20 +2,27 @@ package com.alnevio.online.fragment;
 
 import android.view.View;
 
+import com.alnevio.online.domain.Message2;
+
+import java.util.LinkedList;
+
 class SystemMessageUpdater implements Runnable{
 
 	SystemMessageLoader thread;
+	LinkedList<Message2> page;
 	int size;
 	
-	SystemMessageUpdater(SystemMessageLoader thread, int size) {
+	SystemMessageUpdater(SystemMessageLoader thread, LinkedList<Message2> page) {
 		this.thread = thread;
-		this.size = size;
+		this.page = page;
+		this.size = page.size();
 	}
 	
 	/**
-	 * Runs after SystemMessageLoader has appended a page of messages.
+	 * Runs after SystemMessageLoader has fetched a page of messages, and appends it.
 	 */
 	public void run() {
+		thread.fragment.messages.addAll(page);
 		thread.fragment.hideLoading();
 		// 收起下拉刷新的view
 		thread.fragment.messageListView.onRefreshComplete();

@@ -295,9 +295,10 @@ public class RoomScreensTest {
 		name.append("\uD83D\uDE00");
 		assertEquals("Lounge", name.getText().toString());
 		assertEquals(StringResource.get("roomname_contain_emoji_warn_tip"), toast());
+		Activity renamePage = rename.getActivity();
 		rename.titleActionText.performClick();
-		assertTrue(rename.getActivity().isFinishing());
-		page.receiveResult(rename.getActivity().getIntent(), shadowOf(rename.getActivity()).getResultCode(), null);
+		until(() -> renamePage.isFinishing());
+		page.receiveResult(renamePage.getIntent(), shadowOf(renamePage).getResultCode(), null);
 		assertTrue(byText(details.getView(), "Lounge") != null);
 
 		// the head: album, then the crop, which writes the square picture where it is told

@@ -4,7 +4,7 @@ import com.alnevio.correspondence.interfaces.CallBack;
 
 /**
  * After a group is renamed, gets a new head, gains or loses members, the group is fetched again into
- * groupInfoMap before the caller is told.
+ * groupInfoMap before the caller is told, as selectGroupInfoById tells its callers.
  */
 class GroupChangeCallBack implements CallBack
 {
@@ -20,10 +20,7 @@ class GroupChangeCallBack implements CallBack
 	@Override
 	public void onSuccessed()
 	{
-		if (manager.chatManager != null)
-			manager.chatManager.getGroupInfo(groupId, new GroupInfoCallBack(manager, groupId));
-		if (callBack != null)
-			callBack.onSuccessed();
+		manager.selectGroupInfoById(groupId, callBack);
 	}
 	@Override
 	public void onFailed(String error)

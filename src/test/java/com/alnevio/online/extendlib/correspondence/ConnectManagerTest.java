@@ -195,7 +195,8 @@ public class ConnectManagerTest {
 		idle();
 		assertEquals("new name", bob.getGroupInfoMap().get(room[0]).grpName);
 		assertEquals("new name", PreferenceUtils.getInstance(app).getString("grp_name" + room[0], ""));
-		assertEquals("[ok, user state, ok, user state]", events.toString());
+		// the rename is told once the group is fetched again, together with the fetch asked after it
+		assertEquals("[user state, ok, ok]", events.toString());
 
 		bob.registerOnFriendListChangeListener(screen);
 		bob.getChatManager().addFriend(2001, 1001, 1, null);

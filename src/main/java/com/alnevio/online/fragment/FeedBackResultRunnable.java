@@ -20,10 +20,10 @@ class FeedBackResultRunnable implements Runnable {
       this.thread.fragment.progressDialog.dismiss();
     } else {
       Toast.makeText(this.thread.fragment.activity, StringResource.get("commitsuccess"), 0).show();
+      this.thread.fragment.progressDialog.dismiss();
       // Consumes the feedback flag, so closing on success happens once per setting.
       if(this.thread.fragment.preferenceStore.isFlagSet("feedback")) {
         this.thread.fragment.preferenceStore.clearFlag("feedback");
-        this.thread.fragment.progressDialog.dismiss();
         this.thread.fragment.activity.finish();
       }
     }
